@@ -1,0 +1,4 @@
+package com.calrato.wps.application.appadapter;
+
+public interface MainInterface {
+}

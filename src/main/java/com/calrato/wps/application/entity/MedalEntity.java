@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields or methods.
+ */
+package com.calrato.wps.application.entity;
+
+public class MedalEntity {
+}

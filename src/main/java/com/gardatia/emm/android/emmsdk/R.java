@@ -1,0 +1,6 @@
+package com.gardatia.emm.android.emmsdk;
+
+public final class R {
+    private R() {
+    }
+}

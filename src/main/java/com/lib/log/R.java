@@ -1,0 +1,6 @@
+package com.lib.log;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.velnetec.mbs.thirdsdk.marketing;
+
+public final class R {
+    private R() {
+    }
+}
