@@ -22,7 +22,7 @@ class AidInterceptor : Interceptor {
     try {
       val request = chain.request()
       val authorization = request.header("Authorization")
-      if (Constants.isDebug) Log.d(TAG, "AuthorizationAID： ${request.url}")
+      if (Constants.isDebug) Log.d(TAG, "AuthorizationAID： ${request.url()}")
       val builder = request.newBuilder()
       if (BaseApp.isGlobal) {
         val langeCode =
