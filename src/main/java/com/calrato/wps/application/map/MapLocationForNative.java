@@ -69,7 +69,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Map_* flags are shared by every caller and decide which providers may be chosen or must be
  * stopped.
  */
-public class MapLocationForNative {
+public class MapLocationForNative implements IMapLocation {
 
     public static final String TAG ="MapLocationForNative" ;
     private static MapLocationForNative singleInstance;
