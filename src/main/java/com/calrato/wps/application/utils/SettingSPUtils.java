@@ -2,7 +2,7 @@
  * Keeps the app's settings and login state in one shared-preferences store reached through a
  * lazily created singleton. Each value is stored under its own string key and read back with a
  * fixed default. Credentials, the identifier, the login type and the access token go through
- * AesUtil on write and on read. A few values are also held in memory and read from the store only
+ * AESUtils on write and on read. A few values are also held in memory and read from the store only
  * while that copy is empty. Changing the language flag or saving a non-empty access token also
  * updates MyApp state or syncs WebView cookies through StorageUtils.
  */
@@ -303,7 +303,7 @@ public class SettingSPUtils extends BaseSPUtil {
         // synchronized keeps two threads from decrypting at the same time.
         if (accessTokenTEmp == null) {
 
-            accessTokenTEmp = AesUtil.aesDecrypt(getString(ACCESS_TOKEN, ""));
+            accessTokenTEmp = AESUtils.aesDecrypt(getString(ACCESS_TOKEN, ""));
         }
         return accessTokenTEmp;
     }
@@ -314,7 +314,7 @@ public class SettingSPUtils extends BaseSPUtil {
     public void setAccessToken(String access_token) {
         // The cache holds the plain token while the store holds only the encrypted form.
         accessTokenTEmp = access_token;
-        putString(ACCESS_TOKEN, AesUtil.aesEncrypt(access_token));
+        putString(ACCESS_TOKEN, AESUtils.aesEncrypt(access_token));
         // Only a non-empty token triggers StorageUtils.loginSuccess, which writes the token cookie
         // for the home host. clearToken passes "" and therefore skips this step.
         if (!TextUtils.isEmpty(access_token)) {
@@ -328,28 +328,28 @@ public class SettingSPUtils extends BaseSPUtil {
     public String getIdentifier() {
         // Identifier, login type, account and password are not cached, so each get decrypts the
         // stored value again.
-        return AesUtil.aesDecrypt(getString(IDENTIFIER, ""));
+        return AESUtils.aesDecrypt(getString(IDENTIFIER, ""));
     }
 
     /**
      * @param identifier
      */
     public void setIdentifier(String identifier) {
-        putString(IDENTIFIER, AesUtil.aesEncrypt(identifier));
+        putString(IDENTIFIER, AESUtils.aesEncrypt(identifier));
     }
 
     /**
      * @return string
      */
     public String getLoginType() {
-        return AesUtil.aesDecrypt(getString(LOGIN_TYPE, ""));
+        return AESUtils.aesDecrypt(getString(LOGIN_TYPE, ""));
     }
 
     /**
      * @param LoginType
      */
     public void setLoginType(String LoginType) {
-        putString(LOGIN_TYPE, AesUtil.aesEncrypt(LoginType));
+        putString(LOGIN_TYPE, AESUtils.aesEncrypt(LoginType));
     }
 
     /**
@@ -376,28 +376,28 @@ public class SettingSPUtils extends BaseSPUtil {
      * @return string
      */
     public String getAccount() {
-        return AesUtil.aesDecrypt(getString(ACCOUNT_KEY, ""));
+        return AESUtils.aesDecrypt(getString(ACCOUNT_KEY, ""));
     }
 
     /**
      * @param account
      */
     public void setAccount(String account) {
-        putString(ACCOUNT_KEY, AesUtil.aesEncrypt(account));
+        putString(ACCOUNT_KEY, AESUtils.aesEncrypt(account));
     }
 
     /**
      * @return string
      */
     public String getPassword() {
-        return AesUtil.aesDecrypt(getString(PASSWORD_KEY, ""));
+        return AESUtils.aesDecrypt(getString(PASSWORD_KEY, ""));
     }
 
     /**
      * @param password
      */
     public void setPassword(String password) {
-        putString(PASSWORD_KEY, AesUtil.aesEncrypt(password));
+        putString(PASSWORD_KEY, AESUtils.aesEncrypt(password));
     }
 
     /**
