@@ -1,10 +1,8 @@
 /*
- * Told by MyApp when the app moves between foreground and background: true when it comes back to
- * the foreground, false when its last visible screen goes away.
+ * Told when the whole app comes back to the foreground (true) or goes to the background (false).
  */
 package com.calrato.wps.application.myinterface;
 
 public interface BackGroundListener {
-
-    void backGround(boolean isForeground);
+    void backGround(boolean isFront);
 }
