@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu face liveness SDK (com.baidu.idl.face.platform), which no registry serves: its licence check stays in force and always refuses. */
+package com.baidu.idl.face.platform.ui;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
