@@ -10,6 +10,7 @@ import com.calrato.wps.application.entity.DataHeaderApplicationBean
 import com.calrato.wps.application.entity.RefreshAPPBadge
 import com.calrato.wps.application.http.ApiNetWork
 import com.calrato.wps.application.http.bean.BaseResult
+import com.calrato.wps.application.utils.SettingSPUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -41,7 +42,7 @@ suspend fun badgeGetTask() {
 
 /** Unread dots of the overseas header: each shortcut's route after the home URL is its tip key. */
 fun CoroutineScope.queryCreateHeaderVosTask(viewModel: HomeViewModel) {
-    val homeUrl = MyApp.instance().getHomeUrl()
+    val homeUrl = SettingSPUtils.getInstance().homeUrl
     viewModel.mHeaderApplicationDataList?.forEach { bean ->
         launch { bean.unRead = viewModel.getHeadTipCount(bean.urlSuffix.removePrefix(homeUrl)) }
     }
