@@ -98,6 +98,11 @@ public final class StubServer {
         }
     }
 
+    /** Where uploads and state are kept; files under its "files" folder are served at /files/. */
+    public Path dataDir() {
+        return store.dataDir;
+    }
+
     /** The last SMS code sent to the account's mobile (or to the mobile given), or null. */
     public String lastSmsCode(String accountOrMobile) {
         synchronized (store) {
