@@ -16,6 +16,10 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * The scan screen: it shows getLayoutId(), calls initUI(), and hands each decoded text to onResultCallback.
  * The camera is a device: its frame is the image file whose path the starting intent gives in the extra
@@ -56,7 +60,12 @@ public class CaptureActivity extends AppCompatActivity {
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        Bitmap frame = BitmapFactory.decodeFile(path);
+        Bitmap frame;
+        try (InputStream in = new FileInputStream(path)) {
+            frame = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return;
+        }
         if (frame == null) {
             return;
         }
