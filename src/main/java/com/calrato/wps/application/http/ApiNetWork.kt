@@ -56,8 +56,10 @@ class ApiNetWork   {
         }
     }
 
+    // Kotlin callers also call getHomeServie(); the getter takes another JVM name so the function can exist.
+    fun getHomeServie(): HomeApi = homeServie
     val homeServie: HomeApi
-        get() {
+        @JvmName("homeServie") get() {
             if (null == mService) {
                 synchronized(this) {
                     if (null == mService) {
@@ -70,8 +72,10 @@ class ApiNetWork   {
         }
 
 
+    // Kotlin callers also call getFileServie(); the getter takes another JVM name so the function can exist.
+    fun getFileServie(): UPFileApi = fileServie
     val fileServie: UPFileApi
-        get() {
+        @JvmName("fileServie") get() {
             if (null == mFileService) {
                 synchronized(this) {
                     if (null == mFileService) {
@@ -81,8 +85,10 @@ class ApiNetWork   {
             }
             return mFileService as UPFileApi
         }
+    // Kotlin callers also call getOpenApiServie(); the getter takes another JVM name so the function can exist.
+    fun getOpenApiServie(): OpenApi = openApiServie
     val openApiServie: OpenApi
-        get() {
+        @JvmName("openApiServie") get() {
             if (null == openApi) {
                 synchronized(this) {
                     if (null == openApi) {

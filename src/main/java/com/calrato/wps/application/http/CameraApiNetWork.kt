@@ -42,8 +42,10 @@ class CameraApiNetWork   {
         }
     }
 
+    // Kotlin callers also call getHomeServie(); the getter takes another JVM name so the function can exist.
+    fun getHomeServie(): CHomeApi = homeServie
     val homeServie: CHomeApi
-        get() {
+        @JvmName("homeServie") get() {
             if (null == mService) {
                 synchronized(this) {
                     if (null == mService) {
@@ -56,8 +58,10 @@ class CameraApiNetWork   {
         }
 
 
+    // Kotlin callers also call getFileServie(); the getter takes another JVM name so the function can exist.
+    fun getFileServie(): CUPFileApi = fileServie
     val fileServie: CUPFileApi
-        get() {
+        @JvmName("fileServie") get() {
             if (null == mFileService) {
                 synchronized(this) {
                     if (null == mFileService) {

@@ -26,7 +26,6 @@ import com.calrato.wps.application.video.list.bean.UpdateVideoRequest
 
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.List
 
 import okhttp3.RequestBody
 
@@ -145,7 +144,7 @@ interface HomeApi {
      * 获取弹窗描述及内容
      */
     @POST("/api-notice/api/suggest/getPopupInfo")
-    suspend fun getPopupInfo(@Body dataBody: RequestBody?): BaseResult<JiHeResponseBean>
+    suspend fun getPopupInfo(@Body dataBody: RequestBody?): BaseResult<JiHeResponseBean?>
 
     /**
      * 获取待办数量

@@ -113,7 +113,7 @@ interface OpenApi {
    */
   @POST("/api-account/open-api/accountService/getAppSkinConfig")
   suspend fun cSkin(
-    @Body rq: HashMap<String, Any>
+    @Body rq: HashMap<String, String>
   ): BaseResult<SkinModel>
 
 }
