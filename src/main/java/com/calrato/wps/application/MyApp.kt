@@ -23,11 +23,8 @@ import com.calrato.wps.application.entity.CommHeader
 import com.calrato.wps.application.http.RetrofitClient
 import com.calrato.wps.application.language.LanguageChangeImp
 import com.calrato.wps.application.manager.TokenManager
-import com.calrato.wps.application.map.MapLocationForNative
 import com.calrato.wps.application.myinterface.BackGroundListener
-import com.calrato.wps.application.ovs.GlobalLoginActivity
 import com.calrato.wps.application.utils.HeaderUtil
-import com.calrato.wps.application.utils.JumpUtils
 import com.calrato.wps.application.utils.SettingSPUtils
 import com.garmedor.LangApp
 import com.garmedor.LanguageChange
@@ -96,8 +93,11 @@ class MyApp : BaseApp() {
     val deFaultUPApiUrl = "https://upfile.example"
 
     /** The web and business server the settings point at (deFaultHomeUrl unless changed). */
+    fun getHomeUrl(): String = SettingSPUtils.getInstance().homeUrl
+
+    /** Kotlin callers' name for getHomeUrl(). */
     val homeUrl: String
-        get() = SettingSPUtils.getInstance().homeUrl
+        @JvmName("homeUrlOfSettings") get() = getHomeUrl()
 
     /** App id -> unread count, from the badge request. */
     @JvmField
@@ -146,9 +146,6 @@ class MyApp : BaseApp() {
         })
         CameraInit.updateHttpDNSEnable(SettingSPUtils.getInstance().iS_HttpDns)
         changEnvironment()
-        JumpUtils.init()
-        JumpUtils.addMap(JumpUtils.Login, GlobalLoginActivity::class.java)
-        JumpUtils.addMap(JumpUtils.Main, MainActivity::class.java)
         registerActivityLifecycleCallbacks(Lifecycle())
         checkInit()
     }
@@ -163,7 +160,6 @@ class MyApp : BaseApp() {
     fun checkInit() {
         if (initDone || !SettingSPUtils.getInstance().isAgreePrivacy) return
         initDone = true
-        CameraInit.getInstance().mapLocation = MapLocationForNative.getInstance()
     }
 
     /** The device id sent with logins and token renewals: made once, then kept in the settings. */

@@ -3,16 +3,12 @@ package com.calrato.wps.application.dsbridge;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The web container decides by these checks which pages keep their title bar and which get the watermark. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UrlCheckUtilsTest {
     @Test
     public void cockpitHomeAndQiankunPagesAreRejectedWhateverTheirCase() {
