@@ -25,9 +25,10 @@ import okio.Source;
 /**
  * Uploads a video to the upload service whose base URL the host sets with setUploadBase: a multipart POST to
  * {@code <uploadBase>/vod/upload} with the form fields "signature", "customKey" and "fileName" (when set) and the
- * file parts "video" and "cover" (when the cover file exists). The service answers
- * {@code {"code":0,"msg":"..","data":{"videoURL":".."}}}; code 0 is stored. Progress and the end are reported on
- * the uploading thread; a failed connection ends with retCode -1, an HTTP error with the HTTP status.
+ * file parts "video" and "cover" (when the cover file exists). The service answers in the back end's shape,
+ * {@code {"code":200,"msg":"..","data":{"videoURL":".."}}}: code 200 is stored (retCode 0), another code is a
+ * refusal (retCode = code). Progress and the end are reported on the uploading thread; a failed connection or an
+ * unreadable answer ends with retCode -1, an HTTP error with the HTTP status.
  */
 public class TXUGCPublish {
     /** publishVideo's answer when there is no upload base, no signature or no video file. */
@@ -88,7 +89,8 @@ public class TXUGCPublish {
                 try {
                     JSONObject answer = new JSONObject(text);
                     JSONObject data = answer.optJSONObject("data");
-                    complete(answer.getInt("code"), answer.optString("msg"), data == null ? null : data.optString("videoURL", null));
+                    int code = answer.getInt("code");
+                    complete(code == 200 ? 0 : code, answer.optString("msg"), data == null ? null : data.optString("videoURL", null));
                 } catch (JSONException e) {
                     complete(-1, "unreadable answer: " + text, null);
                 }
