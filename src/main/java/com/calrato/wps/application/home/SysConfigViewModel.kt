@@ -9,7 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.calrato.wps.application.MyApp
 import com.calrato.wps.application.base.viewmodel.BaseViewModel
-import com.calrato.wps.application.http.ApiNetWork
+import com.calrato.wps.application.http.RetrofitClient
+import com.calrato.wps.application.http.api.OpenApi
 import com.calrato.wps.application.map.GooglePlayServicesUtil
 import com.calrato.wps.application.map.MapLocationForNative
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +27,7 @@ open class SysConfigViewModel : BaseViewModel() {
     fun getMapConfig() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val result = ApiNetWork.newInstance().openApiServie.locationConfig(HashMap())
+                val result = RetrofitClient.instance.createOpenFileRetrofit(OpenApi::class.java).locationConfig(HashMap())
                 if (result.isSuccess && result.data != null) {
                     MapLocationForNative.getInstance().configDisableLocation(result.data)
                 }

@@ -1,6 +1,7 @@
 package com.calrato.wps.application.http
 
 import com.calrato.wps.application.entity.CheckUpdateResponseEntity
+import com.calrato.wps.application.http.api.OpenApi
 import com.calrato.wps.application.http.adapter.IntegerDefault0Adapter
 import com.calrato.wps.application.http.adapter.LongDefault0Adapter
 import com.calrato.wps.application.utils.AESUtils
@@ -38,7 +39,7 @@ class RetrofitClientTest {
             setUPFile_URL(server.baseUrl())
             setAccessToken("")
         }
-        ApiNetWork.newInstance().updateService()
+        RetrofitClient.instance.updateBaseUrl()
     }
 
     @After
@@ -46,9 +47,11 @@ class RetrofitClientTest {
         server.stop()
     }
 
+    private fun openApi() = RetrofitClient.instance.createOpenFileRetrofit(OpenApi::class.java)
+
     @Test
     fun openApiReplyIsParsedIntoBaseResult() = runBlocking {
-        val result = ApiNetWork.newInstance().openApiServie.locationConfig(HashMap())
+        val result = openApi().locationConfig(HashMap())
         assertTrue(result.isSuccess)
         assertEquals(1, result.data.mapConfig.baiduSwitch)
         assertEquals(0, result.data.mapConfig.googleSwitch)
@@ -57,16 +60,16 @@ class RetrofitClientTest {
     @Test
     fun savedTokenIsSentAsBearerHeader() = runBlocking {
         try {
-            ApiNetWork.newInstance().homeServie.badgeGet()
+            openApi().getUserAccountSetList()
             fail("an authorised call without a token must be refused")
         } catch (e: HttpException) {
             assertEquals(401, e.code())
         }
 
         SettingSPUtils.getInstance().setAccessToken(login("zhangsan", "Wps12345"))
-        val badges = ApiNetWork.newInstance().homeServie.badgeGet()
-        assertTrue(badges.isSuccess)
-        assertEquals(3, badges.data["OA"])
+        val sets = openApi().getUserAccountSetList()
+        assertTrue(sets.isSuccess)
+        assertEquals(listOf("CN01", "VN01"), sets.data.map { it.accountSetCode })
     }
 
     @Test
