@@ -23,6 +23,7 @@ import com.calrato.wps.application.entity.CommHeader
 import com.calrato.wps.application.http.RetrofitClient
 import com.calrato.wps.application.language.LanguageChangeImp
 import com.calrato.wps.application.manager.TokenManager
+import com.calrato.wps.application.map.MapLocationForNative
 import com.calrato.wps.application.myinterface.BackGroundListener
 import com.calrato.wps.application.utils.HeaderUtil
 import com.calrato.wps.application.utils.SettingSPUtils
@@ -160,6 +161,7 @@ class MyApp : BaseApp() {
     fun checkInit() {
         if (initDone || !SettingSPUtils.getInstance().isAgreePrivacy) return
         initDone = true
+        CameraInit.getInstance().mapLocation = MapLocationForNative.getInstance()
     }
 
     /** The device id sent with logins and token renewals: made once, then kept in the settings. */

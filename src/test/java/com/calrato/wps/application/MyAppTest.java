@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.calrato.wps.application.http.bean.NetConstant;
@@ -63,12 +62,12 @@ public class MyAppTest {
 
     @Test
     public void storedSecretsAreEncryptedAndReadBack() {
-        SettingSPUtils.getInstance().setPassword("Passw0rd1");
-        String raw = PreferenceManager.getDefaultSharedPreferences(com.xuexiang.xutil.XUtil.getContext())
-                .getString("password_key", null);
+        SettingSPUtils sp = SettingSPUtils.getInstance();
+        sp.setPassword("Passw0rd1");
+        String raw = sp.getString("password_key", null);
         assertNotEquals("Passw0rd1", raw);
         assertEquals("Passw0rd1", AESUtils.aesDecrypt(raw));
-        assertEquals("Passw0rd1", SettingSPUtils.getInstance().getPassword());
+        assertEquals("Passw0rd1", sp.getPassword());
         assertEquals("", AESUtils.aesDecrypt("not base64 of anything"));
     }
 

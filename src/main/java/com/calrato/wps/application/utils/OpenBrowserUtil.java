@@ -8,7 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.calrato.wps.application.MyApp;
+import com.BaseApp;
+import com.xuexiang.xutil.XUtil;
 
 public class OpenBrowserUtil {
 
@@ -19,11 +20,11 @@ public class OpenBrowserUtil {
         if (isInstall(intent)) {
             context.startActivity(intent);
         } else {
-            XToastUtils.toast(MyApp.getLanguageChange().getStr("Xhr_noBrowser", "未找到可打开链接的浏览器"));
+            XToastUtils.toast(BaseApp.getLanguageChange().getStr("Xhr_noBrowser", "未找到可打开链接的浏览器"));
         }
     }
 
     public static boolean isInstall(Intent intent) {
-        return intent.resolveActivity(MyApp.instance().getPackageManager()) != null;
+        return intent.resolveActivity(XUtil.getPackageManager()) != null;
     }
 }

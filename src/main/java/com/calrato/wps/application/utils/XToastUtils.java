@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.calrato.wps.application.MyApp;
+import com.xuexiang.xutil.XUtil;
 
 public class XToastUtils {
 
@@ -26,7 +26,7 @@ public class XToastUtils {
 
     public static void show(String message, int duration) {
         if (TextUtils.isEmpty(message)) return;
-        Runnable r = () -> Toast.makeText(MyApp.instance(), message, duration).show();
+        Runnable r = () -> Toast.makeText(XUtil.getContext(), message, duration).show();
         if (Looper.myLooper() == Looper.getMainLooper()) r.run();
         else MAIN.post(r);
     }
