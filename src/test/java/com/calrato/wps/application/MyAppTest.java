@@ -21,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,13 +90,24 @@ public class MyAppTest {
     }
 
     @Test
-    public void ssoTokenIsTheAdAccountUnderTheGivenPublicKey() throws Exception {
+    public void ssoTokenIsTheAdAccountUnderTheGivenOrTheAppsPublicKey() throws Exception {
         SettingSPUtils.getInstance().setAdAccount("zhangsan");
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         String token = MyApp.instance().encryptByPublicKey(
                 Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
+        assertEquals("zhangsan", decrypt(pair.getPrivate(), token));
+        // No key from the page: the app's own key; its private half is src/test/resources/sso_private_key.b64.
+        byte[] der;
+        try (InputStream in = getClass().getResourceAsStream("/sso_private_key.b64")) {
+            der = Base64.decode(new String(in.readAllBytes(), "UTF-8"), Base64.DEFAULT);
+        }
+        PrivateKey appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+        assertEquals("zhangsan", decrypt(appKey, MyApp.instance().encryptByPublicKey(null)));
+    }
+
+    private static String decrypt(PrivateKey key, String token) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-        assertEquals("zhangsan", new String(cipher.doFinal(Base64.decode(token, Base64.NO_WRAP)), "UTF-8"));
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        return new String(cipher.doFinal(Base64.decode(token, Base64.NO_WRAP)), "UTF-8");
     }
 }

@@ -7,7 +7,8 @@ package com.calrato.wps.application.utils;
 
 import android.text.TextUtils;
 
-import java.text.SimpleDateFormat;
+import com.lib.log.utils.DateUtils;
+
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -29,7 +30,7 @@ public class DateUtil {
     }
 
     public static String getCurrentData() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        return DateUtils.format("yyyy-MM-dd HH:mm:ss");
     }
 
     /** "13812345678" gives "138****5678"; numbers shorter than 11 characters come back as they are. */
