@@ -95,7 +95,7 @@ public class BaseActivity extends TokenRefreshActivity {
                                     .setCompressEngine(new ImageCompressEngine(finalMaxLength))
                                     .setEditMediaInterceptListener(null)
                                     .isGif(false)
-                                    .setCropEngine(null)
+                                    .setCropEngine((com.luck.picture.lib.engine.CropEngine) null)
                                     .forResult(111);
                         } else {
                             if (!permission.shouldShowRequestPermissionRationale) {
