@@ -1,0 +1,185 @@
+package com.calrato.wps.application;
+
+import static com.calrato.wps.application.LoginJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrato.wps.application.activity.ChangeEnvironmentActivity;
+import com.calrato.wps.application.activity.ChangeLocationTypeActivity;
+import com.calrato.wps.application.activity.MessageSettingActivity;
+import com.calrato.wps.application.activity.NetWorkSettingActivity;
+import com.calrato.wps.application.home.LanguageChangeViewModel;
+import com.calrato.wps.application.home.UpDateDialog;
+import com.calrato.wps.application.http.OkHttpDns;
+import com.calrato.wps.application.http.bean.NetConstant;
+import com.calrato.wps.application.ovs.GlobalLoginActivity;
+import com.calrato.wps.application.ovs.accounttype.AccountTypeListAapter;
+import com.calrato.wps.application.ovs.accounttype.ChangeAccountTypeActivity;
+import com.calrato.wps.application.runtime.CheckRunEvn;
+import com.calrato.wps.application.update.UpdateActivity;
+import com.calrato.wps.application.update.UpdateTipBean;
+import com.calrato.wps.application.utils.SettingSPUtils;
+import com.xuexiang.xhttp2.XHttpSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubserver.StubServer;
+
+/** Settings jobs (issue 11) through the app's screens against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private StubServer server;
+    private final SettingSPUtils sp = SettingSPUtils.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        sp.clearToken();
+        sp.setIsAgreePrivacy(true);
+        GlobalLoginActivity login = Robolectric.buildActivity(GlobalLoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.et_phone_number)).setText("zhangsan");
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText("Wps12345");
+        login.findViewById(R.id.btn_login).performClick();
+        assertNotNull(await(() -> sp.getAccessToken().isEmpty() ? null : sp.getAccessToken()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void switchingTheAccountSetSavesItsCode() throws Exception {
+        Activity a = Robolectric.buildActivity(ChangeAccountTypeActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_account_list);
+        AccountTypeListAapter adapter = (AccountTypeListAapter) list.getAdapter();
+        assertTrue(await(() -> adapter.getData().size() == 2));
+        ((ChangeAccountTypeActivity) a).selectAccountType(adapter.getData().get(1), 1);
+        assertTrue(await(() -> "VN01".equals(sp.getAccountSetCode())));
+        assertTrue(await(a::isFinishing));
+        assertEquals(3001, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void choosingALocationProviderIsStored() {
+        Activity a = Robolectric.buildActivity(ChangeLocationTypeActivity.class).setup().get();
+        a.findViewById(R.id.rl_tencent_location).performClick();
+        assertEquals(2, sp.getMapLocationType());
+        assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void languageChangeSavesReloadsAndSwitchesMode() throws Exception {
+        GlobalLoginActivity a = Robolectric.buildActivity(GlobalLoginActivity.class).setup().get();
+        LanguageChangeViewModel vm = new ViewModelProvider(a).get(LanguageChangeViewModel.class);
+        a.findViewById(R.id.rl_language).performClick();
+        assertTrue(await(() -> vm.getListData() != null));
+        vm.onOptionsSelect(1, 0, 0, null);
+        assertTrue(await(() -> "Logging in...".equals(MyApp.getLanguageChange().getStr("Xhr_logging", "?"))));
+        assertEquals("EN", sp.getLanguageIndex());
+        assertTrue(MyApp.isVosPage);
+    }
+
+    @Test
+    public void notificationSwitchRoundTrips() throws Exception {
+        Activity a = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        assertTrue(await(() -> a.findViewById(R.id.cv_voice).getVisibility() == android.view.View.VISIBLE));
+        a.findViewById(R.id.iv_enterprise_feishu_message_switch).performClick();
+        assertTrue(await(() -> queryFeishu() == 1));
+    }
+
+    private int queryFeishu() throws Exception {
+        Request rq = new Request.Builder().url(server.baseUrl() + "api-msg/api/jpush/switch/queryByAd")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"account\":\"zhangsan\"}")).build();
+        String body = new OkHttpClient().newCall(rq).execute().body().string();
+        return com.google.gson.JsonParser.parseString(body).getAsJsonObject()
+                .getAsJsonObject("data").get("feishuSwitch").getAsInt();
+    }
+
+    @Test
+    public void httpDnsSwitchIsStoredAndReachesTheHttpLayer() {
+        boolean before = sp.getIS_HttpDns();
+        Activity a = Robolectric.buildActivity(NetWorkSettingActivity.class).setup().get();
+        a.findViewById(R.id.iv_network_switch).performClick();
+        assertEquals(!before, sp.getIS_HttpDns());
+        assertEquals(!before, OkHttpDns.getInstance().isHttpDNSEnable());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeDismissedButSkippableCan() {
+        Activity a = Robolectric.buildActivity(GlobalLoginActivity.class).setup().get();
+        boolean[] exit = {false};
+        UpDateDialog forced = new UpDateDialog(a, server.baseUrl() + "files/app/wps-9.0.0.apk", "new", "9.0.0", 1);
+        forced.setUpdateAppCallBack(() -> exit[0] = true);
+        forced.show();
+        forced.findViewById(R.id.iv_exit_app).performClick();
+        assertTrue(forced.isShowing() && exit[0]);
+        UpDateDialog skippable = new UpDateDialog(a, server.baseUrl() + "files/app/wps-9.0.0.apk", "new", "9.0.0", 2);
+        skippable.show();
+        skippable.findViewById(R.id.iv_exit_app).performClick();
+        assertFalse(skippable.isShowing());
+    }
+
+    @Test
+    public void maintenanceNoticeStaysUpInsideItsWindow() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        UpdateTipBean.XhrappDTO dto = new UpdateTipBean.XhrappDTO();
+        dto.title = "系统升级公告";
+        dto.startTime = f.format(new Date(System.currentTimeMillis() - 3_600_000));
+        dto.endTime = f.format(new Date(System.currentTimeMillis() + 3_600_000));
+        Activity a = Robolectric.buildActivity(UpdateActivity.class,
+                new Intent().putExtra("data", dto)).create().start().get();
+        assertTrue(a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
+        assertFalse(a.isFinishing());
+        assertEquals("系统升级公告", ((android.widget.TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void environmentSwitchRebuildsTheBaseUrls() {
+        Activity a = Robolectric.buildActivity(ChangeEnvironmentActivity.class).setup().get();
+        a.findViewById(R.id.bt_sit).performClick();
+        assertEquals("https://sit-portal.example/", sp.getHomeUrl());
+        assertEquals("https://sit-portal.example/", NetConstant.homeBaseUrl);
+        assertEquals("https://sit-portal.example/", XHttpSDK.getBaseUrl());
+    }
+
+    @Test
+    public void runtimeCheckPostsItsRecordOnce() throws Exception {
+        CheckRunEvn.getInstance().startCheck();
+        assertTrue(await(() -> checkins() == 1));
+        CheckRunEvn.getInstance().startCheck();
+        Thread.sleep(500);
+        assertEquals(1, checkins());
+    }
+
+    private int checkins() throws Exception {
+        java.nio.file.Path state = server.dataDir().resolve("state.json");
+        if (!Files.exists(state)) return 0;
+        com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(Files.readString(state)).getAsJsonObject();
+        return o.has("checkins") ? o.getAsJsonArray("checkins").size() : 0;
+    }
+}
