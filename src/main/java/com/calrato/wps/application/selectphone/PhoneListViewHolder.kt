@@ -13,7 +13,7 @@ import com.calrato.wps.application.R
 
 open class PhoneListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     var tv_phoneNumber: TextView =
-        view.findViewById(R.id.tv_phoneNumber)
-    var iv_select: ImageView = view.findViewById(R.id.iv_select)
-    var rootviewdialog: LinearLayout = view.findViewById(R.id.rootviewdialog)
+        view.findViewById(R.id.tv_phoneNumber)!!
+    var iv_select: ImageView = view.findViewById(R.id.iv_select)!!
+    var rootviewdialog: LinearLayout = view.findViewById(R.id.rootviewdialog)!!
 }
