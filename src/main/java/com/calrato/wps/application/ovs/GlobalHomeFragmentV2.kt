@@ -213,7 +213,7 @@ class GlobalHomeFragmentV2 :TokenRefreshFragment(), View.OnClickListener, Fragme
      * does not affect the others.
      */
     private fun obserViewModel() {
-        vm!!.getMyAppList().observe(viewLifecycleOwner, Observer {
+        vm!!.myAppList.observe(viewLifecycleOwner, Observer {
             try {
                 if (it != null) {
                     mGridViewPager!!.init(it)
@@ -226,7 +226,7 @@ class GlobalHomeFragmentV2 :TokenRefreshFragment(), View.OnClickListener, Fragme
 
         // The small medal icon is hidden in both branches; the flag only switches the large medal
         // on MainActivity. The cast to MainActivity? lets a null activity skip that update.
-        vm!!.isShowXunZhangLD().observe(viewLifecycleOwner, Observer {
+        vm!!.isShowXunZhangLD.observe(viewLifecycleOwner, Observer {
             if (it) {
                 iv_medal!!.visibility = View.GONE
                 (activity as MainActivity?)?.iv_medal_big?.visibility = View.VISIBLE
@@ -237,7 +237,7 @@ class GlobalHomeFragmentV2 :TokenRefreshFragment(), View.OnClickListener, Fragme
         })
 
         //注册观察数据
-        vm!!.getMHeaderApplicationDataListLD().observe(
+        vm!!.mHeaderApplicationDataListLD.observe(
             viewLifecycleOwner
         ) { t ->
             try {
@@ -254,7 +254,7 @@ class GlobalHomeFragmentV2 :TokenRefreshFragment(), View.OnClickListener, Fragme
             }
         }
 
-        vm!!.getPersonalInfoLD().observe(viewLifecycleOwner, Observer {
+        vm!!.PersonalInfoLD.observe(viewLifecycleOwner, Observer {
             try {
                 if (it != null) {
                     // The default head image is used as the placeholder while loading, on error
@@ -306,7 +306,7 @@ class GlobalHomeFragmentV2 :TokenRefreshFragment(), View.OnClickListener, Fragme
 
         })
 
-        vm!!.getIsshowJihe().observe(viewLifecycleOwner, Observer {
+        vm!!.isshowJihe.observe(viewLifecycleOwner, Observer {
             try {
                 if (it != null) {
                     jiHeResponseBean = it
@@ -332,7 +332,7 @@ class GlobalHomeFragmentV2 :TokenRefreshFragment(), View.OnClickListener, Fragme
 
         })
 
-        vm!!.getFindMyDatablockLD().observe(viewLifecycleOwner, Observer {
+        vm!!.findMyDatablockLD.observe(viewLifecycleOwner, Observer {
             try {
                 if (it != null) {
                     // init rebuilds the pager from the new list, while count updates below only
@@ -345,7 +345,7 @@ class GlobalHomeFragmentV2 :TokenRefreshFragment(), View.OnClickListener, Fragme
 
         })
 
-        vm!!.getFindMyDatablockCountLD().observe(viewLifecycleOwner, Observer {
+        vm!!.findMyDatablockCountLD.observe(viewLifecycleOwner, Observer {
             try {
                 if (it != null) {
                     mDataHeaderGridViewPager!!.notifyDataSetChanged()
@@ -471,8 +471,8 @@ class GlobalHomeFragmentV2 :TokenRefreshFragment(), View.OnClickListener, Fragme
         ll_tongzhi = view.findViewById(R.id.ll_tongzhi)
         v_home_top_bg = view.findViewById(R.id.v_home_top_bg)
 
-        val tv_application_list: TextView = view.findViewById(R.id.tv_application_list)
-        val tv_data_first: TextView = view.findViewById(R.id.tv_data_first)
+        val tv_application_list: TextView = view.findViewById(R.id.tv_application_list)!!
+        val tv_data_first: TextView = view.findViewById(R.id.tv_data_first)!!
 
         // 将内容区域顶部下移到状态栏之下，避免出现状态栏和内容重叠的问题
         (toolbar_title?.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin =
