@@ -178,7 +178,7 @@ class ReportOldViewModel : BaseViewModel(){
 
                     val mDataListJson =
                         DiskCacheManager.getInstance()
-                            .fromJsonByTypeCache("fddatabklist" + adAccount,
+                            .fromJsonByTypeCache<ArrayList<DataHeaderApplicationBean>?>("fddatabklist" + adAccount,
                                             object : TypeToken<ArrayList<DataHeaderApplicationBean>?>() {}.type)
                     if (mDataListJson != null && mDataListJson.size > 0) {
                         // The cache is keyed by "fddatabklist" plus the account, so each account

@@ -172,7 +172,7 @@ class ReportContentFragment : TokenRefreshFragment(), FragmentRefresh, FragmentR
             // An entry with any other openType still adds a title but no fragment.
             if (it?.openType == 1) {//appList
                 var appListFragment = AppListFragment()
-                appListFragment.setAppList(it?.list)
+                appListFragment.appList = it?.list
                 list.add(appListFragment)
             }else if (it?.openType==2){//老版报表
                 val reportOldFragment = ReportOldFragment()
@@ -206,7 +206,7 @@ class ReportContentFragment : TokenRefreshFragment(), FragmentRefresh, FragmentR
                 var title = ReportPageTitle(context,false,isGuding)
                 try {
                     title.setNormalColor(resources.getColor(R.color.color62636C))
-                    title.selectedColor = resources.getColor(R.color.color3C6BF0)
+                    title.setSelectedColor(resources.getColor(R.color.color3C6BF0))
                     title.textView.textSize=14F
                     title.textView.text = listTitle[index]
                     // A tab click moves the indicator, swaps the content in vp_content and updates
@@ -303,7 +303,7 @@ class ReportContentFragment : TokenRefreshFragment(), FragmentRefresh, FragmentR
     override fun netWorkAvailable() {
         super.netWorkAvailable()
         // Reloads when isSuccess is not true, which also covers a null result.
-        if (dataBoradViewModel?.isSuccess() != true){
+        if (dataBoradViewModel?.isSuccess != true){
             refresh()
         }
     }
@@ -389,9 +389,9 @@ class ReportContentFragment : TokenRefreshFragment(), FragmentRefresh, FragmentR
         try {
             tipsDialog = Dialog(requireActivity(),R.style.CustomDialog)
             var tipView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_tipsreport_layout, null)
-            var btn_i_know: Button = tipView.findViewById(R.id.btn_i_know)
-            var iv_tips: ImageView = tipView.findViewById(R.id.iv_tips)
-            var rl_tips: RelativeLayout = tipView.findViewById(R.id.rl_tips)
+            var btn_i_know: Button = tipView.findViewById<Button>(R.id.btn_i_know)!!
+            var iv_tips: ImageView = tipView.findViewById<ImageView>(R.id.iv_tips)!!
+            var rl_tips: RelativeLayout = tipView.findViewById<RelativeLayout>(R.id.rl_tips)!!
             // Kept at 0, so the first tip image sits 44 dp from the top.
             var statusbarHeight = 0
             var height44 = DensityUtil.dip2px(requireContext(), 44F)
