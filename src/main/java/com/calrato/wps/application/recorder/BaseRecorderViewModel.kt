@@ -42,9 +42,9 @@ open class BaseRecorderViewModel : BaseViewModel() {
      */
     suspend fun uploadRecordBeanBody(
         tempRecordBean: ArrayList<RecordBean>,
-    ): ArrayList<RecordInfoRespVOS>? {
+    ): ArrayList<RecordInfoRespVOS> {
         // Collects the server records from every successful upload, so it may be shorter than the
-        // input or empty, and it is never null despite the nullable return type.
+        // input or empty.
         val mutableList = ArrayList<RecordInfoRespVOS>()
         tempRecordBean.forEach {
             val files = ArrayList<File>()

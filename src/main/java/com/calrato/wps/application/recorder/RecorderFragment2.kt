@@ -322,7 +322,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
         // Player events: 1 shows view status 5, sizes the seek bar and loads the animated image; 2
         // is a progress tick; 3 shows status 6; 5 shows status 4 and pins the thumb to the end; 6
         // logs the exception; 4 does nothing.
-        recorderViewModel?.getPlayStatusLD()?.observe(viewLifecycleOwner) { status ->
+        recorderViewModel?.PlayStatusLD?.observe(viewLifecycleOwner) { status ->
             try {
                 if (status.status == 1) {
                     setViewStatus(5)
@@ -362,7 +362,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
         // Download events: 2 shows the empty view with retry, closes the dialog and toasts the
         // message; 1 shows the file path and content, closes the dialog, then plays; 3 writes the
         // reported progress into the loader text.
-        recorderViewModel?.getDownloadStatusLD()?.observe(viewLifecycleOwner) { status ->
+        recorderViewModel?.downloadStatusLD?.observe(viewLifecycleOwner) { status ->
             try {
                 if (status.status == 2) {
                     changeContent(false)
@@ -388,7 +388,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
         // Any emission closes the dialog and then finishes the activity. Only a non-empty list is
         // returned, as RESULT_OK under "call_back_recorder". The list's runtime type must
         // implement Serializable for the cast to succeed, or the catch skips finish.
-        recorderViewModel?.getUploadRecordeFile()
+        recorderViewModel?.uploadRecordeFile
             ?.observe(viewLifecycleOwner) { files ->
                 try {
                     disDialog()
@@ -405,7 +405,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
             }
         // Registered with observeForever rather than the view lifecycle, so recorder events keep
         // arriving even while the view is stopped.
-        recorderViewModel?.getRecorderStatusLD()
+        recorderViewModel?.RecorderStatusLD
             ?.observeForever(Observer { status ->
                 try {
                     // Status 1 always starts RecordingService and shows the tip. The waveform and
@@ -481,10 +481,10 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                 }
             })
         // View status events are forwarded straight to setViewStatus without any mapping.
-        recorderViewModel?.getViewStatusLD()
+        recorderViewModel?.ViewStatusLD
             ?.observe(viewLifecycleOwner) { status -> setViewStatus(status.status) }
         // Shows the same dialog, with the same text and buttons, as recorder status 9.
-        recorderViewModel?.getUploadRecordeFileFailedSave_localLD()
+        recorderViewModel?.uploadRecordeFileFailedSave_localLD
             ?.observe(viewLifecycleOwner) {
                 val customDialog = TipDialog(
                     requireContext(),

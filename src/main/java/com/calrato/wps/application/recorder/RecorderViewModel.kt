@@ -394,7 +394,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                     if (Constants.isDebug)
                         Log.d(
                             "WPSHTTP_N",
-                            "onRecordInfo:" + (if (channelCount == 1) "单声道" else "双声道") + "," + (sampleRate / 1000).toString() + " KHz" + "," + (bitrate / 1000).toString() + "Kbps," + type?.toUpperCase()
+                            "onRecordInfo:" + (if (channelCount == 1) "单声道" else "双声道") + "," + (sampleRate / 1000).toString() + " KHz" + "," + (bitrate / 1000).toString() + "Kbps," + type?.uppercase()
                         )
                     RecorderStatusLD.postValue(
                         RecorderStatus(
@@ -533,7 +533,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
      */
     fun downloadRecorderFile(
         downloadurl: String,
-        destFileName: String = System.currentTimeMillis()
+        destFileName: String? = System.currentTimeMillis()
             .toString() + ".mp3",
         showdecode: Boolean = true
     ) {
@@ -607,7 +607,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                     1,
                     recordTempFileBean!!.data, recordTempFileBean!!.duration
                 )
-                status.setIsplayer(isplayer)
+                status.isplayer = isplayer
                 decodeResourceLD.value = status
 
                 return
@@ -709,7 +709,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                             1,
                             data, duration
                         )
-                        status.setIsplayer(isplayer)
+                        status.isplayer = isplayer
                         decodeResourceLD.postValue(status)
                     }
 

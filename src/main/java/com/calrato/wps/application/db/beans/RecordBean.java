@@ -1,6 +1,7 @@
 /*
  * One audio recording of the recorder's upload list (table recordlist): the account, the file, its
  * upload state and the details sent with the upload. duration is stored in the limitduration column.
+ * It is also the local row of the recording lists (a RecorderItemBean).
  */
 package com.calrato.wps.application.db.beans;
 
@@ -9,8 +10,10 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import com.calrato.wps.application.recorder.bean.RecorderItemBean;
+
 @Entity(tableName = "recordlist")
-public final class RecordBean {
+public final class RecordBean extends RecorderItemBean {
     @NonNull
     private String account;
     @ColumnInfo(name = "filepath")

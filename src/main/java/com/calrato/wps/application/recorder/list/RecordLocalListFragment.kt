@@ -78,7 +78,7 @@ class RecordLocalListFragment : BaseCacheViewFragment(), View.OnClickListener,
             } else {
                 recyclerView?.visibility = View.VISIBLE
                 ll_empty?.visibility = View.GONE
-                adapter?.setNewInstance(recorderItemBeans)
+                adapter?.setNewInstance(recorderItemBeans.toMutableList())
                 // The whole list arrives at once, so the load-more state is ended straight away
                 // and no further page is requested.
                 adapter?.loadMoreModule?.loadMoreEnd()
@@ -140,7 +140,7 @@ class RecordLocalListFragment : BaseCacheViewFragment(), View.OnClickListener,
         mRecordLinearManager.orientation = RecyclerView.VERTICAL
         recyclerView?.layoutManager = mRecordLinearManager
         adapter = RecorderListPicAdapter()
-        adapter?.setSelectCallBack(this)
+        adapter?.selectCallBack = this
         // The selection limit and mode are set before the adapter is attached, so the first bind
         // already uses them.
         adapter?.setMaxSelectCount(selectMaxCount)
@@ -260,7 +260,7 @@ class RecordLocalListFragment : BaseCacheViewFragment(), View.OnClickListener,
             if (isSelectModel) {
                 // The right button acts only in select mode. In browse mode nothing happens,
                 // despite its "upload" label.
-                val selectMap = adapter?.getSelectMap()
+                val selectMap = adapter?.selectMap
                 if (selectMap.isNullOrEmpty()) {
                     XToastUtils.toast(MyApp.getLanguageChange().getStr("Xhr_pleaseSelect", "请选择"))
                 } else {

@@ -163,7 +163,7 @@ class RecordOnlineListFragment : BaseCacheViewFragment(), View.OnClickListener,
         // The callback, max count and select mode are set before the adapter is attached, so the
         // first bind already uses them.
         adapter = RecorderListPicAdapter().apply {
-            setSelectCallBack(this@RecordOnlineListFragment)
+            selectCallBack = this@RecordOnlineListFragment
             setMaxSelectCount(selectMaxCount)
             isSelectModelFromWORK(isSelectModel)
         }
@@ -172,10 +172,10 @@ class RecordOnlineListFragment : BaseCacheViewFragment(), View.OnClickListener,
         adapter?.loadMoreModule?.setOnLoadMoreListener {
             viewModel?.searchRecordInfoList(false)
         }
-        adapter?.loadMoreModule?.setLoadMoreView(LoadMoreAndFooterView())
+        adapter?.loadMoreModule?.loadMoreView = LoadMoreAndFooterView()
         adapter?.loadMoreModule?.isAutoLoadMore = true
         // Allows paging to trigger even when the first page does not fill the screen.
-        adapter?.loadMoreModule?.setEnableLoadMoreIfNotFullPage(true)
+        adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = true
         recyclerView?.adapter = adapter
         swipeLayout?.setOnRefreshListener {
             refreshList()

@@ -173,7 +173,7 @@ class RecorderListPicAdapter() :
             isSelect: Boolean,
             isSelectAll: Boolean,
             isSelectModel: Boolean,
-            item: RecorderItemBean
+            item: RecorderItemBean?
         )
 
         fun play(recorderItemBean: RecorderItemBean, position: Int)

@@ -237,7 +237,7 @@ class RecorderListViewModel : BaseRecorderViewModel() {
         try {
             // 获取缓存数据
             val account = SettingSPUtils.getInstance().adAccount
-            var list: MutableList<RecordBean>? = null
+            var list: List<RecordBean>? = null
             AppDataBase.getInstanse().recordBeanPicDao?.let {
                 list = it.getRecordBeanListAll(account)
             }
