@@ -8,10 +8,13 @@ package com.calrato.wps.application.db.beans;
 import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import com.calrato.wps.application.watermark.preview.PreviewBean;
+
 @Entity(tableName = "image_info")
-public final class LocalPicBean {
+public final class LocalPicBean implements PreviewBean {
     @NonNull
     private String shoot_account;
     @ColumnInfo(name = "filepath")
@@ -358,5 +361,58 @@ public final class LocalPicBean {
 
     public void setSourceType(Integer sourceType) {
         this.sourceType = sourceType;
+    }
+
+    // Display fields of the local grid, never stored: the row type (0 photo, 1 date title), the
+    // photo's index among the photos, and the title texts of this row and of the one before it.
+    @Ignore
+    private int _local_Type;
+    @Ignore
+    private int _local_index;
+    @Ignore
+    private String _local_time_Str;
+    @Ignore
+    private String _local_time_Str_last;
+
+    public int get_local_Type() {
+        return _local_Type;
+    }
+
+    public void set_local_Type(int _local_Type) {
+        this._local_Type = _local_Type;
+    }
+
+    public int get_local_index() {
+        return _local_index;
+    }
+
+    public void set_local_index(int _local_index) {
+        this._local_index = _local_index;
+    }
+
+    public String get_local_time_Str() {
+        return _local_time_Str;
+    }
+
+    public void set_local_time_Str(String _local_time_Str) {
+        this._local_time_Str = _local_time_Str;
+    }
+
+    public String get_local_time_Str_last() {
+        return _local_time_Str_last;
+    }
+
+    public void set_local_time_Str_last(String _local_time_Str_last) {
+        this._local_time_Str_last = _local_time_Str_last;
+    }
+
+    @Override
+    public boolean _local_isLocal() {
+        return true;
+    }
+
+    @Override
+    public String _local_getPath() {
+        return filePath;
     }
 }

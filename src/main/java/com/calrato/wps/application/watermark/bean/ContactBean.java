@@ -1,0 +1,26 @@
+/*
+ * A colleague photos can be shared with, as findSharer returns them. _local_Type 1 is the search
+ * field the strip of chosen contacts ends with.
+ */
+package com.calrato.wps.application.watermark.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class ContactBean implements MultiItemEntity {
+    public String userId;
+    public String userName;
+    public String account;
+    public int _local_Type;
+
+    public ContactBean() {
+    }
+
+    public ContactBean(int type) {
+        this._local_Type = type;
+    }
+
+    @Override
+    public int getItemType() {
+        return _local_Type;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * A page of online photos as the image lists return it: the groups of this page and the paging
+ * figures.
+ */
+package com.calrato.wps.application.watermark.bean;
+
+import java.util.ArrayList;
+
+public class ImageOnLineBean {
+    public ArrayList<GroupList> group;
+    public PageBean other;
+}
