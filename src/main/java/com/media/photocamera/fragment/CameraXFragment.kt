@@ -20,6 +20,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PointF
 import android.hardware.Camera
+import android.media.ExifInterface
 import android.media.FaceDetector
 import android.media.MediaScannerConnection
 import android.os.Bundle
@@ -215,6 +216,12 @@ open class CameraXFragment : Fragment(), SurfaceHolder.Callback {
                 toast(BaseApp.getLanguageChange().getStr("Xhr_takePictureFail", "拍照失败，请重试"))
                 return
             }
+            if (hasWaterMark) {
+                // The watermark's text also goes into the file's description, where readers of the file find it.
+                val exif = ExifInterface(path)
+                exif.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, markLines().joinToString(" | "))
+                exif.saveAttributes()
+            }
             if (saveToAlbum) {
                 CameraFileUtils.copyFileToPublicDir(File(path), File(path).name)?.let {
                     MediaScannerConnection.scanFile(requireContext(), arrayOf(it.absolutePath), null, null)
@@ -267,11 +274,13 @@ open class CameraXFragment : Fragment(), SurfaceHolder.Callback {
         return bmp
     }
 
+    private fun markLines() = listOf(tvTime?.text?.toString() ?: timeNow(), tvAddress?.text?.toString() ?: "", tvUser?.text?.toString() ?: "")
+        .filter { it.isNotEmpty() }
+
     /** Writes time, address and shooter in white on a dark band at the photo's lower left. */
     private fun drawWaterMark(src: Bitmap): Bitmap {
         val out = if (src.isMutable) src else src.copy(Bitmap.Config.ARGB_8888, true)
-        val lines = listOf(tvTime?.text?.toString() ?: timeNow(), tvAddress?.text?.toString() ?: "", tvUser?.text?.toString() ?: "")
-            .filter { it.isNotEmpty() }
+        val lines = markLines()
         val canvas = Canvas(out)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         val textSize = Math.max(12f, Math.min(out.width, out.height) / 24f)

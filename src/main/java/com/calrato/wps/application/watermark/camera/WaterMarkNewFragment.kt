@@ -12,7 +12,11 @@ import com.media.photocamera.fragment.CameraXFragment
 
 class WaterMarkNewFragment : CameraXFragment() {
 
-    var address: LocationAddress? = null
+    private var address: LocationAddress? = null
+
+    fun setAddress(address: LocationAddress?) {
+        this.address = address
+    }
 
     fun refreshTime() {
         refreshMarkView()
