@@ -5,11 +5,13 @@
 package com.calrato.wps.application.watermark.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.annotations.SerializedName;
 
 public class ContactBean implements MultiItemEntity {
-    public String userId;
-    public String userName;
-    public String account;
+    public String adAccount;
+    public String personName;
+    public String belongOrgName;
+    @SerializedName("type")
     public int _local_Type;
 
     public ContactBean() {

@@ -17,6 +17,9 @@ public class OnlineBean implements MultiItemEntity, PreviewBean {
     public String createTime;
     public String shootDate;
     public String shareName;
+    public String address;
+    public String latitude;
+    public String longitude;
     /** "0" marks a photo that may not be selected. */
     public String isSelect;
     public String _OCR_result;

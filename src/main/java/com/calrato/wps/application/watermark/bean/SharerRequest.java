@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class SharerRequest {
     public ArrayList<String> uuidList = new ArrayList<>();
-    public ArrayList<String> userIdList = new ArrayList<>();
+    public ArrayList<ContactBean> sharerList = new ArrayList<>();
 
     public static SharerRequest getSharerRequest(ArrayList<OnlineBean> beans) {
         SharerRequest request = new SharerRequest();
@@ -25,7 +25,7 @@ public class SharerRequest {
         if (uuids != null) request.uuidList.addAll(uuids);
         if (contacts != null) {
             for (ContactBean contact : contacts) {
-                if (contact != null && contact._local_Type == 0) request.userIdList.add(contact.userId);
+                if (contact != null && contact._local_Type == 0) request.sharerList.add(contact);
             }
         }
         return request;
