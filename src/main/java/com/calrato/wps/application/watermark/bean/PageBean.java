@@ -1,8 +1,10 @@
 /*
- * Paging details of a list answer: pages is the number of pages there are.
+ * Paging figures the server sends beside a list.
  */
 package com.calrato.wps.application.watermark.bean;
 
 public class PageBean {
     public int pages;
+    public int total;
+    public int currentPage;
 }
