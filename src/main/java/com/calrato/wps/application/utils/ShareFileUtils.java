@@ -43,7 +43,7 @@ public class ShareFileUtils {
      *
      * @param urls
      */
-    public static void originalShareImagePreviewBean(Context context, ArrayList<PreviewBean> urls) {
+    public static void originalShareImagePreviewBean(Context context, ArrayList<? extends PreviewBean> urls) {
         // Runs on a new thread because Glide's downloadOnly(...).get() blocks until the download
         // finishes.
         new Thread(new Runnable() {

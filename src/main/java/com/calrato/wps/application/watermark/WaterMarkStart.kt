@@ -14,7 +14,8 @@ import java.io.Serializable
 
 class WaterMarkStart private constructor(private val extras: Bundle, private val flag: Int) {
 
-    fun startActivityForResultByCustomerClass(context: Context, requestCode: Int, clazz: Class<*>) {
+    fun startActivityForResultByCustomerClass(context: Context?, requestCode: Int, clazz: Class<*>) {
+        if (context == null) return
         val intent = Intent(context, clazz).putExtras(extras)
         if (flag != -1) intent.addFlags(flag)
         if (context is Activity) {

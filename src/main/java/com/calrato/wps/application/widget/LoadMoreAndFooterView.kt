@@ -19,17 +19,17 @@ class LoadMoreAndFooterView : BaseLoadMoreView() {
     override fun getRootView(parent: ViewGroup): View {
         // attachToRoot is false because the adapter attaches the returned view itself.
         return LayoutInflater.from(parent.context).inflate(R.layout.ca_item_rv_loadmore_footer, parent, false).apply {
-            findViewById<TextView>(R.id.tv_loading_tip).text =
+            findViewById<TextView>(R.id.tv_loading_tip)?.text =
                 BaseApp.languageChange.getStr("Xhr_loading", "加载中")
 
-            findViewById<TextView>(R.id.tv_load_error).text =
+            findViewById<TextView>(R.id.tv_load_error)?.text =
                 BaseApp.languageChange.getStr("Xhr_loadDataFailedClickRetry", "数据加载失败,点击重试")
 
-            findViewById<TextView>(R.id.tv_load_end).text =
+            findViewById<TextView>(R.id.tv_load_end)?.text =
                 BaseApp.languageChange.getStr("Xhr_noMore", "没有更多了")
             // Both end-state text views use the same key, so whichever one the layout shows reads
             // the same.
-            findViewById<TextView>(R.id.tv_load_end1).text =
+            findViewById<TextView>(R.id.tv_load_end1)?.text =
                 BaseApp.languageChange.getStr("Xhr_noMore", "没有更多了")
         }
     }

@@ -33,9 +33,9 @@ class AiClassActivity : TokenRefreshActivity(), AiClassAdapter.ClickCallBack {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ca_activity_aiclass)
         group = intent.getSerializableExtra(WaterMarkContants.GROUPCode) as AIBean?
-        findViewById<TextView>(R.id.toolbar_title).text = group?.name
-        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        val list = findViewById<RecyclerView>(R.id.recyclerView)
+        findViewById<TextView>(R.id.toolbar_title)!!.text = group?.name
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener { finish() }
+        val list = findViewById<RecyclerView>(R.id.recyclerView)!!
         list.layoutManager = GridLayoutManager(this, 3)
         adapter.clickCallBack = this
         list.adapter = adapter
@@ -64,7 +64,7 @@ class AiClassActivity : TokenRefreshActivity(), AiClassAdapter.ClickCallBack {
     }
 
     private fun showEmpty(empty: Boolean, text: String) {
-        val tip = findViewById<TextView>(R.id.tv_empty_text)
+        val tip = findViewById<TextView>(R.id.tv_empty_text)!!
         tip.visibility = if (empty) View.VISIBLE else View.GONE
         tip.text = text
     }

@@ -4,9 +4,9 @@
  */
 package com.calrato.wps.application.watermark.bean;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ImageOnLineBean {
-    public ArrayList<GroupList> group;
+    public List<GroupList> group;
     public PageBean other;
 }

@@ -192,12 +192,12 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
         // The adapter receives the layout manager as well, so it can drive the grid itself.
         adapter = LocalPicAdapter(requireContext(), manager)
         adapter?.setMaxSelectCount(selectMaxCount)
-        adapter?.setSelectModelFromWORK(isSelectModel)
+        adapter?.isSelectModelFromWORK(isSelectModel)
         // Selection is always switched on, in both modes; isSelectModel only changes the rules
         // applied on top.
         adapter?.changeSelectModel(true)
         recyclerView?.adapter = adapter
-        adapter!!.dataList = list
+        adapter!!.setDataList(list)
 
         mIProgressLoader = ProgressDialogLoader(requireActivity())
 
@@ -219,7 +219,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                 ll_selectAll?.visibility = View.VISIBLE
                 flow_title?.visibility = View.GONE
             }
-            adapter!!.dataList = list
+            adapter!!.setDataList(list)
             swipeLayout?.isRefreshing = false
         }
 
@@ -251,8 +251,8 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
 
         // The callback is set after the adapter already holds data, so select() is first driven by
         // user taps, not by the initial load.
-        adapter?.setSelectCallBack(this)
-        adapter?.setOCRType(OCRType)
+        adapter?.selectCallBack = this
+        adapter?.OCRType = OCRType
 
         initControalStatus()
         // With zero selected both modes hide all three bottom controls.
@@ -464,7 +464,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                     // repositioned.
                     if (pos == 0) {
                         flow_title?.visibility = View.VISIBLE
-                        var bean = adapter?.getLocalBeans()?.get(pos)
+                        var bean = adapter?.localBeans?.get(pos)
                         flow_title?.text = bean?.get_local_time_Str()
                         return
                     } else {
@@ -473,8 +473,8 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
 
                     isexist = false
                     if (pos > 0) {
-                        if (pos < (adapter?.getLocalBeans()?.size!!)) {
-                            var bean = adapter?.getLocalBeans()?.get(pos)
+                        if (pos < (adapter?.localBeans?.size!!)) {
+                            var bean = adapter?.localBeans?.get(pos)
                             // An item whose get_local_Type() is 1 counts as a header; if the first
                             // visible item is one, no scan is needed.
                             if (bean?.get_local_Type() == 1) {
@@ -488,7 +488,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                         // Example: with pos 5 the loop checks items 5 to 8; if item 7 is a header,
                         // pos becomes 7 and the loop stops.
                         for (tempi in pos..(pos + precheckCount)) {
-                            adapter?.getLocalBeans()?.let {
+                            adapter?.localBeans?.let {
                                 if (it.size > tempi) {
                                     if (it.get(tempi).get_local_Type() == 1) {
                                         isexist = true
@@ -510,7 +510,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                             // the title gets y = -40, so the new header appears to push it up, and
                             // it shows that header's previous-group text.
                             if (view.top <= mSuspensionHeight && view.top >= 0) {
-                                var bean = adapter?.getLocalBeans()?.get(pos)
+                                var bean = adapter?.localBeans?.get(pos)
                                 flow_title?.text = bean?.get_local_time_Str_last()
                                 flow_title?.y = (view.top - mSuspensionHeight + empty_tip_height).toFloat()
                             } else {
@@ -518,10 +518,10 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                                 // current; one still lower means the previous group is, so the
                                 // text differs while the title snaps back to the grid's top.
                                 if (view.top <= 0) {
-                                    var bean = adapter?.getLocalBeans()?.get(pos)
+                                    var bean = adapter?.localBeans?.get(pos)
                                     flow_title?.text = bean?.get_local_time_Str()
                                 } else {
-                                    var bean = adapter?.getLocalBeans()?.get(pos)
+                                    var bean = adapter?.localBeans?.get(pos)
                                     flow_title?.text = bean?.get_local_time_Str_last()
                                 }
                                 flow_title?.y = top.toFloat()
@@ -667,7 +667,7 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                     myAlertInputDialog.setSelectCallBack(object : TipDialog.CustomDialogCallBack {
                         override fun cancel() {
                             try {
-                                val selectArrayList: ArrayList<LocalPicBean>? = adapter?.getSelectArrayList()
+                                val selectArrayList: ArrayList<LocalPicBean>? = adapter?.selectArrayList
                                 if (selectArrayList != null && selectArrayList.size > 0) {
                                     // The selection is copied before deleting, so the view model
                                     // gets its own list while the adapter then removes the

@@ -8,7 +8,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import com.BaseApp
 import com.calrato.wps.R
 import com.calrato.wps.application.base.TokenRefreshActivity
@@ -28,10 +29,10 @@ class MapMarkActivity : TokenRefreshActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ca_activity_mapmark)
         val group = intent.getSerializableExtra(WaterMarkContants.GROUPCode) as AIBean?
-        findViewById<TextView>(R.id.toolbar_title).text = group?.name
-        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        val lines = findViewById<LinearLayout>(R.id.ll_marks)
-        lifecycleScope.launch {
+        findViewById<TextView>(R.id.toolbar_title)!!.text = group?.name
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener { finish() }
+        val lines = findViewById<LinearLayout>(R.id.ll_marks)!!
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 val query = JsonUtil.toJson(mapOf("displayCode" to group?.displayCode, "code" to group?.code))
                 val result = CameraApiNetWork.newInstance().homeServie.searchMap(

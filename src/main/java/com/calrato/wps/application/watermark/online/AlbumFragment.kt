@@ -36,6 +36,7 @@ import com.calrato.wps.application.view.ProgressDialogLoader
 import com.calrato.wps.application.watermark.TipDialog
 import com.calrato.wps.application.watermark.WaterMarkStart
 import com.calrato.wps.application.watermark.bean.OnlineBean
+import com.calrato.wps.application.watermark.bean.ImportDialogBean
 import com.calrato.wps.application.watermark.bean.WaterMarkParams
 import com.calrato.wps.application.watermark.local.LocalPicActivity
 import com.calrato.wps.application.watermark.local.LocalUploadSource
@@ -310,9 +311,10 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
                     val dialog = TipDialog(requireContext(), BaseApp.getLanguageChange().getStr("Xhr_prompt", "提示"),
                             java.lang.String.format(BaseApp.getLanguageChange().getStr("Xhr_ychphnUploadWylUplaod", "你当前有%s张照片未上传，是否现在上传？"), integer),
                             BaseApp.getLanguageChange().getStr("Xhr_goupload", "去上传"), BaseApp.getLanguageChange().getStr("Xhr_notyet", "暂不"), false)
-                    dialog.setSelectCallBack(object : TipDialog.CustomDialogCallBack() {
-                        override fun sure() {
-                            super.sure()
+                    dialog.setSelectCallBack(object : TipDialog.CustomDialogCallBack {
+                        override fun cancel() {}
+                        override fun dismiss() {}
+                        override fun confirm(isOpenWifiUpload: Boolean) {
                             if (viewModel != null) {
                                 // Confirming starts an upload of the local photo list from the
                                 // album source, with photoErrorDeleted set to false.
@@ -392,13 +394,12 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
         // Outside select mode, an import list from the view model opens ImportDialog; the list the
         // user confirms there is imported with the current OCR type and scene.
         if (!isSelectModel && viewModel != null) {
-            viewModel!!.getTipImportDialog()?.observe(getViewLifecycleOwner(), Observer { uploadSuccesslist: ArrayList<OnlineBean>? ->
+            viewModel!!.getTipImportDialog()?.observe(getViewLifecycleOwner(), Observer { uploadSuccesslist: ArrayList<ImportDialogBean>? ->
                 if (uploadSuccesslist != null) {
                     val dialog = ImportDialog(requireContext(), uploadSuccesslist)
                     dialog.show()
-                    dialog.setSelectCallBack(object : ImportDialog.ImportDialogCallBack() {
-                        override fun sure(list: ArrayList<OnlineBean>?) {
-                            super.sure(list)
+                    dialog.setSelectCallBack(object : ImportDialog.ImportDialogCallBack {
+                        override fun selectShare(list: ArrayList<OnlineBean>?) {
                             dialog.dismiss()
                             viewModel?.uploadImportFileHandel(false,OCRType,list,sceneCode,sceneName)
                         }
@@ -571,7 +572,7 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
         // methods, so this fragment reacts to no OCR outcome itself.
         if (OCRType != null && imageInfoRespVOS.size > 0) {
             val ocrInstance = DealOcrInstance()
-            ocrInstance.startOCR(activity, mIProgressLoader, imageInfoRespVOS, OCRType, object : DealOcrInstance.OcrCallBack() {})
+            ocrInstance.startOCR(activity, mIProgressLoader, imageInfoRespVOS, OCRType, object : DealOcrInstance.OcrCallBack {})
         }
     }
 

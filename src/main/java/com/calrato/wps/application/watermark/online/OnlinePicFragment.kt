@@ -311,8 +311,8 @@ class OnlinePicFragment : BaseCacheViewFragment(), View.OnClickListener,
                 adapter?.selectAll()
             }
         })
-        adapter?.setSelectCallBack(this)
-        adapter?.setOCRType(OCRType)
+        adapter?.selectCallBack = this
+        adapter?.OCRType = OCRType
         // Sets the button texts for the current mode, then lays out the bottom controls as if
         // nothing were selected.
         initControalStatus()

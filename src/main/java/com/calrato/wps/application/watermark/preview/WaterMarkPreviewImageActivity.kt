@@ -31,9 +31,9 @@ class WaterMarkPreviewImageActivity : TokenRefreshActivity() {
                 is Image -> paths.add(it.url)
             }
         }
-        val index = findViewById<TextView>(R.id.tv_index)
-        val pager = findViewById<ViewPager>(R.id.viewPager)
-        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        val index = findViewById<TextView>(R.id.tv_index)!!
+        val pager = findViewById<ViewPager>(R.id.viewPager)!!
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener { finish() }
         pager.adapter = object : PagerAdapter() {
             override fun getCount() = paths.size
             override fun isViewFromObject(view: View, obj: Any) = view === obj

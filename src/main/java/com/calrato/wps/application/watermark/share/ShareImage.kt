@@ -23,7 +23,7 @@ class ShareImage {
 
     fun shareDialog(context: Context,adapter: ShareListPicAdapter){
 
-        val select: ArrayList<OnlineBean>? = adapter.finalSelectArrayList
+        val select: ArrayList<OnlineBean>? = adapter.getFinalSelectArrayList()
         // Stops before any dialog appears when more than nine items are selected. A null or empty
         // selection passes this check and is only caught later, inside the click handler.
         if (select != null && !select.isEmpty() && select.size > 9) {

@@ -181,7 +181,7 @@ class ShareSelectFragment : TokenRefreshFragment() ,View.OnClickListener, ShareC
                 override fun onSuccess(response: String) {
                     try {
                         swipeLayout?.isRefreshing = false
-                        adapter?.getLoadMoreModule()?.setEnableLoadMore(true);
+                        adapter?.getLoadMoreModule()?.isEnableLoadMore = true;
                         var res =
                             JsonUtil.fromJson(
                                 response,
@@ -251,7 +251,7 @@ class ShareSelectFragment : TokenRefreshFragment() ,View.OnClickListener, ShareC
                 override fun onError(e: ApiException) {
                     e.printStackTrace()
                     swipeLayout?.isRefreshing = false
-                    adapter?.getLoadMoreModule()?.setEnableLoadMore(true);
+                    adapter?.getLoadMoreModule()?.isEnableLoadMore = true;
                     // 请求错误，页数不变
                     if (currentPage > 1) {
                     }

@@ -104,7 +104,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
             val list: MutableList<LocalPicBean>? =
                 AppDataBase.getInstanse().localPicDao?.getLocalPicBeanListPreUploadLimit(
                     UPLOAD_COUNT, adAccount, 2
-                ) ?: return
+                )?.toMutableList() ?: return
             if (list!!.size > 1) list.sortByDescending { it.id }
             // With one row, sumStatus is 2: i=0 takes [0,1), and i=1 is skipped because startIndex
             // 1 is not below size 1. With zero rows no group is built, so nothing is uploaded.

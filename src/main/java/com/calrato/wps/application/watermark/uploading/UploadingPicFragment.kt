@@ -10,7 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.BaseApp
@@ -36,10 +37,10 @@ class UploadingPicFragment : TokenRefreshFragment(), UploadingPicAdapter.ListCha
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.toolbar_title).text = BaseApp.getLanguageChange().getStr("Xhr_uploadList", "上传列表")
-        view.findViewById<View>(R.id.iv_back).setOnClickListener { activity?.finish() }
+        view.findViewById<TextView>(R.id.toolbar_title)!!.text = BaseApp.getLanguageChange().getStr("Xhr_uploadList", "上传列表")
+        view.findViewById<View>(R.id.iv_back)!!.setOnClickListener { activity?.finish() }
         tv_empty_text = view.findViewById(R.id.tv_empty_text)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         adapter = UploadingPicAdapter(requireContext())
         adapter!!.listChangeCallBack = this
@@ -60,7 +61,7 @@ class UploadingPicFragment : TokenRefreshFragment(), UploadingPicAdapter.ListCha
     }
 
     private fun load() {
-        lifecycleScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 val rows = AppDataBase.getInstanse().localPicDao.getLocalPicBeanUploadingListAll(CameraInit.getInstance().adAccount)
                 adapter?.setDataList(rows.filter { it.uploadStatus > 0 }.toMutableList())
@@ -71,7 +72,7 @@ class UploadingPicFragment : TokenRefreshFragment(), UploadingPicAdapter.ListCha
     }
 
     override fun changeStatus(localpicBean: LocalPicBean, status: Int) {
-        lifecycleScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             AppDataBase.getInstanse().localPicDao.updateLocalPicBeanStatus(localpicBean.id, status)
             if (status == WaterMarkContants.db_noUpload) RefreshFlag.isNeedRefreshLocallist = true
         }

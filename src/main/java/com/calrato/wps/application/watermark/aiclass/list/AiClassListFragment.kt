@@ -297,8 +297,8 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
                 NBSActionInstrumentation.onClickEventExit()
             }
         }
-        adapter?.setSelectCallBack(this)
-        adapter?.setOCRType(OCRType)
+        adapter?.selectCallBack = this
+        adapter?.OCRType = OCRType
         // Sets the button labels for the mode, then treats the selection as empty so every bottom
         // button starts hidden until the adapter reports a selection.
         initControalStatus()

@@ -131,14 +131,14 @@ class AIFragment : BaseCacheViewFragment(),  View.OnClickListener ,
 
         recyclerView?.layoutManager = gridLayoutManager
         adapter = AiClassAdapter(gridLayoutManager)
-        adapter!!.setClickCallBack(this)
+        adapter!!.clickCallBack = this
         recyclerView?.adapter = adapter
         // The inherited loader is shown at the start of every load and dismissed when the request
         // ends.
         mIProgressLoader = ProgressDialogLoader(requireActivity())
         swipeLayout?.setOnRefreshListener { refreshList() }
         // Runs after the arguments are read, so the adapter receives the argument value or null.
-        adapter?.setOCRType(OCRType)
+        adapter?.OCRType = OCRType
         ll_empty?.visibility = View.GONE
         // Keeps the floating group title in step with the group shown at the top of the list
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -184,7 +184,7 @@ class AIFragment : BaseCacheViewFragment(),  View.OnClickListener ,
                     // Item type 0 marks a group title row, which is what the header tracks.
                     isexist = false
                     if (position > 0 && adapter?.data?.size!! > position) {
-                        if (adapter?.data?.get(position)?.getItemType() == 0) {
+                        if (adapter?.data?.get(position)?.itemType == 0) {
                             isexist = true
                         }
                     }
@@ -194,7 +194,7 @@ class AIFragment : BaseCacheViewFragment(),  View.OnClickListener ,
                             for (i in position..position + precheckCount) {
                                 if (adapter?.data != null && adapter?.data?.size!! > i && adapter?.data?.get(
                                         i
-                                    )?.getItemType() == 0
+                                    )?.itemType == 0
                                 ) {
                                     isexist = true
                                     position = i
@@ -250,7 +250,7 @@ class AIFragment : BaseCacheViewFragment(),  View.OnClickListener ,
                 }
             }
         })
-        more.setLanguage("more", "更多")
+        setLanguage(more, "more", "更多")
     }
 
     override fun groupItemClick(aIBean: AIBean) {

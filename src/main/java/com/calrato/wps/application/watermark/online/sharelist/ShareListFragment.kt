@@ -141,17 +141,17 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
         adapter?.loadMoreModule?.setOnLoadMoreListener {
            getDataList()
         }
-        adapter?.loadMoreModule?.setLoadMoreView(LoadMoreAndFooterView())
+        adapter?.loadMoreModule?.loadMoreView = LoadMoreAndFooterView()
         adapter?.loadMoreModule?.isAutoLoadMore = true
         // Load-more may also fire when the first page does not fill the screen.
-        adapter?.loadMoreModule?.setEnableLoadMoreIfNotFullPage(true)
+        adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = true
         recyclerView?.adapter = adapter
         // mIProgressLoader is the dialog shown while page 1 or a delete request is in flight.
         mIProgressLoader = ProgressDialogLoader(requireActivity())
         swipeLayout?.setOnRefreshListener {
             // A pull-to-refresh clears the adapter's highlighted UUIDs before reloading from page
             // 1.
-            adapter?.setOnLinghtListUUIDs(null)
+            adapter?.onLinghtListUUIDs = null
             refreshList()
         }
         select_all?.setOnClickListener {
@@ -167,8 +167,8 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
                 adapter?.selectAll()
             }
         }
-        adapter?.setSelectCallBack(this)
-        adapter?.setOCRType(OCRType)
+        adapter?.selectCallBack = this
+        adapter?.OCRType = OCRType
         // Button labels are set once for the mode. Visibility starts in the nothing-selected
         // state.
         initControalStatus()
@@ -387,7 +387,7 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
                     } finally {
                         mIProgressLoader?.dismissLoading()
                         swipeLayout?.isRefreshing=false
-                        adapter?.loadMoreModule?.setEnableLoadMore(true)
+                        adapter?.loadMoreModule?.isEnableLoadMore = true
                         isLoading=false
                     }
                 }
@@ -476,7 +476,7 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
                         }
                     } finally {
                         swipeLayout?.isRefreshing=false
-                        adapter?.loadMoreModule?.setEnableLoadMore(true)
+                        adapter?.loadMoreModule?.isEnableLoadMore = true
                         mIProgressLoader?.dismissLoading()
                         isLoading=false
                     }

@@ -576,7 +576,7 @@ class ShareListPicAdapter(var gridLayoutManager: GridLayoutManager) :
             isSelect: Boolean,
             isSelectAll: Boolean,
             isSelectModel: Boolean,
-            item: OnlineBean
+            item: OnlineBean?
         )
     }
 }
