@@ -79,7 +79,7 @@ class VideoPlayActivity : BaseActivity() {
         }
         videoview?.let { it.setMediaPlayer(AndroidMediaPlayerFactory()) }
         val controller = StandardController(this, true)
-        controller.setShowTitleNotFullScreen(true) //非全屏时显示标题栏
+        controller.showTitleNotFullScreen = true //非全屏时显示标题栏
         // If the controller has no preview view, thumb is null and the later visibility change is
         // skipped.
         val thumb = controller.previewControlView?.thumb

@@ -146,7 +146,7 @@ class UploadVideoWorker(context: Context, workerParams: WorkerParameters) :
         try {
             // The try expression yields the failure event; every path that does not return at the
             // publish call falls through to status 3.
-            var  event = try {  val map = HashMap<String, Any?>()
+            var  event = try {  val map = HashMap<String, Any>()
                 map["uuid"] = videoItemBean.uuid
                 if (videoItemBean.remark != null) {
                     map["remark"] = videoItemBean.remark

@@ -83,13 +83,13 @@ class VideoListPicAdapter() : BaseMultiItemQuickAdapter<VideoItemBean, VideoUplo
     }
 
     /**
-     * Each callback receives the adapter position at tap time and the bound item. The item is
-     * declared nullable, but convert always passes a non-null item.
+     * Each callback receives the adapter position at tap time and the bound item, which convert
+     * always passes non-null.
      */
     interface StartUploadListener {
-        fun startUpload(position: Int, item: VideoItemBean?)
-        fun play(position: Int, item: VideoItemBean?)
-        fun delete(position: Int, item: VideoItemBean?)
+        fun startUpload(position: Int, item: VideoItemBean)
+        fun play(position: Int, item: VideoItemBean)
+        fun delete(position: Int, item: VideoItemBean)
     }
 
 }

@@ -71,7 +71,7 @@ class VideoLocalListFragment : BaseCacheViewFragment(), View.OnClickListener,
                 if (it != null && it.size != 0){
                     recyclerView?.visibility = View.VISIBLE
                     ll_empty?.visibility = View.GONE
-                    adapter?.setNewInstance(it)
+                    adapter?.setNewInstance(it.filterNotNull().toMutableList())
                     // The whole list comes in one delivery, so load-more is marked ended and no
                     // further pages are requested.
                     adapter?.loadMoreModule?.loadMoreEnd()
@@ -97,7 +97,7 @@ class VideoLocalListFragment : BaseCacheViewFragment(), View.OnClickListener,
                     it?.let {
                         if (it.Status == 2){
                             // If the ID has no entry in the map, the event is ignored.
-                            var position = viewModel?.map?.get(it.videoItemBean.ID)
+                            var position = viewModel?.map?.get(it.videoItemBean.getID())
                             if (position != null){
                                 val position2 = position
                                 adapter?.data?.get(position)?.progress = it.progress
@@ -106,14 +106,14 @@ class VideoLocalListFragment : BaseCacheViewFragment(), View.OnClickListener,
                         }else if (it.Status == 6){
                             refreshList()
                         }else if (it.Status == 3){
-                            val position = viewModel?.map?.get(it.videoItemBean.ID)
+                            val position = viewModel?.map?.get(it.videoItemBean.getID())
                             if (position != null){
                                 val position2 = position
                                 adapter?.data?.get(position)?.uploadBean?.uploadStatus = 3
                                 adapter?.notifyItemChanged(position2)
                             }
                         }else if (it.Status == 8){
-                            val position = viewModel?.map?.get(it.videoItemBean.ID)
+                            val position = viewModel?.map?.get(it.videoItemBean.getID())
                             if (position != null){
                                 val position2 = position
                                 adapter?.data?.get(position)?.uploadBean?.uploadStatus = -1
