@@ -49,6 +49,7 @@ final class MediaRoutes {
         s.on("/api-vc/api/tencent/vod/v1/delete", true, r -> vodDelete(st, r));
         s.on("/api-vc/api/tencent/vod/v1/signature", true, r -> vodSignature(st, r));
         s.on("/api-vc/api/tencent/vod/v1/update", true, r -> vodUpdate(st, r));
+        s.on("/vod/upload", false, r -> vodUpload(st, r));
     }
 
     private static String me(Req r) {
@@ -532,5 +533,48 @@ final class MediaRoutes {
         v.addProperty("status", "uploaded");
         st.touch();
         return Reply.ok(J.s(v, "uuid"));
+    }
+
+    /**
+     * The video upload service (TXUGCPublish posts here): multipart "signature" (from vodSignature), "video" and
+     * an optional "cover". The signature must carry our HMAC and not be expired; it names the saved video, which
+     * then holds the stored files. Answers {videoURL}.
+     */
+    private static Object vodUpload(Store st, Req r) throws Exception {
+        String signature = r.field("signature");
+        byte[] all;
+        try {
+            all = Base64.getDecoder().decode(signature == null ? "" : signature);
+        } catch (IllegalArgumentException e) {
+            all = new byte[0];
+        }
+        if (all.length <= 20) return Reply.fail(403, "签名无效");
+        String text = new String(all, 20, all.length - 20, StandardCharsets.UTF_8);
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(J.s(J.obj(st.db, "vod"), "secretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        byte[] sig = java.util.Arrays.copyOf(all, 20);
+        if (!java.security.MessageDigest.isEqual(sig, mac.doFinal(text.getBytes(StandardCharsets.UTF_8)))) return Reply.fail(403, "签名无效");
+        Map<String, String> fields = new java.util.HashMap<>();
+        for (String kv : text.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) fields.put(kv.substring(0, eq), kv.substring(eq + 1));
+        }
+        if (Long.parseLong(fields.getOrDefault("expireTime", "0")) < System.currentTimeMillis() / 1000) return Reply.fail(403, "签名已过期");
+        JsonObject v = byUuid(J.objs(st.list("videos")), fields.get("uuid"));
+        if (v == null || !J.s(v, "account").equals(fields.get("account"))) return Reply.fail(500, "视频不存在");
+        Req.Part video = null;
+        Req.Part cover = null;
+        for (Req.Part p : r.files()) {
+            if ("video".equals(p.name)) video = p;
+            else if ("cover".equals(p.name)) cover = p;
+        }
+        if (video == null) return Reply.fail(500, "缺少视频文件");
+        String rel = st.storeFile("video", video.filename, video.data);
+        v.addProperty("videoFile", rel);
+        v.addProperty("videoURL", Store.link(r, rel));
+        if (cover != null) v.addProperty("coverURL", Store.link(r, st.storeFile("video", cover.filename, cover.data)));
+        v.addProperty("status", "uploaded");
+        st.touch();
+        return Reply.ok(J.o("videoURL", J.s(v, "videoURL")));
     }
 }

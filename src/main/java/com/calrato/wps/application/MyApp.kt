@@ -29,6 +29,7 @@ import com.calrato.wps.application.utils.SettingSPUtils
 import com.garmedor.LangApp
 import com.garmedor.LanguageChange
 import com.lib.log.LogUtilsLib
+import com.tencent.qcloud.ugckit.module.upload.TXUGCPublish
 import com.xuexiang.xhttp2.XHttp
 import com.xuexiang.xhttp2.XHttpSDK
 import com.xuexiang.xhttp2.callback.SimpleCallBack
@@ -150,10 +151,11 @@ class MyApp : BaseApp() {
         checkInit()
     }
 
-    /** Points XHttp, NetConstant and the Retrofit clients at the URLs now in the settings. */
+    /** Points XHttp, NetConstant, the Retrofit clients and the video upload at the URLs now in the settings. */
     fun changEnvironment() {
         XHttpSDK.setBaseUrl(homeUrl)
         RetrofitClient.instance.updateBaseUrl()
+        TXUGCPublish.setUploadBase(SettingSPUtils.getInstance().getUPFile_URL())
     }
 
     /** Starts what waits for the privacy consent (the location source); once, and only after consent. */
