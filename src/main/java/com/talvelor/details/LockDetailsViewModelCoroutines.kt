@@ -20,7 +20,7 @@ suspend fun LockDetailsViewModel.getLockListBean(
 ) {
     // Each call starts with a fresh status object, and Status is set to 0 in finally before
     // posting.
-    val listDataUiState = PagerListStatus<ArrayList<UserPwdBean>>(-1)
+    val listDataUiState = PagerListStatus<UserPwdBean>(-1)
     try {
         //如果是加载首页，先清空本地集合缓存
         if (isRefresh) {

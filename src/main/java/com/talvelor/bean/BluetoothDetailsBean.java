@@ -1,0 +1,8 @@
+/*
+ * The details of one lock.
+ */
+package com.talvelor.bean;
+
+public class BluetoothDetailsBean {
+    public BluetoothLockBean deviceInfo;
+}
