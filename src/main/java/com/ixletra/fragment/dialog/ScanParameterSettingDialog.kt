@@ -201,4 +201,7 @@ class ScanParameterSettingDialog(context: Context) : Dialog(context), QMUISlider
 
     override fun onStopMoving(slider: QMUISlider, progress: Int, tickCount: Int) {
     }
+
+    override fun onLongTouch(slider: QMUISlider, progress: Int, tickCount: Int) {
+    }
 }
