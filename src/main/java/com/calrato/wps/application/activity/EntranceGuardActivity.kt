@@ -67,7 +67,7 @@ class EntranceGuardActivity : BaseActivity(), View.OnClickListener {
         iv_tojubo_bar = findViewById(R.id.iv_tojubo_bar)
         tv_refresh?.setOnClickListener(this)
         iv_back?.setOnClickListener(this)
-        entranceGuardViewModel?.getPersonalInfoLD()?.observe(this, { itBean ->
+        entranceGuardViewModel?.PersonalInfoLD?.observe(this, { itBean ->
             itBean?.let {
                 try {
                     refreshCode()
