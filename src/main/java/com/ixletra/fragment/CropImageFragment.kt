@@ -17,7 +17,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
 import com.calrato.wps.R
 import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.http.ExceptionHandle
@@ -26,6 +25,8 @@ import com.google.gson.Gson
 import com.ixletra.activity.CropIntent
 import com.ixletra.bean.ScanInfo
 import com.ixletra.bean.ScanPointRequest
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -93,7 +94,7 @@ class CropImageFragment : Fragment() {
             params["conf"] = conf.conf
             params["iou"] = conf.iou
         }
-        lifecycleScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 val service = CameraApiNetWork.newInstance().getHomeServie()
                 val body = MultipartBody.Builder().setType(MultipartBody.FORM)

@@ -12,7 +12,11 @@ import com.media.photocamera.fragment.CameraXFragment
 import com.media.photocamera.imagelist.CameraImageBean
 
 class ScanCameraFragment : CameraXFragment() {
-    var address: LocationAddress? = null
+    private var address: LocationAddress? = null
+
+    fun setAddress(address: LocationAddress) {
+        this.address = address
+    }
 
     override fun onComplete(list: ArrayList<CameraImageBean>) {
         val photo = list[0]

@@ -21,7 +21,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
 import com.calrato.wps.R
 import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.http.ExceptionHandle
@@ -29,6 +28,8 @@ import com.calrato.wps.application.utils.XToastUtils
 import com.ixletra.bean.EditPointRequest
 import com.ixletra.bean.ScanInfo
 import com.ixletra.bean.ScanPoint
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -53,7 +54,7 @@ class ScanResultFragment : Fragment() {
         val tvTag = view.findViewById<TextView>(R.id.tv_scan_tag)
         view.findViewById<View>(R.id.tv_scan_save).setOnClickListener { save() }
         tvTag.setOnClickListener {
-            lifecycleScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 try {
                     val tags = CameraApiNetWork.newInstance().getHomeServie().getAllTag(HashMap()).data ?: return@launch
                     if (tags.isEmpty()) return@launch
@@ -107,7 +108,7 @@ class ScanResultFragment : Fragment() {
 
     private fun save() {
         val scan = info ?: return
-        lifecycleScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 val service = CameraApiNetWork.newInstance().getHomeServie()
                 val edit = EditPointRequest()

@@ -4,13 +4,20 @@
  */
 package com.talvelor.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dratenex.data.SyncPwd;
 
-public class UserPwdBean extends SyncPwd {
+public class UserPwdBean extends SyncPwd implements MultiItemEntity {
     public String id;
     public String userId;
     public String password;
     public String status;
     /** Whether the row shows the password masked. */
     public boolean isHide = true;
+
+    @Override
+    public int getItemType() {
+        // The view type the password list inflates its row for.
+        return 100;
+    }
 }

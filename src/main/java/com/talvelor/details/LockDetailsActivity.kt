@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.BaseApp
 import com.CameraInit
-import com.chad.library.adapter.base.loadmore.BaseLoadMoreModule
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.dratenex.BluetoothHelper
 import com.dratenex.callback.BLConnectResult
 import com.dratenex.data.ResponseData
@@ -334,15 +334,15 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener,
         adapter = UserPasswordListAapter()
         // Requests the next page with the first-page flag false. viewModel is assigned further
         // down, but this runs only when the list asks for more, which is after initView finishes.
-        adapter!!.loadMoreModule.setOnLoadMoreListener(BaseLoadMoreModule.OnLoadMoreListener {
+        adapter!!.loadMoreModule.setOnLoadMoreListener(OnLoadMoreListener {
             viewModel.getLockListBean(false,id)
         })
         adapter!!.loadMoreModule.loadMoreView = LoadMoreAndFooterView()
         // Auto-load stays on even when the first page does not fill the screen, so a short first
         // page can immediately request page two.
         adapter!!.loadMoreModule.isAutoLoadMore = true
-        adapter!!.loadMoreModule.setEnableLoadMoreIfNotFullPage(true)
-        adapter?.setUserPwdListener(this)
+        adapter!!.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
+        adapter?.userPwdListener = this
         recyclerView?.setAdapter(adapter)
         // Scoped to this activity through ViewModelProvider, so the same instance survives
         // configuration changes.
@@ -425,7 +425,7 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener,
                         BaseApp.getLanguageChange().getStr("cancel","取消"),
                         false
                     )
-                    tipDialog.setCallBack(object : TipDialog.CustomDialogCallBack {
+                    tipDialog.setSelectCallBack(object : TipDialog.CustomDialogCallBack {
                         override fun confirm(isOpenWifiUpload: Boolean) {
                             val intent = Intent()
                             intent.action= Settings.ACTION_LOCATION_SOURCE_SETTINGS
@@ -616,8 +616,8 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener,
             BaseApp.getLanguageChange().getStr("cancel","取消"),
             false
         )
-        tipDialog.contentTextView?.gravity=(Gravity.CENTER)
-        tipDialog.setCallBack(object : TipDialog.CustomDialogCallBack {
+        tipDialog.getContentTextView()?.gravity=(Gravity.CENTER)
+        tipDialog.setSelectCallBack(object : TipDialog.CustomDialogCallBack {
             override fun confirm(isOpenWifiUpload: Boolean) {
                 try {
                     viewModel.delUserPwd(item.id)

@@ -61,9 +61,10 @@ class TipDialog : Dialog {
      * checkbox state, and dismiss from the close icon.
      */
     interface CustomDialogCallBack {
-        fun cancel()
-        fun confirm(isOpenWifiUpload: Boolean)
-        fun dismiss()
+        fun cancel() {}
+        fun confirm(isOpenWifiUpload: Boolean) = sure()
+        fun dismiss() {}
+        fun sure() {}
     }
 
     constructor(

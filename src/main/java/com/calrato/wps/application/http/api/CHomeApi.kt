@@ -137,10 +137,10 @@ interface CHomeApi {
     suspend fun deviceUserPwdPage(@Body dataBody: HashMap<String, Any>): BaseResult<BluetoothPageBean<UserPwdBean>>
 
     @POST("/api-device/api/wms/device/v1/deviceUserPwdAdd")
-    suspend fun deviceUserPwdAdd(@Body dataBody: HashMap<String, Any>): BaseResult<Any>
+    suspend fun deviceUserPwdAdd(@Body dataBody: HashMap<String, String>): BaseResult<Any>
 
     @POST("/api-device/api/wms/device/v1/deviceUserPwdDel")
-    suspend fun deviceUserPwdDel(@Body dataBody: HashMap<String, Any>): BaseResult<Any>
+    suspend fun deviceUserPwdDel(@Body dataBody: HashMap<String, String>): BaseResult<Any>
 
     /**
      * Unlike the paged calls, this returns a plain list of UserPwdBean.

@@ -21,6 +21,10 @@ public class PagerListStatus<T> {
         this.Status = Status;
     }
 
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
     /**
      * Records the outcome of the load of currentPage; an empty or missing list shows emptyMessage.
      */
