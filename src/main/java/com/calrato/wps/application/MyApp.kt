@@ -25,6 +25,8 @@ import com.calrato.wps.application.language.LanguageChangeImp
 import com.calrato.wps.application.manager.TokenManager
 import com.calrato.wps.application.map.MapLocationForNative
 import com.calrato.wps.application.myinterface.BackGroundListener
+import com.calrato.wps.application.ovs.GlobalLoginActivity
+import com.calrato.wps.application.utils.JumpUtils
 import com.calrato.wps.application.utils.HeaderUtil
 import com.calrato.wps.application.utils.SettingSPUtils
 import com.garmedor.LangApp
@@ -148,6 +150,9 @@ class MyApp : BaseApp() {
         })
         CameraInit.updateHttpDNSEnable(SettingSPUtils.getInstance().iS_HttpDns)
         changEnvironment()
+        // wps://login and wps://main are not in JumpUtils' own table
+        JumpUtils.addMap(JumpUtils.Login, GlobalLoginActivity::class.java)
+        JumpUtils.addMap(JumpUtils.Main, MainActivity::class.java)
         registerActivityLifecycleCallbacks(Lifecycle())
         checkInit()
     }
