@@ -54,10 +54,10 @@ class UpDateDialog(context: Activity, downloadUrl: String, updateDescription: St
         // around the content.
         window.setBackgroundDrawable(ColorDrawable(0))
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null)
-        val mUptateVersion = view.findViewById<TextView>(R.id.uptate_tv_version)!!
-        val mTvDescruption = view.findViewById<TextView>(R.id.tv_update_description)!!
-        val textView = view.findViewById<TextView>(R.id.tv_update_title)!!
-        val imageView = view.findViewById<ImageView>(R.id.iv_exit_app)!!
+        val mUptateVersion = view.findViewById<TextView>(R.id.uptate_tv_version)
+        val mTvDescruption = view.findViewById<TextView>(R.id.tv_update_description)
+        val textView = view.findViewById<TextView>(R.id.tv_update_title)
+        val imageView = view.findViewById<ImageView>(R.id.iv_exit_app)
         // The localized template's %s receives buildVersion; the second getStr argument is the
         // default text.
         textView.text = String.format(MyApp.getLanguageChange().getStr("Xhr_newVersionIsOnline", "%s版本全新上线"), buildVersion)
