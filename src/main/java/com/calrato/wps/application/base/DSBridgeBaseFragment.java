@@ -368,7 +368,7 @@ public class DSBridgeBaseFragment extends TokenRefreshFragment {
                         PictureSelector.create(fragment)
                                 .openCamera(SelectMimeType.ofImage())
                                 .setCompressEngine(new ImageCompressEngine(1000))
-                                .setCropEngine(null)
+                                .setCropEngine((com.luck.picture.lib.engine.CropEngine) null)
                                 .forResultActivity(909);
                     } else if (!permission.shouldShowRequestPermissionRationale) {
                         // 用户拒绝了该权限，并且选中『不再询问』  （Never ask again）
