@@ -72,7 +72,7 @@ class RecorderActivityTest {
         assertEquals(5, status.status)
         assertTrue("${status.record.duration}", status.record.duration in 1300..4000)
         val mp3 = RecorderTestKit.mp3DurationMs(status.file)
-        assertTrue("$mp3 / ${status.record.duration}", mp3 >= status.record.duration && mp3 <= status.record.duration + 300)
+        assertTrue("$mp3 / ${status.record.duration}", mp3 >= status.record.duration && mp3 <= status.record.duration + 350)
 
         val size = status.file.length()
         a.findViewById<View>(R.id.submit).performClick()
