@@ -410,20 +410,35 @@ final class MediaRoutes {
 
     // ---- AI album: photos sorted into data.json's "aiTypes" by scene code ----
 
-    /** A bare JSON array, which is what the app parses here: one entry per type that holds photos. */
+    /**
+     * A bare JSON array, which is what the app parses here, flat: for each display group that holds photos a
+     * title row (type 0: name, displayCode) followed by its categories (type 1: code, name, count, coverUrl,
+     * groupName = the title's name).
+     */
     private static Object aiAlbum(Store st, Req r) {
         JsonArray out = new JsonArray();
         List<JsonObject> photos = filtered(st, r, r.obj());
-        for (JsonObject type : J.objs(st.db.get("aiTypes"))) {
-            JsonArray list = new JsonArray();
-            int count = 0;
-            for (JsonObject ph : photos) {
-                if (!J.s(type, "code").equals(J.s(ph, "aiTypeCode"))) continue;
-                if (count++ < 4) list.add(photoView(r, ph));
+        List<String> displays = new ArrayList<>();
+        for (JsonObject type : J.objs(st.db.get("aiTypes"))) if (!displays.contains(J.s(type, "displayCode"))) displays.add(J.s(type, "displayCode"));
+        for (String display : displays) {
+            JsonArray rows = new JsonArray();
+            String groupName = null;
+            for (JsonObject type : J.objs(st.db.get("aiTypes"))) {
+                if (!display.equals(J.s(type, "displayCode"))) continue;
+                if (groupName == null) groupName = J.s(type, "displayName") != null ? J.s(type, "displayName") : J.s(type, "name");
+                int count = 0;
+                String cover = null;
+                for (JsonObject ph : photos) {
+                    if (!J.s(type, "code").equals(J.s(ph, "aiTypeCode"))) continue;
+                    if (count++ == 0) cover = J.s(photoView(r, ph), "targetUrl");
+                }
+                if (count == 0) continue;
+                rows.add(J.o("type", 1, "code", J.s(type, "code"), "name", J.s(type, "name"), "displayCode", display,
+                        "count", count, "coverUrl", cover, "groupName", groupName));
             }
-            if (count == 0) continue;
-            out.add(J.o("code", J.s(type, "code"), "name", J.s(type, "name"), "displayCode", J.s(type, "displayCode"),
-                    "count", count, "coverUrl", J.s(list.get(0).getAsJsonObject(), "targetUrl"), "list", list));
+            if (rows.size() == 0) continue;
+            out.add(J.o("type", 0, "name", groupName, "displayCode", display));
+            out.addAll(rows);
         }
         return out;
     }
