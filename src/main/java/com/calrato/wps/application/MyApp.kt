@@ -23,12 +23,14 @@ import com.calrato.wps.application.entity.CommHeader
 import com.calrato.wps.application.http.RetrofitClient
 import com.calrato.wps.application.language.LanguageChangeImp
 import com.calrato.wps.application.manager.TokenManager
+import com.calrato.wps.application.map.MapLocationForNative
 import com.calrato.wps.application.myinterface.BackGroundListener
 import com.calrato.wps.application.utils.HeaderUtil
 import com.calrato.wps.application.utils.SettingSPUtils
 import com.garmedor.LangApp
 import com.garmedor.LanguageChange
 import com.lib.log.LogUtilsLib
+import com.tencent.qcloud.ugckit.module.upload.TXUGCPublish
 import com.xuexiang.xhttp2.XHttp
 import com.xuexiang.xhttp2.XHttpSDK
 import com.xuexiang.xhttp2.callback.SimpleCallBack
@@ -150,16 +152,18 @@ class MyApp : BaseApp() {
         checkInit()
     }
 
-    /** Points XHttp, NetConstant and the Retrofit clients at the URLs now in the settings. */
+    /** Points XHttp, NetConstant, the Retrofit clients and the video upload at the URLs now in the settings. */
     fun changEnvironment() {
         XHttpSDK.setBaseUrl(homeUrl)
         RetrofitClient.instance.updateBaseUrl()
+        TXUGCPublish.setUploadBase(SettingSPUtils.getInstance().getUPFile_URL())
     }
 
     /** Starts what waits for the privacy consent (the location source); once, and only after consent. */
     fun checkInit() {
         if (initDone || !SettingSPUtils.getInstance().isAgreePrivacy) return
         initDone = true
+        CameraInit.getInstance().mapLocation = MapLocationForNative.getInstance()
     }
 
     /** The device id sent with logins and token renewals: made once, then kept in the settings. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.calrato.wps.application.http.bean.NetConstant;
@@ -22,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,12 +66,12 @@ public class MyAppTest {
 
     @Test
     public void storedSecretsAreEncryptedAndReadBack() {
-        SettingSPUtils.getInstance().setPassword("Passw0rd1");
-        String raw = PreferenceManager.getDefaultSharedPreferences(com.xuexiang.xutil.XUtil.getContext())
-                .getString("password_key", null);
+        SettingSPUtils sp = SettingSPUtils.getInstance();
+        sp.setPassword("Passw0rd1");
+        String raw = sp.getString("password_key", null);
         assertNotEquals("Passw0rd1", raw);
         assertEquals("Passw0rd1", AESUtils.aesDecrypt(raw));
-        assertEquals("Passw0rd1", SettingSPUtils.getInstance().getPassword());
+        assertEquals("Passw0rd1", sp.getPassword());
         assertEquals("", AESUtils.aesDecrypt("not base64 of anything"));
     }
 
@@ -87,13 +90,24 @@ public class MyAppTest {
     }
 
     @Test
-    public void ssoTokenIsTheAdAccountUnderTheGivenPublicKey() throws Exception {
+    public void ssoTokenIsTheAdAccountUnderTheGivenOrTheAppsPublicKey() throws Exception {
         SettingSPUtils.getInstance().setAdAccount("zhangsan");
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         String token = MyApp.instance().encryptByPublicKey(
                 Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
+        assertEquals("zhangsan", decrypt(pair.getPrivate(), token));
+        // No key from the page: the app's own key; its private half is src/test/resources/sso_private_key.b64.
+        byte[] der;
+        try (InputStream in = getClass().getResourceAsStream("/sso_private_key.b64")) {
+            der = Base64.decode(new String(in.readAllBytes(), "UTF-8"), Base64.DEFAULT);
+        }
+        PrivateKey appKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+        assertEquals("zhangsan", decrypt(appKey, MyApp.instance().encryptByPublicKey(null)));
+    }
+
+    private static String decrypt(PrivateKey key, String token) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-        assertEquals("zhangsan", new String(cipher.doFinal(Base64.decode(token, Base64.NO_WRAP)), "UTF-8"));
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        return new String(cipher.doFinal(Base64.decode(token, Base64.NO_WRAP)), "UTF-8");
     }
 }
