@@ -1,0 +1,57 @@
+package com.calrato.wps.application.watermark
+
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import com.calrato.wps.application.TestBackend
+import com.calrato.wps.application.utils.SettingSPUtils
+import com.calrato.wps.application.video.VideoTestSupport
+import com.calrato.wps.application.watermark.PhotoTestSupport.row
+import com.calrato.wps.application.watermark.PhotoTestSupport.rows
+import com.calrato.wps.application.watermark.task.TaskUitls
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/** Job 33: the photos queued in image_info upload in the background (UploadWorker). */
+@RunWith(RobolectricTestRunner::class)
+class PhotoUploadTest {
+    lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = TestBackend.start()
+        VideoTestSupport.signIn(server)
+        VideoTestSupport.freshWorkManager(ApplicationProvider.getApplicationContext())
+        PhotoTestSupport.clearRows()
+    }
+
+    @After
+    fun tearDown() {
+        WorkManagerImpl.setDelegate(null)
+        server.stop()
+    }
+
+    @Test
+    fun queuedPhotosUploadAndTheirRowsTurnDone() {
+        row(1)
+        row(1)
+        row(0)
+        TaskUitls.exeUploadRequest()
+        VideoTestSupport.await { rows().count { it.uploadStatus == -1 } == 2 }
+        assertEquals(0, rows().single { it.uploadStatus != -1 }.uploadStatus)
+        assertEquals(2, PhotoTestSupport.album().other.total)
+    }
+
+    @Test
+    fun refusedUploadsTurnFailed() {
+        row(1)
+        SettingSPUtils.getInstance().accessToken = "expired"
+        SettingSPUtils.getInstance().refreshToken = "expired"
+        TaskUitls.exeUploadRequest()
+        VideoTestSupport.await { rows().single().uploadStatus == 3 }
+    }
+}
