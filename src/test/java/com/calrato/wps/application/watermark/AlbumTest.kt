@@ -35,19 +35,19 @@ class AlbumTest {
 
     @Test
     fun listsByDayWithPagingAndDeletes() {
-        PhotoTestSupport.upload(5, "2026-12-14")
-        PhotoTestSupport.upload(20, "2026-12-15")
+        PhotoTestSupport.upload(10, "2026-12-14")
+        PhotoTestSupport.upload(15, "2026-12-15")
         val activity = Robolectric.buildActivity(OnlinePicActivity::class.java).setup().get()
         fun page() = activity.fragment.childFragmentManager.fragments.filterIsInstance<OnlinePicFragment>().firstOrNull()
         await { page()?.view != null }
         val page = page()!!
         val adapter = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ShareListPicAdapter
         await { adapter.realBeans.size == 20 }
-        // newest day first, one title row for it
+        // newest day first; the day going on over the page break keeps one title
         assertEquals("2026-12-15", adapter.data[0]._local_time_Str)
         adapter.loadMoreModule.loadMoreToLoading()
         await { adapter.realBeans.size == 25 }
-        assertEquals(listOf("2026-12-15", "2026-12-14"), adapter.data.filter { it._local_Type == 1 }.map { it._local_time_Str })
+        assertEquals(listOf("2026-12-15", "2026-12-14"), adapter.data.filter { it._local_Type == 1 }.map { it._local_time_Str }.filter { it.startsWith("2026") })
 
         adapter.addSelect(true, adapter.realBeans[0])
         page.requireView().findViewById<View>(R.id.iv_delete)!!.performClick()

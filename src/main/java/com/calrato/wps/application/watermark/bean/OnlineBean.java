@@ -1,6 +1,6 @@
 /*
  * One photo of the online album as the server lists it (imageInfo), or a row the lists add
- * themselves: a date/group title (_local_Type 1) or the closing "no more data" row (_local_Type 2).
+ * themselves: a date/group title (_local_Type 1), which is also how the closing "no more data" row shows.
  * Photos are _local_Type 0. The _local_ fields are filled on the phone, never by the server.
  */
 package com.calrato.wps.application.watermark.bean;
@@ -38,9 +38,9 @@ public class OnlineBean implements MultiItemEntity, PreviewBean {
         this._local_time_Str = timeStr;
     }
 
-    /** The closing row that shows the given text. */
+    /** The closing row that shows the given text, drawn like a title. */
     public OnlineBean(String footer) {
-        this._local_Type = 2;
+        this._local_Type = 1;
         this._local_time_Str = footer;
     }
 

@@ -53,7 +53,7 @@ class OnlineListViewModel : BaseViewModel() {
         var lastGroup: String? = null
         if (!isRefresh && photos.isNotEmpty()) {
             request.id = photos.last().id
-            lastGroup = shown?.lastOrNull { it._local_Type == 1 }?._local_time_Str
+            lastGroup = photos.last()._local_time_Str
         }
         viewModelScope.launch {
             val end = PagerListStatus<OnlineBean>(WaterMarkContants.Upload_UPEnd)
