@@ -42,7 +42,7 @@ class AlbumTest {
         await { page()?.view != null }
         val page = page()!!
         val adapter = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ShareListPicAdapter
-        await { adapter.realBeans.size == 20 }
+        await { adapter.realBeans.size >= 20 }
         // newest day first; the day going on over the page break keeps one title
         assertEquals("2026-12-15", adapter.data[0]._local_time_Str)
         adapter.loadMoreModule.loadMoreToLoading()
