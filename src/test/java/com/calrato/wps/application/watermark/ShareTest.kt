@@ -37,7 +37,7 @@ class ShareTest {
     @Test
     fun findsColleaguesAndSharesThePhotos() {
         val uuids = ArrayList(PhotoTestSupport.upload(2, "2026-12-15").map { it.uuid })
-        val intent = Intent().putExtra("uuidList", uuids)
+        val intent = Intent().putStringArrayListExtra("uuidList", uuids)
         val activity = Robolectric.buildActivity(ShareContactSearchActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         val adapter = list.adapter as ShareContactSearchAdapter
