@@ -456,10 +456,12 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
 
                         this.callBack = object : TipDialog.CustomDialogCallBack {
 
-                            override fun sure() {
+                            override fun confirm(isOpenWifiUpload: Boolean) {
 
                                 Utils.gotoSet()
                             }
+                            override fun cancel() {}
+                            override fun dismiss() {}
                         }
                         this.show()
                     }

@@ -61,10 +61,9 @@ class TipDialog : Dialog {
      * checkbox state, and dismiss from the close icon.
      */
     interface CustomDialogCallBack {
-        fun cancel() {}
-        fun confirm(isOpenWifiUpload: Boolean) = sure()
-        fun dismiss() {}
-        fun sure() {}
+        fun cancel()
+        fun confirm(isOpenWifiUpload: Boolean)
+        fun dismiss()
     }
 
     constructor(
