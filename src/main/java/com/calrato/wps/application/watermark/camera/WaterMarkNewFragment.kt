@@ -58,7 +58,7 @@ class WaterMarkNewFragment : CameraXFragment() {
         val selectModel = args?.getBoolean(CameraStart.SELECT_MODEL) == true
         val ocrType = args?.getSerializable(WaterMarkContants.OCRType) as? OCRTypeBean
         val viewModel = ViewModelProvider(this).get(UploadFileViewModel::class.java)
-        viewModel.getUploadState().observe(viewLifecycleOwner) { status ->
+        viewModel.uploadState.observe(viewLifecycleOwner) { status ->
             when (status.Status) {
                 WaterMarkContants.Upload_UPEnd, WaterMarkContants.Upload_AddSuccess, WaterMarkContants.Upload_UPFailed -> {
                     val uploaded = status.uploadSuccesslist

@@ -70,7 +70,6 @@ class UploadFileViewModel : BaseViewModel() {
         return mediaImageListCount
     }
 
-    fun getUploadState(): MutableLiveData<UploadStatus> = uploadState
     fun getLinkImportStatus(): MutableLiveData<UploadStatus> = linkImportStatus
     fun getTipImportDialog(): MutableLiveData<ArrayList<ImportDialogBean>> = tipImportDialog
 

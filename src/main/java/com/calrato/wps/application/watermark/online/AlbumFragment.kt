@@ -331,7 +331,7 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
         // Status 1 and 7 show the loader with uploadingTip, 2 shows it without changing the text,
         // and 3 hides it. Status 4 hides it and reports the result, 5 hides it and shows a queued
         // toast, and any other value is ignored. Any exception is printed.
-        viewModel?.getUploadState()?.observe(getViewLifecycleOwner()) { uploadStatus: UploadStatus? ->
+        viewModel?.uploadState?.observe(getViewLifecycleOwner()) { uploadStatus: UploadStatus? ->
             try {
                 if (uploadStatus!!.Status == 1) {
                     if (mIProgressLoader != null) {
