@@ -2,7 +2,7 @@ package com.calrato.wps.application.watermark
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.work.impl.WorkManagerImpl
 import com.calrato.wps.R
 import com.calrato.wps.application.TestBackend
@@ -32,7 +32,7 @@ class LocalPicTest {
     fun setUp() {
         server = TestBackend.start()
         VideoTestSupport.signIn(server)
-        VideoTestSupport.freshWorkManager(ApplicationProvider.getApplicationContext())
+        VideoTestSupport.freshWorkManager(RuntimeEnvironment.getApplication())
         PhotoTestSupport.clearRows()
     }
 

@@ -1,6 +1,6 @@
 package com.calrato.wps.application.watermark
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.calrato.wps.application.db.AppDataBase
 import com.calrato.wps.application.db.beans.LocalPicBean
 import com.calrato.wps.application.http.CameraApiNetWork
@@ -24,7 +24,7 @@ object PhotoTestSupport {
 
     /** A photo file and its row, in the given upload status. */
     fun row(status: Int, day: String = "2026-12-16"): LocalPicBean {
-        val file = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "p${UUID.randomUUID()}.jpg")
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "p${UUID.randomUUID()}.jpg")
         file.writeBytes(Random.nextBytes(2048))
         val bean = LocalPicBean("zhangsan", file.path, status, System.currentTimeMillis())
         bean.uuid = UUID.randomUUID().toString()

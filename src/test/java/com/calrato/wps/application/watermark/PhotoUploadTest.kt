@@ -1,6 +1,6 @@
 package com.calrato.wps.application.watermark
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.work.impl.WorkManagerImpl
 import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.utils.SettingSPUtils
@@ -25,7 +25,7 @@ class PhotoUploadTest {
     fun setUp() {
         server = TestBackend.start()
         VideoTestSupport.signIn(server)
-        VideoTestSupport.freshWorkManager(ApplicationProvider.getApplicationContext())
+        VideoTestSupport.freshWorkManager(RuntimeEnvironment.getApplication())
         PhotoTestSupport.clearRows()
     }
 
