@@ -48,11 +48,16 @@ public class MyAppTest {
     public void urlsComeFromTheSettingsAndChangEnvironmentMovesTheHttpLayer() {
         assertSame(RuntimeEnvironment.getApplication(), MyApp.instance());
         MyApp app = MyApp.instance();
+        SettingSPUtils sp = SettingSPUtils.getInstance();
+        sp.setHomeUrl(null); // nothing stored: the production defaults
+        sp.setApiURL(null);
+        sp.setUPFile_URL(null);
+        app.changEnvironment();
         assertEquals("https://portal.example/", app.getHomeUrl());
         assertEquals("https://portal.example/", XHttpSDK.getBaseUrl());
         assertEquals("https://openapi.example", NetConstant.openApiURL);
+        assertEquals("https://upfile.example", NetConstant.uploadURL);
 
-        SettingSPUtils sp = SettingSPUtils.getInstance();
         sp.setHomeUrl("http://127.0.0.1:8081/");
         sp.setApiURL("http://127.0.0.1:8082/");
         sp.setUPFile_URL("http://127.0.0.1:8083/");
