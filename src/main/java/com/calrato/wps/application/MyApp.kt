@@ -25,11 +25,14 @@ import com.calrato.wps.application.language.LanguageChangeImp
 import com.calrato.wps.application.manager.TokenManager
 import com.calrato.wps.application.map.MapLocationForNative
 import com.calrato.wps.application.myinterface.BackGroundListener
+import com.calrato.wps.application.ovs.GlobalLoginActivity
+import com.calrato.wps.application.utils.JumpUtils
 import com.calrato.wps.application.utils.HeaderUtil
 import com.calrato.wps.application.utils.SettingSPUtils
 import com.garmedor.LangApp
 import com.garmedor.LanguageChange
 import com.lib.log.LogUtilsLib
+import com.tencent.qcloud.ugckit.module.upload.TXUGCPublish
 import com.xuexiang.xhttp2.XHttp
 import com.xuexiang.xhttp2.XHttpSDK
 import com.xuexiang.xhttp2.callback.SimpleCallBack
@@ -147,14 +150,18 @@ class MyApp : BaseApp() {
         })
         CameraInit.updateHttpDNSEnable(SettingSPUtils.getInstance().iS_HttpDns)
         changEnvironment()
+        // wps://login and wps://main are not in JumpUtils' own table
+        JumpUtils.addMap(JumpUtils.Login, GlobalLoginActivity::class.java)
+        JumpUtils.addMap(JumpUtils.Main, MainActivity::class.java)
         registerActivityLifecycleCallbacks(Lifecycle())
         checkInit()
     }
 
-    /** Points XHttp, NetConstant and the Retrofit clients at the URLs now in the settings. */
+    /** Points XHttp, NetConstant, the Retrofit clients and the video upload at the URLs now in the settings. */
     fun changEnvironment() {
         XHttpSDK.setBaseUrl(homeUrl)
         RetrofitClient.instance.updateBaseUrl()
+        TXUGCPublish.setUploadBase(SettingSPUtils.getInstance().getUPFile_URL())
     }
 
     /** Starts what waits for the privacy consent (the location source); once, and only after consent. */
