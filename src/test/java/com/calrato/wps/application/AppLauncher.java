@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.calrato.wps.application.utils.SettingSPUtils;
 import com.tencent.qcloud.ugckit.module.upload.TXUGCPublish;
@@ -55,7 +55,7 @@ public class AppLauncher {
             sp.setUPFile_URL(server.baseUrl());
             MyApp.instance().changEnvironment();
             TXUGCPublish.setUploadBase(server.baseUrl());
-            Application app = ApplicationProvider.getApplicationContext();
+            Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity current = follow(launch);
             String login = System.getProperty("app.login", "");
@@ -156,7 +156,7 @@ public class AppLauncher {
     /** The next activity started by the screen or through the application context, within the time-out. */
     private Intent waitForNextStart(Activity activity, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         while (System.currentTimeMillis() < end) {
             idle(250);
             for (Activity a : seen) {

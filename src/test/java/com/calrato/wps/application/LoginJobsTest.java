@@ -41,7 +41,7 @@ public class LoginJobsTest {
     private final SettingSPUtils sp = SettingSPUtils.getInstance();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = TestBackend.start();
         sp.clearToken();
         sp.setIsAgreePrivacy(true);
@@ -107,7 +107,7 @@ public class LoginJobsTest {
         submit("zhangsan", "Wps12345", false);
         assertEquals("请先勾选同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
         submit("zhangsan", "wrong", true);
-        assertEquals("账号或密码错误", await(ShadowToast::getTextOfLatestToast));
+        assertTrue(await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(sp.getAccessToken().isEmpty());
     }
 

@@ -11,7 +11,7 @@ public final class TestBackend {
     }
 
     /** Call in @Before; stop the server in @After. Data accounts: stubs/server/data.json (password Wps12345). */
-    public static StubServer start() {
+    public static StubServer start() throws java.io.IOException {
         StubServer server = StubServer.start(0);
         SettingSPUtils sp = SettingSPUtils.getInstance();
         sp.setHomeUrl(server.baseUrl());
