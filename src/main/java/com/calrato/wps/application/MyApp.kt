@@ -140,7 +140,7 @@ class MyApp : BaseApp() {
         LangApp.instance.languageChange = language
         language.init()
         CameraInit.getInstance().init(this, object : CameraInit.DataProvider {
-            override fun getHomeUrl(): String = homeUrl
+            override fun getHomeUrl(): String = this@MyApp.homeUrl
             override fun isNetConnected(): Boolean {
                 val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                 return cm?.activeNetworkInfo?.isConnected == true

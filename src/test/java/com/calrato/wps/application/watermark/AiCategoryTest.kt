@@ -3,7 +3,6 @@ package com.calrato.wps.application.watermark
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calrato.wps.R
-import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.video.VideoTestSupport.await
 import com.calrato.wps.application.watermark.aiclass.list.AiClassListActivity
@@ -28,8 +27,7 @@ class AiCategoryTest {
 
     @Before
     fun setUp() {
-        server = TestBackend.start()
-        VideoTestSupport.signIn(server)
+        server = PhotoTestSupport.start()
     }
 
     @After

@@ -3,7 +3,6 @@ package com.calrato.wps.application.watermark
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.calrato.wps.R
-import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.video.VideoTestSupport.await
 import com.calrato.wps.application.watermark.online.OnlinePicActivity
@@ -26,8 +25,7 @@ class AlbumTest {
 
     @Before
     fun setUp() {
-        server = TestBackend.start()
-        VideoTestSupport.signIn(server)
+        server = PhotoTestSupport.start()
     }
 
     @After
@@ -51,7 +49,7 @@ class AlbumTest {
 
         adapter.addSelect(true, adapter.realBeans[0])
         page.requireView().findViewById<View>(R.id.iv_delete)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel)!!.performClick()
         await { PhotoTestSupport.album().other.total == 24 }
     }
 }

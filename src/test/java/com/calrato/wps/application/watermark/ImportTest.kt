@@ -1,8 +1,7 @@
 package com.calrato.wps.application.watermark
 
 import android.app.Activity
-import androidx.test.core.app.ApplicationProvider
-import com.calrato.wps.application.TestBackend
+import org.robolectric.RuntimeEnvironment
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.video.VideoTestSupport.await
 import com.calrato.wps.application.watermark.online.OnlinePicActivity
@@ -28,8 +27,7 @@ class ImportTest {
 
     @Before
     fun setUp() {
-        server = TestBackend.start()
-        VideoTestSupport.signIn(server)
+        server = PhotoTestSupport.start()
     }
 
     @After
@@ -42,7 +40,7 @@ class ImportTest {
 
     @Test
     fun importReportsDuplicates() {
-        val dir = ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir
+        val dir = RuntimeEnvironment.getApplication().cacheDir
         val old = File(dir, "old.jpg").apply { writeBytes(Random.nextBytes(1024)) }
         val new = File(dir, "new.jpg").apply { writeBytes(Random.nextBytes(1024)) }
         val activity = Robolectric.buildActivity(OnlinePicActivity::class.java).setup().get()

@@ -2,10 +2,9 @@ package com.calrato.wps.application.watermark
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.work.impl.WorkManagerImpl
 import com.calrato.wps.R
-import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.watermark.PhotoTestSupport.row
 import com.calrato.wps.application.watermark.PhotoTestSupport.rows
@@ -30,9 +29,8 @@ class LocalPicTest {
 
     @Before
     fun setUp() {
-        server = TestBackend.start()
-        VideoTestSupport.signIn(server)
-        VideoTestSupport.freshWorkManager(ApplicationProvider.getApplicationContext())
+        server = PhotoTestSupport.start()
+        VideoTestSupport.freshWorkManager(RuntimeEnvironment.getApplication())
         PhotoTestSupport.clearRows()
     }
 
@@ -60,7 +58,7 @@ class LocalPicTest {
         row(0, "2026-12-15")
         val activity = openGridWithAllSelected()
         activity.findViewById<View>(R.id.iv_delete)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel)!!.performClick()
         VideoTestSupport.await { rows().isEmpty() }
         assertFalse(file.exists())
     }

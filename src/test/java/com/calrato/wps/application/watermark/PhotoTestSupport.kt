@@ -1,7 +1,10 @@
 package com.calrato.wps.application.watermark
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
+import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.db.AppDataBase
+import com.calrato.wps.application.video.VideoTestSupport
+import stubserver.StubServer
 import com.calrato.wps.application.db.beans.LocalPicBean
 import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.watermark.bean.ImageListRequest
@@ -18,13 +21,21 @@ import kotlin.random.Random
 
 /** zhangsan's local photo rows (image_info) and the server's album, for the photo tests. */
 object PhotoTestSupport {
+    /** stubs/server with zhangsan signed in; the app's services are rebuilt on its address. */
+    fun start(): StubServer {
+        val server = TestBackend.start()
+        VideoTestSupport.signIn(server)
+        CameraApiNetWork.newInstance().updateService()
+        return server
+    }
+
     val dao get() = AppDataBase.getInstanse().localPicDao
 
     fun clearRows() = runBlocking { rows().forEach { dao.deleteLocalPicBean(it) } }
 
     /** A photo file and its row, in the given upload status. */
     fun row(status: Int, day: String = "2026-12-16"): LocalPicBean {
-        val file = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "p${UUID.randomUUID()}.jpg")
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "p${UUID.randomUUID()}.jpg")
         file.writeBytes(Random.nextBytes(2048))
         val bean = LocalPicBean("zhangsan", file.path, status, System.currentTimeMillis())
         bean.uuid = UUID.randomUUID().toString()

@@ -1,8 +1,7 @@
 package com.calrato.wps.application.watermark
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.work.impl.WorkManagerImpl
-import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.utils.SettingSPUtils
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.watermark.PhotoTestSupport.row
@@ -23,9 +22,8 @@ class PhotoUploadTest {
 
     @Before
     fun setUp() {
-        server = TestBackend.start()
-        VideoTestSupport.signIn(server)
-        VideoTestSupport.freshWorkManager(ApplicationProvider.getApplicationContext())
+        server = PhotoTestSupport.start()
+        VideoTestSupport.freshWorkManager(RuntimeEnvironment.getApplication())
         PhotoTestSupport.clearRows()
     }
 

@@ -2,7 +2,7 @@ package com.calrato.wps.application.watermark
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.calrato.wps.R
 import com.calrato.wps.application.entity.Image
@@ -34,8 +34,8 @@ class PreviewTest {
     @Test
     fun albumPhotosOpenAtTheTappedOne() {
         val photos = ArrayList((1..3).map { i -> OnlineBean().also { it.targetUrl = "http://127.0.0.1/$i.jpg" } })
-        IntentDataHelper.startPreView(ApplicationProvider.getApplicationContext(), 2, photos)
-        val started = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+        IntentDataHelper.startPreView(RuntimeEnvironment.getApplication(), 2, photos)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val activity = Robolectric.buildActivity(WaterMarkPreviewImageActivity::class.java, started).setup().get()
         assertEquals("3/3", activity.findViewById<TextView>(R.id.tv_index)!!.text.toString())
     }

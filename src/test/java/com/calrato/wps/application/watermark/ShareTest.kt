@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.calrato.wps.R
-import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.video.VideoTestSupport.await
 import com.calrato.wps.application.watermark.share.ShareContactSearchActivity
@@ -27,8 +26,7 @@ class ShareTest {
 
     @Before
     fun setUp() {
-        server = TestBackend.start()
-        VideoTestSupport.signIn(server)
+        server = PhotoTestSupport.start()
     }
 
     @After
@@ -47,7 +45,7 @@ class ShareTest {
         await { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val dialog = ShadowDialog.getLatestDialog() as ShareContactDialog
-        dialog.findViewById<View>(R.id.tv_dialog_confirm).performClick()
+        dialog.findViewById<View>(R.id.tv_dialog_confirm)!!.performClick()
         await { activity.isFinishing }
     }
 }
