@@ -2,7 +2,6 @@ package com.calrato.wps.application.watermark
 
 import android.app.Activity
 import org.robolectric.RuntimeEnvironment
-import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.video.VideoTestSupport.await
 import com.calrato.wps.application.watermark.online.OnlinePicActivity
@@ -28,8 +27,7 @@ class ImportTest {
 
     @Before
     fun setUp() {
-        server = TestBackend.start()
-        VideoTestSupport.signIn(server)
+        server = PhotoTestSupport.start()
     }
 
     @After

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import androidx.work.impl.WorkManagerImpl
 import com.calrato.wps.R
-import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.watermark.PhotoTestSupport.row
 import com.calrato.wps.application.watermark.PhotoTestSupport.rows
@@ -30,8 +29,7 @@ class LocalPicTest {
 
     @Before
     fun setUp() {
-        server = TestBackend.start()
-        VideoTestSupport.signIn(server)
+        server = PhotoTestSupport.start()
         VideoTestSupport.freshWorkManager(RuntimeEnvironment.getApplication())
         PhotoTestSupport.clearRows()
     }
@@ -60,7 +58,7 @@ class LocalPicTest {
         row(0, "2026-12-15")
         val activity = openGridWithAllSelected()
         activity.findViewById<View>(R.id.iv_delete)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel)!!.performClick()
         VideoTestSupport.await { rows().isEmpty() }
         assertFalse(file.exists())
     }

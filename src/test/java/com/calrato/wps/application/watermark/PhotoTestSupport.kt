@@ -1,7 +1,10 @@
 package com.calrato.wps.application.watermark
 
 import org.robolectric.RuntimeEnvironment
+import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.db.AppDataBase
+import com.calrato.wps.application.video.VideoTestSupport
+import stubserver.StubServer
 import com.calrato.wps.application.db.beans.LocalPicBean
 import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.watermark.bean.ImageListRequest
@@ -18,6 +21,14 @@ import kotlin.random.Random
 
 /** zhangsan's local photo rows (image_info) and the server's album, for the photo tests. */
 object PhotoTestSupport {
+    /** stubs/server with zhangsan signed in; the app's services are rebuilt on its address. */
+    fun start(): StubServer {
+        val server = TestBackend.start()
+        VideoTestSupport.signIn(server)
+        CameraApiNetWork.newInstance().updateService()
+        return server
+    }
+
     val dao get() = AppDataBase.getInstanse().localPicDao
 
     fun clearRows() = runBlocking { rows().forEach { dao.deleteLocalPicBean(it) } }

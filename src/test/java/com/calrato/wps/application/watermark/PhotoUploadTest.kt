@@ -2,7 +2,6 @@ package com.calrato.wps.application.watermark
 
 import org.robolectric.RuntimeEnvironment
 import androidx.work.impl.WorkManagerImpl
-import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.utils.SettingSPUtils
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.watermark.PhotoTestSupport.row
@@ -23,8 +22,7 @@ class PhotoUploadTest {
 
     @Before
     fun setUp() {
-        server = TestBackend.start()
-        VideoTestSupport.signIn(server)
+        server = PhotoTestSupport.start()
         VideoTestSupport.freshWorkManager(RuntimeEnvironment.getApplication())
         PhotoTestSupport.clearRows()
     }
