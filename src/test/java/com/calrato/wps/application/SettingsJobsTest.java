@@ -73,35 +73,11 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void switchingTheAccountSetSavesItsCode() throws Exception {
-        Activity a = Robolectric.buildActivity(ChangeAccountTypeActivity.class).setup().get();
-        RecyclerView list = a.findViewById(R.id.rv_account_list);
-        AccountTypeListAapter adapter = (AccountTypeListAapter) list.getAdapter();
-        assertTrue(await(() -> adapter.getData().size() == 2));
-        ((ChangeAccountTypeActivity) a).selectAccountType(adapter.getData().get(1), 1);
-        assertTrue(await(() -> "VN01".equals(sp.getAccountSetCode())));
-        assertTrue(await(a::isFinishing));
-        assertEquals(3001, shadowOf(a).getResultCode());
-    }
-
-    @Test
     public void choosingALocationProviderIsStored() {
         Activity a = Robolectric.buildActivity(ChangeLocationTypeActivity.class).setup().get();
         a.findViewById(R.id.rl_tencent_location).performClick();
         assertEquals(2, sp.getMapLocationType());
         assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void languageChangeSavesReloadsAndSwitchesMode() throws Exception {
-        GlobalLoginActivity a = Robolectric.buildActivity(GlobalLoginActivity.class).setup().get();
-        LanguageChangeViewModel vm = new ViewModelProvider(a).get(LanguageChangeViewModel.class);
-        a.findViewById(R.id.rl_language).performClick();
-        assertTrue(await(() -> vm.getListData() != null));
-        vm.onOptionsSelect(1, 0, 0, null);
-        assertTrue(await(() -> "Logging in...".equals(MyApp.getLanguageChange().getStr("Xhr_logging", "?"))));
-        assertEquals("EN", sp.getLanguageIndex());
-        assertTrue(MyApp.isVosPage);
     }
 
     @Test

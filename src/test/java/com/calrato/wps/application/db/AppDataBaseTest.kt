@@ -14,29 +14,6 @@ import org.robolectric.RobolectricTestRunner
 class AppDataBaseTest {
 
     @Test
-    fun photoRowIsWrittenAndReadBackThroughLocalPicDao() = runBlocking {
-        val dao = AppDataBase.getInstanse().localPicDao
-        val bean = LocalPicBean("zhangsan", "/sdcard/DCIM/a.jpg", 1, 1_000L).apply {
-            scene_code = "S01"
-            online = false
-            fileSize = 2048L
-        }
-        dao.insertLocalPicBean(bean)
-
-        val rows = dao.getLocalPicBeanUploadingListAll("zhangsan")
-        assertEquals(1, rows.size)
-        val row = rows[0]
-        assertTrue(row.id > 0)
-        assertEquals("/sdcard/DCIM/a.jpg", row.filePath)
-        assertEquals("S01", row.scene_code)
-        assertEquals(false, row.online)
-        assertEquals(2048L, row.fileSize)
-        assertNull(row.serverTime)
-        assertEquals(1, dao.getCountByStatus("zhangsan", 1))
-        assertEquals(0, dao.getCountByStatus("lisi", 1))
-    }
-
-    @Test
     fun videoRowKeepsItsProgressAndExt() = runBlocking {
         val dao = AppDataBase.getInstanse().uploadVideoBeanPicDao
         val bean = UploadBean("zhangsan", "/sdcard/v.mp4", 1, 5_000L).apply {

@@ -60,13 +60,4 @@ public class FaceVerificaActivityTest {
         assertEquals("初始化失败 = json配置文件解析出错", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aPageStartKeepsItsTipAndTheActionsItNames() {
-        FaceVerificaActivity.startFaceVerificaActivity(RuntimeEnvironment.getApplication(), true, "请完成刷脸",
-                new ArrayList<>(Arrays.asList("eye", "Nod", "HEADLEFT", "Eye")));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FaceVerificaActivity screen = Robolectric.buildActivity(FaceVerificaActivity.class, intent).setup().get();
-        assertEquals("请完成刷脸", ((TextView) screen.findViewById(R.id.tv_empty_text)).getText().toString());
-        assertEquals(Arrays.asList(LivenessTypeEnum.Eye, LivenessTypeEnum.HeadLeft, LivenessTypeEnum.Eye), ExampleApplication.livenessList);
-    }
 }

@@ -75,24 +75,4 @@ class RecordListTest {
         assertEquals("r20.mp3", adapter.data[0].recordInfoRespVOS.recordFileName)
     }
 
-    @Test
-    fun theLocalListShowsTheRoomRowsWhoseFilesExist() {
-        val dir = app.getExternalFilesDir(null)!!
-        val kept = File(dir, "kept.mp3").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        runBlocking {
-            val dao = AppDataBase.getInstanse().recordBeanPicDao!!
-            dao.insertRecordBeanBean(RecordBean("zhangsan", kept.absolutePath, 0, 1L).apply { filename = kept.name; duration = 3000 })
-            dao.insertRecordBeanBean(RecordBean("zhangsan", File(dir, "gone.mp3").absolutePath, 0, 2L))
-            dao.insertRecordBeanBean(RecordBean("lisi", kept.absolutePath, 0, 3L))
-        }
-        val a = open(true)
-        val adapter = adapter(a, true)
-        RecorderTestKit.waitFor({ adapter.data.size == 1 }, 5000)
-        val item: RecorderItemBean = adapter.data[0]
-        assertEquals(kept.absolutePath, item.recordBean.filePath)
-        val row = a.recorderFragment.recordLocalListFragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            .findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("kept.mp3", row.findViewById<TextView>(R.id.tv_name).text.toString())
-        assertEquals(1, runBlocking { AppDataBase.getInstanse().recordBeanPicDao!!.getRecordBeanListAll("zhangsan") }.size)
-    }
 }

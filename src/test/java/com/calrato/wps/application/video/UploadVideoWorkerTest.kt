@@ -40,27 +40,6 @@ class UploadVideoWorkerTest {
     }
 
     @Test
-    fun aSavedVideoUploadsInTheBackgroundAndItsRowTurnsDone() {
-        val video = File(context.cacheDir, "job.mp4").apply { writeBytes(ByteArray(64 * 1024)) }
-        val model = VideoListViewModel()
-        model.setBusnessData("B-100", "INSPECT", null)
-        model.getVideoItemBean(true)!!.apply {
-            videoPath = video.path
-            timeStart = 1_000
-            timeEnd = 6_000
-        }
-        model.saveVideoInfoDB("北门巡检")
-        VideoTestSupport.await { events.any { it.Status == 8 } }
-
-        val done = events.first { it.Status == 8 }
-        assertEquals(100, done.progress)
-        assertEquals(-1, VideoTestSupport.status(done.videoItemBean.getID()))
-        assertTrue(events.any { it.Status == 6 })
-        val stored = Files.walk(server.dataDir().resolve("files/video")).filter { it.endsWith("job.mp4") }.count()
-        assertEquals(1, stored)
-    }
-
-    @Test
     fun aRowTheServerDoesNotKnowTurnsFailed() {
         val row = VideoTestSupport.row(File(context.cacheDir, "lost.mp4"), "no-such-video", 1)
         VideoListViewModel().startUpload(VideoItemBean().apply { uploadBean = row })

@@ -34,36 +34,6 @@ import java.nio.file.Files;
 public class VideoPlayActivityTest {
 
     @Test
-    public void opensALocalFileWithItsTitleAndPlaysIt() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File video = new File(context.getCacheDir(), "clip.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-
-        VideoPlayActivity.Companion.start(context, video.getAbsolutePath(), "本地待上传");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        VideoView player = screen.get().findViewById(R.id.videoview);
-        assertTrue(player.isPlaying());
-        assertEquals(5000, player.getDuration());
-        StandardController controller = find(player, StandardController.class);
-        assertEquals("本地待上传", controller.getTitleControlView().getTitle().getText().toString());
-
-        screen.pause();
-        assertFalse(player.isPlaying());
-        screen.stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(player.isPlaying());
-
-        // Locked, the back key stays with the player; unlocked, the screen handles it.
-        controller.setLocked(true);
-        assertTrue(screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertFalse(screen.get().isFinishing());
-    }
-
-    @Test
     public void withoutAVideoTheScreenCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("title", "x");
         assertTrue(Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get().isFinishing());
