@@ -20,7 +20,8 @@ import com.CameraInit
 import com.calrato.comm_lib.utils.LogUtil
 import com.calrato.wps.application.appadapter.PushAdapter
 import com.calrato.wps.application.entity.CommHeader
-import com.calrato.wps.application.http.RetrofitClient
+import com.calrato.wps.application.http.ApiNetWork
+import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.language.LanguageChangeImp
 import com.calrato.wps.application.manager.TokenManager
 import com.calrato.wps.application.map.MapLocationForNative
@@ -160,7 +161,9 @@ class MyApp : BaseApp() {
     /** Points XHttp, NetConstant, the Retrofit clients and the video upload at the URLs now in the settings. */
     fun changEnvironment() {
         XHttpSDK.setBaseUrl(homeUrl)
-        RetrofitClient.instance.updateBaseUrl()
+        // both rebuild RetrofitClient's base URLs, then the service proxies made before
+        ApiNetWork.newInstance().updateService()
+        CameraApiNetWork.newInstance().updateService()
         TXUGCPublish.setUploadBase(SettingSPUtils.getInstance().getUPFile_URL())
     }
 

@@ -171,7 +171,6 @@ public class AppLauncher {
             }
             Thread.sleep(50);
         }
-        print(activity);
         return null;
     }
 

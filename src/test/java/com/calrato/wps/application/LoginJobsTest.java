@@ -52,7 +52,7 @@ public class LoginJobsTest {
         server.stop();
     }
 
-    static <T> T await(Callable<T> value) throws Exception {
+    public static <T> T await(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         T v = null;
         while (System.currentTimeMillis() < end && ((v = value.call()) == null || Boolean.FALSE.equals(v))) {

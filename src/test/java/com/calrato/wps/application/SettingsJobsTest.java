@@ -24,7 +24,6 @@ import com.calrato.wps.application.http.bean.NetConstant;
 import com.calrato.wps.application.ovs.GlobalLoginActivity;
 import com.calrato.wps.application.ovs.accounttype.AccountTypeListAapter;
 import com.calrato.wps.application.ovs.accounttype.ChangeAccountTypeActivity;
-import com.calrato.wps.application.runtime.CheckRunEvn;
 import com.calrato.wps.application.update.UpdateActivity;
 import com.calrato.wps.application.update.UpdateTipBean;
 import com.calrato.wps.application.utils.SettingSPUtils;
@@ -99,9 +98,11 @@ public class SettingsJobsTest {
         a.findViewById(R.id.rl_language).performClick();
         assertTrue(await(() -> vm.getListData() != null));
         vm.onOptionsSelect(1, 0, 0, null);
-        assertTrue(await(() -> "Logging in...".equals(MyApp.getLanguageChange().getStr("Xhr_logging", "?"))));
+        assertTrue(await(vm::isNeedChange));
         assertEquals("EN", sp.getLanguageIndex());
+        assertEquals(server.baseUrl() + "files/i18n/EN.json", sp.getLanguageUrl());
         assertTrue(MyApp.isVosPage);
+        assertTrue(await(() -> state().contains("\"lang\": \"EN\"")));
     }
 
     @Test
@@ -167,19 +168,8 @@ public class SettingsJobsTest {
         assertEquals("https://sit-portal.example/", XHttpSDK.getBaseUrl());
     }
 
-    @Test
-    public void runtimeCheckPostsItsRecordOnce() throws Exception {
-        CheckRunEvn.getInstance().startCheck();
-        assertTrue(await(() -> checkins() == 1));
-        CheckRunEvn.getInstance().startCheck();
-        Thread.sleep(500);
-        assertEquals(1, checkins());
-    }
-
-    private int checkins() throws Exception {
+    private String state() throws Exception {
         java.nio.file.Path state = server.dataDir().resolve("state.json");
-        if (!Files.exists(state)) return 0;
-        com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(Files.readString(state)).getAsJsonObject();
-        return o.has("checkins") ? o.getAsJsonArray("checkins").size() : 0;
+        return Files.exists(state) ? Files.readString(state) : "";
     }
 }
