@@ -12,7 +12,12 @@ public final class TestBackend {
 
     /** Call in @Before; stop the server in @After. Data accounts: stubs/server/data.json (password Wps12345). */
     public static StubServer start() {
-        StubServer server = StubServer.start(0);
+        StubServer server;
+        try {
+            server = StubServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         SettingSPUtils sp = SettingSPUtils.getInstance();
         sp.setHomeUrl(server.baseUrl());
         sp.setApiURL(server.baseUrl());
