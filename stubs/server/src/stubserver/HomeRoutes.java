@@ -218,6 +218,9 @@ final class HomeRoutes {
                 JsonObject c = a.deepCopy();
                 c.addProperty("logo", Store.link(r, J.s(a, "logo")));
                 c.addProperty("menuId", e.getKey());
+                // the reports tab opens these links as they come, so the pages of this host come whole
+                String url = J.s(a, "url");
+                if (url != null && url.startsWith("/")) c.addProperty("url", r.base() + url.substring(1));
                 apps.add(c);
             }
             out.add(e.getKey(), apps);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrato.wps.application.http.ApiNetWork;
 import com.calrato.wps.application.utils.AESUtils;
 import com.calrato.wps.application.utils.MD5Util;
 import com.calrato.wps.application.utils.SettingSPUtils;
@@ -39,6 +40,8 @@ public final class AppsTestSupport {
             SettingSPUtils.getInstance().setAccessToken(data.get("access_token").getAsString());
             SettingSPUtils.getInstance().setAdAccount(account);
         }
+        // the app's HomeApi proxy is kept between tests: rebuild it on this server's address
+        ApiNetWork.Companion.newInstance().updateService();
     }
 
     /** Idles the main looper until the condition holds, for up to ten seconds. */
