@@ -1,5 +1,6 @@
 package com.calrato.wps.application.watermark
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.calrato.wps.R
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
@@ -41,6 +43,8 @@ class AlbumTest {
         val page = page()!!
         val adapter = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ShareListPicAdapter
         await { adapter.realBeans.size >= 20 }
+        // let a second first-page load the screen may have started land first
+        repeat(5) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
         // newest day first; the day going on over the page break keeps one title
         assertEquals("2026-12-15", adapter.data[0]._local_time_Str)
         adapter.loadMoreModule.loadMoreToLoading()

@@ -57,7 +57,7 @@ class OnlineListViewModel : BaseViewModel() {
         }
         viewModelScope.launch {
             val end = PagerListStatus<OnlineBean>(WaterMarkContants.Upload_UPEnd)
-            end.currentPage = currentPage
+            end.currentPage = request.currentPage
             try {
                 val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtil.toJson(request))
                 val result = CameraApiNetWork.newInstance().homeServie.searchImageInfoList(body)
@@ -77,9 +77,10 @@ class OnlineListViewModel : BaseViewModel() {
                         }
                     }
                     pages = data.other?.pages ?: 0
-                    end.loadMoreStatus = if (currentPage >= pages) 1 else 0
+                    end.loadMoreStatus = if (request.currentPage >= pages) 1 else 0
                     end.setResult(true, BaseApp.getLanguageChange().getStr("Xhr_noPhotosAvailable", "暂无照片"), list)
-                    currentPage++
+                    // From the page asked for, so two loads of the same page don't skip the next one.
+                    currentPage = request.currentPage + 1
                 } else {
                     end.loadMoreStatus = 2
                     end.setResult(false, result.msg, null)
