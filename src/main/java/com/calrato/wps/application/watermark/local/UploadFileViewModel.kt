@@ -32,8 +32,6 @@ import java.io.File
 class UploadFileViewModel : BaseViewModel() {
 
     val filelistdata = MutableLiveData<ArrayList<LocalPicBean>>()
-    // Read both as a property and through getUploadState(); the getter takes another JVM name.
-    @get:JvmName("uploadStateData")
     val uploadState = MutableLiveData<UploadStatus>()
     private val mediaImageListCount = MutableLiveData<Int>()
     private val linkImportStatus = MutableLiveData<UploadStatus>()
