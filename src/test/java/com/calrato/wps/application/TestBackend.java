@@ -23,6 +23,8 @@ public final class TestBackend {
         sp.setApiURL(server.baseUrl());
         sp.setUPFile_URL(server.baseUrl());
         MyApp.instance().changEnvironment();
+        // the app's cached Retrofit services follow the new address
+        com.calrato.wps.application.http.CameraApiNetWork.Companion.newInstance().updateService();
         TXUGCPublish.setUploadBase(server.baseUrl());
         return server;
     }

@@ -37,6 +37,7 @@ class LocalPicTest {
     @After
     fun tearDown() {
         WorkManagerImpl.setDelegate(null)
+        PhotoTestSupport.clearRows()
         server.stop()
     }
 

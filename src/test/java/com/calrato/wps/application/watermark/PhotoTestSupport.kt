@@ -21,11 +21,10 @@ import kotlin.random.Random
 
 /** zhangsan's local photo rows (image_info) and the server's album, for the photo tests. */
 object PhotoTestSupport {
-    /** stubs/server with zhangsan signed in; the app's services are rebuilt on its address. */
+    /** stubs/server with zhangsan signed in. */
     fun start(): StubServer {
         val server = TestBackend.start()
         VideoTestSupport.signIn(server)
-        CameraApiNetWork.newInstance().updateService()
         return server
     }
 

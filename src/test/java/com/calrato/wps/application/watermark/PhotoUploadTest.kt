@@ -30,6 +30,7 @@ class PhotoUploadTest {
     @After
     fun tearDown() {
         WorkManagerImpl.setDelegate(null)
+        PhotoTestSupport.clearRows()
         server.stop()
     }
 
