@@ -59,7 +59,7 @@ class VideoFileListActivityTest {
         val failed = VideoTestSupport.row(File(context.cacheDir, "failed.mp4"), saved.data!!, 3)
 
         val screen = Robolectric.buildActivity(VideoFileListActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)!!
         VideoTestSupport.await { list.adapter?.itemCount == 2 }
         assertEquals("上传完成", holder(list, 0).tv_status.text.toString())
         assertEquals("上传失败", holder(list, 1).tv_status.text.toString())

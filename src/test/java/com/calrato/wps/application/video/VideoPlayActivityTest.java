@@ -40,7 +40,7 @@ public class VideoPlayActivityTest {
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
-        VideoPlayActivity.start(context, video.getAbsolutePath(), "本地待上传");
+        VideoPlayActivity.Companion.start(context, video.getAbsolutePath(), "本地待上传");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();

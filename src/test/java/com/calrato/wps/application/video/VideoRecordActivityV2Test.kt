@@ -45,9 +45,9 @@ class VideoRecordActivityV2Test {
         VideoTestSupport.await { model.vodTimeLimitLD.value != null }
         assertEquals(600_000L, model.vodTimeLimitLD.value)
 
-        screen.findViewById<android.view.View>(R.id.bt_startRecord).performClick()
+        screen.findViewById<android.view.View>(R.id.bt_startRecord)!!.performClick()
         assertEquals("licence 验证失败", ShadowToast.getTextOfLatestToast())
-        assertEquals("拍摄", screen.findViewById<TextView>(R.id.tv_startRecord).text.toString())
+        assertEquals("拍摄", screen.findViewById<TextView>(R.id.tv_startRecord)!!.text.toString())
     }
 
     @Test
