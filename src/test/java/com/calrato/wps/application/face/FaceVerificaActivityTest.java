@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.calrato.wps.application.R;
+import com.calrato.wps.application.TestBackend;
+import com.calrato.wps.application.ovs.GlobalLoginActivity;
+import com.calrato.wps.application.utils.SettingSPUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -35,6 +42,27 @@ public class FaceVerificaActivityTest {
         screen.findViewById(R.id.startverifaca).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    @Test
+    public void aLoginAnsweredWithTheFaceCheckOpensFaceVerification() throws Exception {
+        StubServer server = TestBackend.start();
+        try {
+            SettingSPUtils.getInstance().clearToken();
+            SettingSPUtils.getInstance().setIsAgreePrivacy(true);
+            GlobalLoginActivity login = Robolectric.buildActivity(GlobalLoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.et_phone_number)).setText("wangwu");
+            ((EditText) login.findViewById(R.id.et_password)).setText("Wps12345");
+            login.findViewById(R.id.btn_login).performClick();
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 8000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                next = shadowOf(login).getNextStartedActivity();
+            }
+            assertEquals(FaceVerificaActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -62,9 +90,10 @@ public class FaceVerificaActivityTest {
 
     @Test
     public void aPageStartKeepsItsTipAndTheActionsItNames() {
-        FaceVerificaActivity.startFaceVerificaActivity(RuntimeEnvironment.getApplication(), true, "请完成刷脸",
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceVerificaActivity.startFaceVerificaActivity(page, true, "请完成刷脸",
                 new ArrayList<>(Arrays.asList("eye", "Nod", "HEADLEFT", "Eye")));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(page).getNextStartedActivity();
         FaceVerificaActivity screen = Robolectric.buildActivity(FaceVerificaActivity.class, intent).setup().get();
         assertEquals("请完成刷脸", ((TextView) screen.findViewById(R.id.tv_empty_text)).getText().toString());
         assertEquals(Arrays.asList(LivenessTypeEnum.Eye, LivenessTypeEnum.HeadLeft, LivenessTypeEnum.Eye), ExampleApplication.livenessList);

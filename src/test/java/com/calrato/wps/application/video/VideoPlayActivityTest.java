@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,8 +41,9 @@ public class VideoPlayActivityTest {
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
-        VideoPlayActivity.Companion.start(context, video.getAbsolutePath(), "本地待上传");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayActivity.Companion.start(list, video.getAbsolutePath(), "本地待上传");
+        Intent started = shadowOf(list).getNextStartedActivity();
         ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
 

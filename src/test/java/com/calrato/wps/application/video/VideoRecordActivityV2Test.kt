@@ -54,6 +54,6 @@ class VideoRecordActivityV2Test {
     fun withoutABusinessTheRecorderCloses() {
         val screen = Robolectric.buildActivity(VideoRecordActivityV2::class.java).setup().get()
         assertTrue(screen.isFinishing)
-        assertEquals("缺少必要参数", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("缺少必要参数"))
     }
 }

@@ -7,6 +7,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.calrato.wps.application.db.AppDataBase
 import com.calrato.wps.application.db.beans.UploadBean
+import com.calrato.wps.application.http.ApiNetWork
 import com.calrato.wps.application.utils.AESUtils
 import com.calrato.wps.application.utils.MD5Util
 import com.calrato.wps.application.utils.SettingSPUtils
@@ -23,11 +24,12 @@ import stubserver.StubServer
 import java.io.File
 import java.util.concurrent.Executors
 
-/** Signs zhangsan in on stubs/server, gives the test a WorkManager of its own, writes video rows, waits. */
+/** Points the app's API services at stubs/server and signs zhangsan in, gives the test a WorkManager of its own, writes video rows, waits. */
 object VideoTestSupport {
     val dao get() = AppDataBase.getInstanse().uploadVideoBeanPicDao
 
     fun signIn(server: StubServer) {
+        ApiNetWork.newInstance().updateService()
         val body = JSONObject().put("account", "zhangsan").put("password", AESUtils.encode(MD5Util.encrypBy("Wps12345")))
         val login = Request.Builder().url(server.baseUrl() + "api-account/api/accountService/login")
             .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()
