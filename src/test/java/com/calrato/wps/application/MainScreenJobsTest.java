@@ -1,0 +1,149 @@
+package com.calrato.wps.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrato.wps.application.activity.DetailActivity;
+import com.calrato.wps.application.applink.AppLinkActivity;
+import com.calrato.wps.application.dsbridge.DSWebViewFragment;
+import com.calrato.wps.application.dsbridge.DWebView;
+import com.calrato.wps.application.fragment_home_page.HomeFragment;
+import com.calrato.wps.application.ovs.GlobalHomeFragmentV2;
+import com.calrato.wps.application.ovs.GlobalLoginActivity;
+import com.calrato.wps.application.utils.SettingSPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Main screen jobs (issue 9): tabs and home data, the web tabs, the JS bridge, push and app links. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+    private StubServer server;
+    private final SettingSPUtils sp = SettingSPUtils.getInstance();
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        sp.clearToken();
+        sp.setIsAgreePrivacy(true);
+        sp.saveLanguageType("ZH_CN");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        T v = null;
+        while (System.currentTimeMillis() < end && ((v = value.call()) == null || Boolean.FALSE.equals(v))) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return v;
+    }
+
+    static Intent nextStarted(Class<?> type) throws Exception {
+        return await(() -> {
+            Intent i = shadowOf(MyApp.instance()).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(type.getName()))) {
+                i = shadowOf(MyApp.instance()).getNextStartedActivity();
+            }
+            return i;
+        });
+    }
+
+    private MainActivity loginAndOpenMain() throws Exception {
+        GlobalLoginActivity login = Robolectric.buildActivity(GlobalLoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone_number)).setText("zhangsan");
+        ((TextView) login.findViewById(R.id.et_password)).setText("Wps12345");
+        login.findViewById(R.id.btn_login).performClick();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
+    }
+
+    @Test
+    public void loginOpensMainWithTabsAndTheServersHomeData() throws Exception {
+        MainActivity main = loginAndOpenMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_radiogroup).getVisibility());
+        assertTrue(main.getFragment(0) instanceof HomeFragment);
+        TextView name = main.findViewById(R.id.tv_user_name);
+        assertEquals("张三", await(() -> "张三".contentEquals(name.getText()) ? "张三" : null));
+        assertEquals("华东销售部", main.tv_department_big.getText().toString());
+        assertEquals(Integer.valueOf(3), await(() -> MyApp.instance().badgeCount == null ? null : MyApp.instance().badgeCount.get("OA")));
+    }
+
+    @Test
+    public void otherLanguageShowsTheGlobalHome() throws Exception {
+        sp.setAccessToken("t");
+        sp.saveLanguageType("EN_US");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.getFragment(0) instanceof GlobalHomeFragmentV2);
+    }
+
+    private static void callBridge(DWebView webView, String method, String args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, args);
+    }
+
+    @Test
+    public void pushExtraOpensDetailAtItsUrl() throws Exception {
+        sp.setAccessToken("t");
+        String url = server.baseUrl() + "notice/#/detail?id=7";
+        Intent push = new Intent().putExtra("JMessageExtra",
+                "{\"msg_id\":\"1\",\"n_extras\":{\"url\":\"" + url + "\"}}");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, push).setup().get();
+        DSWebViewFragment page = detail.dsWebViewFragment;
+        ShadowWebView web = shadowOf(page.getmWebView());
+        assertEquals(url, web.getLastLoadedUrl());
+
+        callBridge(page.getmWebView(), "getTimeZone", "{\"_dscbstub\":\"cb1\"}");
+        String js = await(web::getLastEvaluatedJavascript);
+        assertTrue(js, js.contains("cb1") && js.contains("\\\"code\\\":200") && js.contains("timeZone"));
+
+        LocationManager lm = (LocationManager) detail.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        callBridge(page.getmWebView(), "getLocation", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
+        js = await(() -> web.getLastEvaluatedJavascript().contains("cb2") ? web.getLastEvaluatedJavascript() : null);
+        assertTrue(js, js.contains("\\\"code\\\":400"));
+    }
+
+    @Test
+    public void appLinkRoutesItsJumpUrlAndWithoutTokenGoesToLogin() throws Exception {
+        String target = server.baseUrl() + "wps-vue/#/workplan";
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("xhrapp://open?hxjumpurl=" + Uri.encode(target)));
+        Robolectric.buildActivity(AppLinkActivity.class, link).setup();
+        assertNotNull(nextStarted(GlobalLoginActivity.class));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(nextStarted(GlobalLoginActivity.class));
+
+        sp.setAccessToken("t");
+        Robolectric.buildActivity(AppLinkActivity.class, link).setup();
+        Intent web = nextStarted(DetailActivity.class);
+        assertEquals(target, web.getStringExtra("webview_url_extra"));
+    }
+}
