@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.util.Base64;
 
+import com.CameraInit;
 import com.calrato.wps.application.http.bean.NetConstant;
 import com.calrato.wps.application.utils.AESUtils;
 import com.calrato.wps.application.utils.MD5Util;
@@ -64,6 +65,7 @@ public class MyAppTest {
         app.changEnvironment();
         assertEquals("http://127.0.0.1:8081/", app.getHomeUrl());
         assertEquals("http://127.0.0.1:8081/", XHttpSDK.getBaseUrl());
+        assertEquals("http://127.0.0.1:8081/", CameraInit.getInstance().getHomeUrl());
         assertEquals("http://127.0.0.1:8081/", NetConstant.homeBaseUrl);
         assertEquals("http://127.0.0.1:8082/", NetConstant.openApiURL);
         assertEquals("http://127.0.0.1:8083/", NetConstant.uploadURL);
