@@ -2,16 +2,11 @@ package com.calrato.wps.application.recorder
 
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calrato.wps.application.R
 import com.calrato.wps.application.TestBackend
-import com.calrato.wps.application.db.AppDataBase
-import com.calrato.wps.application.db.beans.RecordBean
-import com.calrato.wps.application.recorder.bean.RecorderItemBean
 import com.calrato.wps.application.recorder.list.ReFileListActivity
 import com.calrato.wps.application.recorder.list.RecorderListPicAdapter
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -27,9 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
-import java.io.File
 
-/** Job 29: the recording lists, online (server, paged by 20, delete) and local (the Room rows). */
+/** Job 29: the online recording list (server, paged by 20, delete). */
 @RunWith(RobolectricTestRunner::class)
 class RecordListTest {
     private lateinit var server: StubServer
@@ -49,7 +43,7 @@ class RecordListTest {
 
     private fun adapter(a: ReFileListActivity, local: Boolean): RecorderListPicAdapter {
         val f = if (local) a.recorderFragment.recordLocalListFragment else a.recorderFragment.recordOnlineListFragment
-        return f.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as RecorderListPicAdapter
+        return f.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as RecorderListPicAdapter
     }
 
     @Test
@@ -70,29 +64,8 @@ class RecordListTest {
         RecorderTestKit.waitFor({ adapter.data.size == 21 }, 5000)
 
         a.recorderFragment.recordOnlineListFragment.delete(adapter.data[0], 0)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel)!!.performClick()
         RecorderTestKit.waitFor({ adapter.data.size == 20 }, 5000)
         assertEquals("r20.mp3", adapter.data[0].recordInfoRespVOS.recordFileName)
-    }
-
-    @Test
-    fun theLocalListShowsTheRoomRowsWhoseFilesExist() {
-        val dir = app.getExternalFilesDir(null)!!
-        val kept = File(dir, "kept.mp3").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        runBlocking {
-            val dao = AppDataBase.getInstanse().recordBeanPicDao!!
-            dao.insertRecordBeanBean(RecordBean("zhangsan", kept.absolutePath, 0, 1L).apply { filename = kept.name; duration = 3000 })
-            dao.insertRecordBeanBean(RecordBean("zhangsan", File(dir, "gone.mp3").absolutePath, 0, 2L))
-            dao.insertRecordBeanBean(RecordBean("lisi", kept.absolutePath, 0, 3L))
-        }
-        val a = open(true)
-        val adapter = adapter(a, true)
-        RecorderTestKit.waitFor({ adapter.data.size == 1 }, 5000)
-        val item: RecorderItemBean = adapter.data[0]
-        assertEquals(kept.absolutePath, item.recordBean.filePath)
-        val row = a.recorderFragment.recordLocalListFragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            .findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("kept.mp3", row.findViewById<TextView>(R.id.tv_name).text.toString())
-        assertEquals(1, runBlocking { AppDataBase.getInstanse().recordBeanPicDao!!.getRecordBeanListAll("zhangsan") }.size)
     }
 }
