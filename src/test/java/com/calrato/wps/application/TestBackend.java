@@ -23,6 +23,8 @@ public final class TestBackend {
         sp.setApiURL(server.baseUrl());
         sp.setUPFile_URL(server.baseUrl());
         MyApp.instance().changEnvironment();
+        // the app's API proxies outlive a test: rebuild the ones made on an earlier test's server
+        com.calrato.wps.application.http.ApiNetWork.Companion.newInstance().updateService();
         TXUGCPublish.setUploadBase(server.baseUrl());
         return server;
     }
