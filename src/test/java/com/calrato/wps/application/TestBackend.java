@@ -25,6 +25,8 @@ public final class TestBackend {
         MyApp.instance().changEnvironment();
         // the app's cached Retrofit services follow the new address
         com.calrato.wps.application.http.CameraApiNetWork.Companion.newInstance().updateService();
+        // the app's API proxies outlive a test: rebuild the ones made on an earlier test's server
+        com.calrato.wps.application.http.ApiNetWork.Companion.newInstance().updateService();
         TXUGCPublish.setUploadBase(server.baseUrl());
         return server;
     }
