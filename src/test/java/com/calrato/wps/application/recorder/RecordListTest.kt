@@ -2,13 +2,11 @@ package com.calrato.wps.application.recorder
 
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calrato.wps.application.R
 import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.db.AppDataBase
 import com.calrato.wps.application.db.beans.RecordBean
-import com.calrato.wps.application.recorder.bean.RecorderItemBean
 import com.calrato.wps.application.recorder.list.ReFileListActivity
 import com.calrato.wps.application.recorder.list.RecorderListPicAdapter
 import kotlinx.coroutines.runBlocking
@@ -19,6 +17,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 
-/** Job 29: the recording lists, online (server, paged by 20, delete) and local (the Room rows). */
+/** Job 29: the recording lists, online (server, paged by 20, delete) and local (the Room rows whose files exist, delete). */
 @RunWith(RobolectricTestRunner::class)
 class RecordListTest {
     private lateinit var server: StubServer
@@ -49,7 +48,7 @@ class RecordListTest {
 
     private fun adapter(a: ReFileListActivity, local: Boolean): RecorderListPicAdapter {
         val f = if (local) a.recorderFragment.recordLocalListFragment else a.recorderFragment.recordOnlineListFragment
-        return f.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as RecorderListPicAdapter
+        return f.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as RecorderListPicAdapter
     }
 
     @Test
@@ -70,9 +69,33 @@ class RecordListTest {
         RecorderTestKit.waitFor({ adapter.data.size == 21 }, 5000)
 
         a.recorderFragment.recordOnlineListFragment.delete(adapter.data[0], 0)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel)!!.performClick()
         RecorderTestKit.waitFor({ adapter.data.size == 20 }, 5000)
         assertEquals("r20.mp3", adapter.data[0].recordInfoRespVOS.recordFileName)
     }
 
+    @Test
+    fun theLocalListDropsRowsWhoseFileIsGoneAndDeletesOne() {
+        val dao = AppDataBase.getInstanse().recordBeanPicDao!!
+        fun mine() = runBlocking { dao.getRecordBeanListAll("zhangsan") }
+        val dir = app.getExternalFilesDir(null)!!
+        val kept = File(dir, "kept.mp3").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        runBlocking {
+            dao.deleteRecordBeanMList(mine()) // the database outlives a test
+            dao.insertRecordBeanBean(RecordBean("zhangsan", kept.absolutePath, 0, 1L))
+            dao.insertRecordBeanBean(RecordBean("zhangsan", File(dir, "gone.mp3").absolutePath, 0, 2L))
+            dao.insertRecordBeanBean(RecordBean("lisi", kept.absolutePath, 0, 3L))
+        }
+        val a = open(true)
+        val adapter = adapter(a, true)
+        RecorderTestKit.waitFor({ adapter.data.size == 1 }, 5000)
+        assertEquals(kept.absolutePath, adapter.data[0].recordBean.filePath)
+        assertEquals(1, mine().size)
+
+        a.recorderFragment.recordLocalListFragment.delete(adapter.data[0], 0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_cancel)!!.performClick()
+        RecorderTestKit.waitFor({ mine().isEmpty() }, 5000)
+        assertEquals(0, adapter.data.size)
+        assertFalse(kept.exists())
+    }
 }

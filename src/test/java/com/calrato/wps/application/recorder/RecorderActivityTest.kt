@@ -3,12 +3,18 @@ package com.calrato.wps.application.recorder
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.SeekBar
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.calrato.wps.application.R
 import com.calrato.wps.application.TestBackend
+import com.calrato.wps.application.activity.DetailActivity
 import com.calrato.wps.application.db.AppDataBase
 import com.calrato.wps.application.recorder.bean.RecordInfoRespVOS
+import com.calrato.wps.application.recorder.list.ReFileListActivity
+import com.calrato.wps.application.recorder.list.holder.DragViewHolder
 import com.calrato.wps.application.recorder.service.RecordingService
 import com.media.lib.audiorecorder.audio.AppRecorderImpl
 import com.media.photocamera.helper.TipDialog
@@ -26,20 +32,26 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.time.Duration
 
 /** Jobs 27 and 28: record, stop, submit to recordInfo/save; the recording service; the length limit. */
 @RunWith(RobolectricTestRunner::class)
 class RecorderActivityTest {
     private lateinit var server: StubServer
     private val app = RuntimeEnvironment.getApplication()
+    private val dao get() = AppDataBase.instanse.recordBeanPicDao!!
+    private fun rows() = runBlocking { dao.getRecordBeanListAll("zhangsan") }
 
     @Before
     fun setUp() {
         RecorderTestKit.loadLame()
         RecorderTestKit.microphone()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        RecorderTestKit.player()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         server = TestBackend.start()
         RecorderTestKit.login(server.baseUrl(), "zhangsan")
+        runBlocking { dao.deleteRecordBeanMList(rows()) } // the database outlives a test
     }
 
     @After
@@ -48,20 +60,31 @@ class RecorderActivityTest {
         server.stop()
     }
 
-    private fun open(limitSeconds: Int): RecorderActivity {
-        val intent = RecorderStart.RecorderStartBuilder().setFileType("mp3").setLimitduration(limitSeconds)
-            .setSceneCodeSceneName("BASIC_SCENE", "基础场景").build().initIntnnt(Intent(app, RecorderActivity::class.java))
-        return Robolectric.buildActivity(RecorderActivity::class.java, intent).setup().get()
-    }
+    private fun open(intent: Intent) = Robolectric.buildActivity(RecorderActivity::class.java, intent).setup().get()
+
+    private fun open(limitSeconds: Int): RecorderActivity = open(RecorderStart.RecorderStartBuilder().setFileType("mp3")
+        .setLimitduration(limitSeconds).setSceneCodeSceneName("BASIC_SCENE", "基础场景").build()
+        .initIntnnt(Intent(app, RecorderActivity::class.java)))
 
     private fun viewModel(a: RecorderActivity) =
         ViewModelProvider(a.supportFragmentManager.findFragmentById(R.id.container)!!)[RecorderViewModel::class.java]
 
     private fun stopped(a: RecorderActivity) = { viewModel(a).RecorderStatusLD.value?.status == 5 }
 
+    private fun played(a: RecorderActivity): Long {
+        RecorderTestKit.waitFor({ viewModel(a).getAudioPlayerNew()?.isPlaying == true }, 5000)
+        return a.findViewById<SeekBar>(R.id.seekBar)!!.max.toLong() // the player's length
+    }
+
     @Test
-    fun recordsAnMp3OfTheRecordedLengthAndSubmitHandsTheUploadBack() {
-        val a = open(3600)
+    fun thePagesRecordFileRecordsAnMp3UploadsItAndPlayrecordFilePlaysItBack() {
+        val page = Robolectric.buildActivity(DetailActivity::class.java, Intent().putExtra("page_from_name", "MessageDetailActivity")
+            .putExtra("url", server.baseUrl() + "record/")).setup().get()
+        val web = page.dsWebViewFragment.getmWebView()
+        RecorderTestKit.callBridge(web, "recordFile", """{"data":{"sceneCode":"BASIC_SCENE"},"_dscbstub":"cb1"}""")
+        val started = shadowOf(page).nextStartedActivityForResult
+        assertEquals(406, started.requestCode)
+        val a = open(started.intent)
         a.findViewById<View>(R.id.bt_center)!!.performClick()
         val start = System.currentTimeMillis()
         RecorderTestKit.waitFor({ System.currentTimeMillis() - start > 1500 }, 5000)
@@ -69,7 +92,6 @@ class RecorderActivityTest {
         RecorderTestKit.waitFor(stopped(a), 5000)
 
         val status = viewModel(a).RecorderStatusLD.value!!
-        assertEquals(5, status.status)
         assertTrue("${status.record.duration}", status.record.duration in 1300..4000)
         val mp3 = RecorderTestKit.mp3DurationMs(status.file)
         assertTrue("$mp3 / ${status.record.duration}", mp3 >= status.record.duration && mp3 <= status.record.duration + 350)
@@ -82,8 +104,16 @@ class RecorderActivityTest {
         val sent = shadowOf(a).resultIntent.getSerializableExtra("call_back_recorder") as ArrayList<RecordInfoRespVOS>
         assertEquals(status.file.name, sent[0].recordFileName)
         assertEquals(size, sent[0].fileSize)
-        assertTrue(sent[0].recordUrl.startsWith(server.baseUrl()))
+        assertEquals(mp3, sent[0].fileTime.toLong())
         assertFalse(status.file.exists())
+
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(a).resultIntent)
+        RecorderTestKit.waitFor({ shadowOf(web).lastEvaluatedJavascript != null }, 5000)
+        val js = shadowOf(web).lastEvaluatedJavascript
+        assertTrue(js, js.contains("cb1") && js.contains("\\\"code\\\":200") && js.contains(status.file.name))
+
+        RecorderTestKit.callBridge(web, "playrecordFile", """{"data":{"url":"${sent[0].recordUrl}"},"_dscbstub":"cb2"}""")
+        assertEquals(mp3, played(open(shadowOf(page).nextStartedActivityForResult.intent)))
     }
 
     @Test
@@ -105,16 +135,40 @@ class RecorderActivityTest {
         assertTrue(viewModel(a).RecorderStatusLD.value!!.file.length() > 0)
     }
 
+    /** Past the limit the recording is kept on the device; the dialog opens the local list, which plays it and returns it. */
     @Test
-    fun aRecordingPastTheLimitStopsItselfAndIsKeptOnTheDevice() {
+    fun aRecordingPastTheLimitIsKeptAndTheLocalListPlaysItAndReturnsItSelected() {
         val a = open(1)
         a.findViewById<View>(R.id.bt_center)!!.performClick()
         RecorderTestKit.waitFor(stopped(a), 6000)
-        assertTrue(ShadowDialog.getLatestDialog() is TipDialog)
         val file = viewModel(a).RecorderStatusLD.value!!.file
-        RecorderTestKit.waitFor({ runBlocking { AppDataBase.instanse.recordBeanPicDao!!.getRecordBeanListAll("zhangsan") }.size == 1 }, 5000)
-        val row = runBlocking { AppDataBase.instanse.recordBeanPicDao!!.getRecordBeanListAll("zhangsan") }[0]
-        assertEquals(file.absolutePath, row.filePath)
-        assertEquals("BASIC_SCENE", row.scene_code)
+        val mp3 = RecorderTestKit.mp3DurationMs(file)
+        assertTrue("$mp3", mp3 in 1500..2200) // 1 s + the 500 ms slack, then the stop within a block or two
+        RecorderTestKit.waitFor({ rows().size == 1 }, 5000)
+        assertEquals(file.absolutePath, rows()[0].filePath)
+        assertEquals(mp3, rows()[0].duration.toLong())
+
+        (ShadowDialog.getLatestDialog() as TipDialog).findViewById<View>(R.id.tv_dialog_confirm)!!.performClick()
+        val started = shadowOf(a).nextStartedActivityForResult
+        assertTrue(started.intent.getBooleanExtra("isSelectfile", false))
+        val list = Robolectric.buildActivity(ReFileListActivity::class.java, started.intent).setup().get()
+        val local = list.recorderFragment.recordLocalListFragment
+        RecorderTestKit.waitFor({ local.adapter!!.data.size == 1 }, 5000)
+        val row = local.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.findViewHolderForAdapterPosition(0) as DragViewHolder
+        assertEquals(file.name, row.tv_name.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the row's buttons take no tap in the first 500 ms
+        row.iv_play.performClick()
+        assertEquals(mp3, played(open(shadowOf(list).nextStartedActivity)))
+
+        row.ll_selectlistitem.performClick()
+        local.requireView().findViewById<View>(R.id.tv_bottom_right)!!.performClick()
+        RecorderTestKit.waitFor({ list.isFinishing }, 10000)
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(list).resultIntent)
+        assertTrue(a.isFinishing)
+        @Suppress("UNCHECKED_CAST")
+        val sent = shadowOf(a).resultIntent.getSerializableExtra("call_back_recorder") as ArrayList<RecordInfoRespVOS>
+        assertEquals(file.name, sent[0].recordFileName)
+        assertEquals(0, rows().size)
+        assertFalse(file.exists())
     }
 }

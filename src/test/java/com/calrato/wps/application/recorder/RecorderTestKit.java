@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calrato.wps.application.dsbridge.DWebView;
 import com.calrato.wps.application.utils.AESUtils;
 import com.calrato.wps.application.utils.MD5Util;
 import com.calrato.wps.application.utils.SettingSPUtils;
@@ -12,8 +13,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
@@ -69,6 +73,29 @@ final class RecorderTestKit {
                 return size;
             }
         });
+    }
+
+    /**
+     * Robolectric's MediaPlayer has no decoder and refuses a source it is not told about: tell it each
+     * file's length, read from the file's mp3 frames.
+     */
+    static void player() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                String path = ReflectionHelpers.getField(source, "dataSource");
+                return new ShadowMediaPlayer.MediaInfo((int) mp3DurationMs(new File(path)), 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Calls a method of the page's JS bridge the way the page's script does. */
+    static void callBridge(DWebView webView, String method, String args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, args);
     }
 
     /** Logs the account in at the back end the way the app does and keeps its token in the settings. */
