@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrato.wps.application.activity.DetailActivity;
@@ -99,6 +100,19 @@ public class MainScreenJobsTest {
         sp.saveLanguageType("EN_US");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.getFragment(0) instanceof GlobalHomeFragmentV2);
+    }
+
+    @Test
+    public void aTabsWebViewLoadsHomeUrlAndItsPath() throws Exception {
+        sp.setAccessToken("t");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_radiogroup)).getChildAt(0);
+        row.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DSWebViewFragment tab = (DSWebViewFragment) main.getFragment(4);
+        assertTrue(tab.isVisible());
+        String loaded = shadowOf(tab.getmWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.baseUrl() + "attendance/#/colleague?accountSetCode="));
     }
 
     private static void callBridge(DWebView webView, String method, String args) throws Exception {
