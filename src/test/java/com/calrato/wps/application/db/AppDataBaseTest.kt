@@ -14,6 +14,31 @@ import org.robolectric.RobolectricTestRunner
 class AppDataBaseTest {
 
     @Test
+    fun photoRowIsWrittenAndReadBackThroughLocalPicDao() = runBlocking {
+        // an account of its own: the database outlives each test in this JVM
+        val dao = AppDataBase.getInstanse().localPicDao
+        val bean = LocalPicBean("daotest", "/sdcard/DCIM/a.jpg", 1, 1_000L).apply {
+            scene_code = "S01"
+            online = false
+            fileSize = 2048L
+        }
+        dao.insertLocalPicBean(bean)
+
+        val rows = dao.getLocalPicBeanUploadingListAll("daotest")
+        assertEquals(1, rows.size)
+        val row = rows[0]
+        assertTrue(row.id > 0)
+        assertEquals("/sdcard/DCIM/a.jpg", row.filePath)
+        assertEquals("S01", row.scene_code)
+        assertEquals(false, row.online)
+        assertEquals(2048L, row.fileSize)
+        assertNull(row.serverTime)
+        dao.updateLocalPicBeanStatus(row.id, 2)
+        assertEquals(1, dao.getCountByStatus("daotest", 2))
+        assertEquals(0, dao.getCountByStatus("daotest", 1))
+    }
+
+    @Test
     fun videoRowKeepsItsProgressAndExt() = runBlocking {
         val dao = AppDataBase.getInstanse().uploadVideoBeanPicDao
         val bean = UploadBean("zhangsan", "/sdcard/v.mp4", 1, 5_000L).apply {
