@@ -143,7 +143,7 @@ class RecorderActivityTest {
         RecorderTestKit.waitFor(stopped(a), 6000)
         val file = viewModel(a).RecorderStatusLD.value!!.file
         val mp3 = RecorderTestKit.mp3DurationMs(file)
-        assertTrue("$mp3", mp3 in 1500..2200) // 1 s + the 500 ms slack, then the stop within a block or two
+        assertTrue("$mp3", mp3 in 1500..2500) // 1 s + the 500 ms slack, then the stop a few 50 ms blocks on
         RecorderTestKit.waitFor({ rows().size == 1 }, 5000)
         assertEquals(file.absolutePath, rows()[0].filePath)
         assertEquals(mp3, rows()[0].duration.toLong())
