@@ -57,7 +57,7 @@ class RecorderActivityTest {
     @After
     fun tearDown() {
         AppRecorderImpl.getInstance()?.release()
-        server.stop()
+        runCatching { server.stop() }
     }
 
     private fun open(intent: Intent) = Robolectric.buildActivity(RecorderActivity::class.java, intent).setup().get()
@@ -117,11 +117,12 @@ class RecorderActivityTest {
     }
 
     @Test
-    fun theServiceStopActionStopsTheRecording() {
+    fun theServiceStopActionStopsTheRecordingAndAFailedSubmitKeepsIt() {
         val a = open(3600)
         a.findViewById<View>(R.id.bt_center)!!.performClick()
         RecorderTestKit.waitFor({ viewModel(a).RecorderStatusLD.value?.status == 6 }, 5000)
-        assertEquals(RecordingService.ACTION_START_RECORDING_SERVICE, shadowOf(app).nextStartedService.action)
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.action }.toList()
+        assertTrue("$started", RecordingService.ACTION_START_RECORDING_SERVICE in started)
         assertTrue(AppRecorderImpl.getInstance().isRecording)
 
         val start = Intent(app, RecordingService::class.java).setAction(RecordingService.ACTION_START_RECORDING_SERVICE)
@@ -132,7 +133,14 @@ class RecorderActivityTest {
         assertFalse(AppRecorderImpl.getInstance().isRecording)
         assertTrue(shadowOf(service).isStoppedBySelf)
         RecorderTestKit.waitFor(stopped(a), 5000)
-        assertTrue(viewModel(a).RecorderStatusLD.value!!.file.length() > 0)
+        val file = viewModel(a).RecorderStatusLD.value!!.file
+        assertTrue(file.length() > 0)
+
+        server.stop() // submit finds no server: the recording is kept on the device and the dialog says so
+        a.findViewById<View>(R.id.submit)!!.performClick()
+        RecorderTestKit.waitFor({ ShadowDialog.getLatestDialog() is TipDialog }, 10000)
+        assertEquals(listOf(file.absolutePath), rows().map { it.filePath })
+        assertFalse(a.isFinishing)
     }
 
     /** Past the limit the recording is kept on the device; the dialog opens the local list, which plays it and returns it. */
