@@ -117,6 +117,16 @@ public final class StubServer {
         }
     }
 
+    /** Moves the maintenance notice (data.json "maintenance") to a new window ("yyyy-MM-dd HH:mm"), as its operator would. */
+    public void setMaintenanceWindow(String startTime, String endTime) {
+        synchronized (store) {
+            JsonObject m = J.obj(store.db, "maintenance");
+            m.addProperty("startTime", startTime);
+            m.addProperty("endTime", endTime);
+            store.touch();
+        }
+    }
+
     /** Usage: StubServer PORT [dataDir] (dataDir defaults to target/stubserver-data). */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;

@@ -1,6 +1,7 @@
 package com.calrato.wps.application;
 
 import static com.calrato.wps.application.LoginJobsTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,9 @@ import com.calrato.wps.application.activity.ChangeLocationTypeActivity;
 import com.calrato.wps.application.activity.MessageSettingActivity;
 import com.calrato.wps.application.activity.NetWorkSettingActivity;
 import com.calrato.wps.application.home.LanguageChangeViewModel;
+import com.calrato.wps.application.jpush.ttf.SystemTTS;
+import com.calrato.wps.application.login.PermissionsManagerActivity;
+import com.calrato.wps.application.login.UserProtocolActivity;
 import com.calrato.wps.application.home.UpDateDialog;
 import com.calrato.wps.application.http.OkHttpDns;
 import com.calrato.wps.application.http.bean.NetConstant;
@@ -27,6 +32,8 @@ import com.calrato.wps.application.ovs.accounttype.ChangeAccountTypeActivity;
 import com.calrato.wps.application.update.UpdateActivity;
 import com.calrato.wps.application.update.UpdateTipBean;
 import com.calrato.wps.application.utils.SettingSPUtils;
+import com.king.app.updater.service.DownloadService;
+import com.media.runtime.CheckRunTimeActivity;
 import com.xuexiang.xhttp2.XHttpSDK;
 
 import org.junit.After;
@@ -35,9 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -122,6 +134,45 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void voiceSwitchIsKeptLocallyAndTheVoiceSpeaks() throws Exception {
+        Activity a = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        assertTrue(await(() -> a.findViewById(R.id.cv_voice).getVisibility() == android.view.View.VISIBLE));
+        boolean before = sp.getIsVoiceEnable();
+        a.findViewById(R.id.iv_voice_switch).performClick();
+        assertEquals(!before, sp.getIsVoiceEnable());
+        SystemTTS.getInstance(a).playText("您有一条新消息");
+        assertEquals("您有一条新消息", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    @Test
+    public void privacyRowsOpenTheirPagesAndPermissionRowsFollowTheGrants() {
+        Activity p = Robolectric.buildActivity(UserProtocolActivity.class).setup().get();
+        p.findViewById(R.id.rl_Permissions_sdk).performClick();
+        assertEquals(server.baseUrl() + "/app-static-resouce/#/xhr/thirdSDK", shadowOf(p).getNextStartedActivity().getStringExtra("webview_url_extra"));
+        p.findViewById(R.id.rl_Permissions).performClick();
+        assertEquals(PermissionsManagerActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity m = Robolectric.buildActivity(PermissionsManagerActivity.class).setup().get();
+        assertEquals("已设置", ((TextView) m.findViewById(R.id.rl_camera_status)).getText().toString());
+        assertEquals("去设置", ((TextView) m.findViewById(R.id.rl_tongxunlu_status3)).getText().toString());
+        m.findViewById(R.id.rl_camera).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(m).getNextStartedActivity().getAction());
+        m.findViewById(R.id.rl_tongxunlu).performClick();
+        assertArrayEquals(new String[]{android.Manifest.permission.READ_CONTACTS}, shadowOf(m).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void runtimeCheckScreenReportsTheDevice() throws Exception {
+        CheckRunTimeActivity a = Robolectric.buildActivity(CheckRunTimeActivity.class).setup().get();
+        a.findViewById(R.id.check).performClick();
+        ShadowActivity.PermissionsRequest rq = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(rq.requestCode, rq.requestedPermissions, new int[rq.requestedPermissions.length]);
+        TextView info = a.findViewById(R.id.info);
+        assertTrue(await(() -> info.getText().toString().contains("是否 root: false")));
+        assertTrue(info.getText().toString().contains("是否 isEmulator: "));
+    }
+
+    @Test
     public void httpDnsSwitchIsStoredAndReachesTheHttpLayer() {
         boolean before = sp.getIS_HttpDns();
         Activity a = Robolectric.buildActivity(NetWorkSettingActivity.class).setup().get();
@@ -147,16 +198,46 @@ public class SettingsJobsTest {
 
     @Test
     public void maintenanceNoticeStaysUpInsideItsWindow() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         UpdateTipBean.XhrappDTO dto = new UpdateTipBean.XhrappDTO();
         dto.title = "系统升级公告";
-        dto.startTime = f.format(new Date(System.currentTimeMillis() - 3_600_000));
-        dto.endTime = f.format(new Date(System.currentTimeMillis() + 3_600_000));
+        dto.startTime = hoursFromNow(-1);
+        dto.endTime = hoursFromNow(1);
         Activity a = Robolectric.buildActivity(UpdateActivity.class,
                 new Intent().putExtra("data", dto)).create().start().get();
         assertTrue(a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
         assertFalse(a.isFinishing());
         assertEquals("系统升级公告", ((android.widget.TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void upgradeNoticeFromTheServerReachesTheNoticeScreen() throws Exception {
+        server.setMaintenanceWindow(hoursFromNow(-1), hoursFromNow(1));
+        Robolectric.buildActivity(GlobalLoginActivity.class).setup();
+        Intent notice = LoginJobsTest.nextStarted(UpdateActivity.class);
+        assertNotNull(notice);
+        assertEquals("服务器例行维护", ((UpdateTipBean.XhrappDTO) notice.getSerializableExtra("data")).reason);
+    }
+
+    @Test
+    public void updateTapDownloadsTheServersApk() throws Exception {
+        Path apk = server.dataDir().resolve("files/app/wps-9.0.0.apk");
+        Files.createDirectories(apk.getParent());
+        Files.write(apk, new byte[]{'P', 'K', 3, 4, 9, 0, 0, 0});
+        // the server's newest release (data.json, version 9000) offers this file
+        Robolectric.buildActivity(GlobalLoginActivity.class).setup();
+        UpDateDialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof UpDateDialog ? (UpDateDialog) ShadowDialog.getLatestDialog() : null);
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.uptate_tv_version).performClick();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent install = await(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            while (i != null && !Intent.ACTION_VIEW.equals(i.getAction())) i = shadowOf(app).getNextStartedActivity();
+            return i;
+        });
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File got = new java.io.File(app.getExternalFilesDir(null), "apk/wps-9.0.0.apk");
+        assertArrayEquals(Files.readAllBytes(apk), Files.readAllBytes(got.toPath()));
     }
 
     @Test
@@ -166,6 +247,10 @@ public class SettingsJobsTest {
         assertEquals("https://sit-portal.example/", sp.getHomeUrl());
         assertEquals("https://sit-portal.example/", NetConstant.homeBaseUrl);
         assertEquals("https://sit-portal.example/", XHttpSDK.getBaseUrl());
+    }
+
+    private static String hoursFromNow(int hours) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() + hours * 3_600_000L));
     }
 
     private String state() throws Exception {

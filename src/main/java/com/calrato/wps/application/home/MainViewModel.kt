@@ -38,6 +38,7 @@ import java.text.ParseException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -112,12 +113,14 @@ class MainViewModel : SysConfigViewModel() {
             var isNewVersion = true
             try {
                 var mUrl = ""
-                // Debug builds query the test host and release builds query the production host.
+                // The file's path; debug builds name the test host and release builds the production host.
                 mUrl = if (!Constants.isDebug) {
                     "https://a.app-vendor.example/app_upgrade/upgradeconfiguration.json"
                 } else {
                     "https://sit-a.app-vendor.example/app_upgrade/upgradeconfiguration.json"
                 }
+                // The file is asked of the configured home server (the chosen environment's), as every other request is.
+                mUrl = HttpUrl.get(SettingSPUtils.getInstance().homeUrl).resolve(HttpUrl.get(mUrl).encodedPath())!!.toString()
 
                 val baseResult = ApiNetWork.newInstance().openApiServie.getUpdateTip(mUrl)
                 if (baseResult?.isSuccess() == true && baseResult.data != null) {
