@@ -44,7 +44,8 @@ class LockDetailsViewModel : BaseViewModel() {
         }
     }
 
-    fun getLockListBean(isRefresh: Boolean = false, id: String?) {
+    /** The screen's refresh() leaves the flag at its default, the first page; loading more passes false. */
+    fun getLockListBean(isRefresh: Boolean = true, id: String?) {
         viewModelScope.launch { getLockListBean(isRefresh = isRefresh, deviceId = id) }
     }
 

@@ -1,0 +1,151 @@
+package com.talvelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrato.wps.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.calrato.wps.application.AppsTestSupport;
+import com.calrato.wps.application.TestBackend;
+import com.calrato.wps.application.utils.JumpUtils;
+import com.dratenex.BluetoothHelper;
+import com.dratenex.data.ResponseData;
+import com.talvelor.details.LockDetailsActivity;
+import com.talvelor.list.LockListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/** The lock list (search, open, close) and a lock's user passwords, against stubs/server and a lock on the Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class LockJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private LockSide lock;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        AppsTestSupport.login(server, "zhangsan");
+        Field single = BluetoothHelper.class.getDeclaredField("instance"); // the app's singleton outlives a test
+        single.setAccessible(true);
+        single.set(null, null);
+        lock = new LockSide(app, "C1:02:03:04:05:06");
+    }
+
+    @After
+    public void tearDown() {
+        BluetoothHelper.getInstance().onBHDestory();
+        server.stop();
+    }
+
+    private static int size(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** wps://jumpbluetoothlock opens the list, which loads the server's locks. */
+    private RecyclerView openList() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtils.toRoutePage(from, JumpUtils.jumpBluetoothLock);
+        Intent route = shadowOf(from).getNextStartedActivity();
+        assertEquals(LockListActivity.class.getName(), route.getComponent().getClassName());
+        RecyclerView rows = Robolectric.buildActivity(LockListActivity.class, route).setup().get().findViewById(R.id.recyclerView);
+        AppsTestSupport.waitFor(() -> size(rows) == 3);
+        return rows;
+    }
+
+    @Test
+    public void listSearchesAndOpensALockAndTellsWhenItStaysSilent() throws Exception {
+        RecyclerView rows = openList();
+        View screen = rows.getRootView();
+        ((EditText) screen.findViewById(R.id.et_keyword)).setText("苏州");
+        screen.findViewById(R.id.tv_cancel).performClick();
+        AppsTestSupport.waitFor(() -> size(rows) == 1);
+        assertEquals("LOCK-0003", text(AppsTestSupport.row(rows, 0), R.id.tv_dialog_messagetitle));
+        screen.findViewById(R.id.iv_delete).performClick();
+        AppsTestSupport.waitFor(() -> size(rows) == 3);
+
+        AppsTestSupport.tapRow(rows, 0, R.id.tv_lock_open);
+        lock.appear();
+        lock.answerUntil(() -> "开锁".equals(text(AppsTestSupport.row(rows, 0), R.id.tv_status)));
+        assertTrue(ShadowToast.showedToast("开锁成功"));
+        assertTrue(lock.heard.get(0).startsWith("A50100")); // key request
+        assertTrue(lock.heard.get(1).startsWith("A521" + "5A")); // unlock under the lock's key
+        lock.leave();
+
+        lock.silentCmd = 34;
+        AppsTestSupport.tapRow(rows, 0, R.id.tv_lock_close);
+        lock.appear();
+        lock.answerUntil(() -> ShadowToast.showedToast("闭锁超时，请重试"));
+        AppsTestSupport.waitFor(() -> "异常".equals(text(AppsTestSupport.row(rows, 0), R.id.tv_status)));
+    }
+
+    @Test
+    public void detailsAddAndDeleteUserPasswordsAndSyncThemToTheLock() throws Exception {
+        RecyclerView rows = openList();
+        AppsTestSupport.row(rows, 0).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        LockDetailsActivity details = Robolectric.buildActivity(LockDetailsActivity.class, open).setup().get();
+        RecyclerView users = details.findViewById(R.id.recyclerView);
+        AppsTestSupport.waitFor(() -> size(users) == 1);
+        assertEquals("LOCK-0001", ((TextView) details.findViewById(R.id.tv_dialog_messagetitle)).getText().toString());
+
+        details.findViewById(R.id.tv_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_user_id)).setText("7");
+        ((EditText) add.findViewById(R.id.et_user_pwd)).setText("12345");
+        add.findViewById(R.id.tv_dialog_confirm).performClick();
+        assertTrue(ShadowToast.showedToast("请输入（6位数字）"));
+        ((EditText) add.findViewById(R.id.et_user_pwd)).setText("654321");
+        add.findViewById(R.id.tv_dialog_confirm).performClick();
+        lock.appear();
+        lock.answerUntil(() -> size(users) == 2
+                && "已同步".equals(text(AppsTestSupport.row(users, 1), R.id.tv_status)));
+        assertTrue(lock.heard.stream().anyMatch(f -> f.startsWith("A5545A09" + "030701" + "060504030201")));
+        lock.leave();
+
+        AppsTestSupport.tapRow(users, 0, R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        lock.appear();
+        lock.answerUntil(() -> size(users) == 1
+                && text(AppsTestSupport.row(users, 0), R.id.tv_dialog_messagetitle).endsWith("7"));
+        assertTrue(lock.heard.stream().anyMatch(f -> f.startsWith("A5545A09" + "01E901" + "000000000000")));
+    }
+
+    @Test
+    public void aReplyWithAWrongHeaderOrCheckIsRejected() {
+        String[] frames = {"A5215A0100DF", "A5215A0100DE", "A6215A0100DC"};
+        int[] cmds = {33, -1, -1};
+        for (int i = 0; i < frames.length; i++) {
+            ResponseData reply = new ResponseData(frames[i], "C1:02:03:04:05:06");
+            reply.dealData();
+            assertEquals(frames[i], cmds[i], reply.CMD);
+        }
+    }
+}
