@@ -131,7 +131,7 @@ final class LockSide {
         int cmd = b[1] & 0xFF;
         if (cmd == silentCmd) return;
         String reply = "A5" + DataUtils.getHexStr(cmd) + DataUtils.getHexStr(KEY) + (cmd == 0x01 ? "00" : "0100");
-        Thread.sleep(100); // a lock takes a moment to answer
+        Thread.sleep(200); // a lock takes a moment to answer (and the app arms its reply timer after the write)
         notify.setValue(DataUtils.hexToByteArray(reply + check(reply)));
         app.onCharacteristicChanged(gatt, notify);
     }
