@@ -14,6 +14,7 @@ import com.calrato.wps.application.activity.DetailActivity
 import com.calrato.wps.application.db.AppDataBase
 import com.calrato.wps.application.recorder.bean.RecordInfoRespVOS
 import com.calrato.wps.application.recorder.list.ReFileListActivity
+import com.calrato.wps.application.recorder.list.RecorderListPicAdapter
 import com.calrato.wps.application.recorder.list.holder.DragViewHolder
 import com.calrato.wps.application.recorder.service.RecordingService
 import com.media.lib.audiorecorder.audio.AppRecorderImpl
@@ -77,7 +78,7 @@ class RecorderActivityTest {
     }
 
     @Test
-    fun thePagesRecordFileRecordsAnMp3UploadsItAndPlayrecordFilePlaysItBack() {
+    fun thePagesRecordFileRecordsAnMp3AndUploadsItToTheOnlineListAndPlayrecordFilePlaysItBack() {
         val page = Robolectric.buildActivity(DetailActivity::class.java, Intent().putExtra("page_from_name", "MessageDetailActivity")
             .putExtra("url", server.baseUrl() + "record/")).setup().get()
         val web = page.dsWebViewFragment.getmWebView()
@@ -111,6 +112,10 @@ class RecorderActivityTest {
         RecorderTestKit.waitFor({ shadowOf(web).lastEvaluatedJavascript != null }, 5000)
         val js = shadowOf(web).lastEvaluatedJavascript
         assertTrue(js, js.contains("cb1") && js.contains("\\\"code\\\":200") && js.contains(status.file.name))
+
+        val online = Robolectric.buildActivity(ReFileListActivity::class.java).setup().get().recorderFragment.recordOnlineListFragment
+        val listed = online.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as RecorderListPicAdapter
+        RecorderTestKit.waitFor({ listed.data.any { it.recordInfoRespVOS.recordFileName == status.file.name } }, 5000)
 
         RecorderTestKit.callBridge(web, "playrecordFile", """{"data":{"url":"${sent[0].recordUrl}"},"_dscbstub":"cb2"}""")
         assertEquals(mp3, played(open(shadowOf(page).nextStartedActivityForResult.intent)))
