@@ -2,7 +2,6 @@ package com.calrato.wps.application.watermark
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.hardware.Camera
@@ -18,8 +17,13 @@ import com.calrato.wps.application.MyApp
 import com.calrato.wps.application.base.DSBaseActivity
 import com.calrato.wps.application.base.UploadImageParams
 import com.calrato.wps.application.dsbridge.CompletionHandler
+import com.calrato.wps.application.dsbridge.DSInterface
+import com.calrato.wps.application.video.VideoTestSupport
+import androidx.work.impl.WorkManagerImpl
+import com.media.photocamera.activity.CameraXActivity
 import com.calrato.wps.application.camera.WaterMarkActivity
 import com.calrato.wps.application.map.MapLocationForNative
+import com.calrato.wps.application.utils.JumpUtils
 import com.calrato.wps.application.utils.SettingSPUtils
 import com.calrato.wps.application.watermark.bean.OnlineBean
 import com.calrato.wps.application.watermark.bean.WaterMarkParams
@@ -52,11 +56,26 @@ class WaterMarkCameraJobsTest {
         SettingSPUtils.getInstance().setIsAgreePrivacy(true)
         SettingSPUtils.getInstance().mapLocationType = 1
         app.checkInit()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        PhotoTestSupport.clearRows()
+        // the location source is a process singleton: its Baidu client listens on the app of the test that built it
+        MapLocationForNative.getInstance().run { stopBaiduMapLocation(); baiduLocationClient = null }
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        WorkManagerImpl.setDelegate(null)
+        PhotoTestSupport.clearRows()
+        server.stop()
+    }
+
+    /** A JS callback that keeps the answer. */
+    private fun js(answer: (String?) -> Unit) = object : CompletionHandler<String> {
+        override fun complete() {}
+        override fun complete(retValue: String?) = answer(retValue)
+        override fun setProgressData(value: String?) {}
+    }
 
     private fun await(check: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 8000
@@ -83,13 +102,9 @@ class WaterMarkCameraJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** GPS on, for this app and for the location source (a singleton that keeps the first app's context). */
-    private fun gpsOn(): LocationManager {
-        val held = MapLocationForNative::class.java.getDeclaredField("context").apply { isAccessible = true }
-            .get(MapLocationForNative.getInstance()) as Context
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        return held.getSystemService(LocationManager::class.java).also { shadowOf(it).setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
-    }
+    /** GPS on for this test's app, whose location service the location source asks. */
+    private fun gpsOn(): LocationManager = app.getSystemService(LocationManager::class.java)
+        .also { shadowOf(it).setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
 
     private fun locate(lm: LocationManager) {
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47; time = System.currentTimeMillis() }
@@ -123,14 +138,45 @@ class WaterMarkCameraJobsTest {
     }
 
     @Test
+    fun cameraRoutePhotosAreQueuedAndUploadWorkerUploadsThem() {
+        VideoTestSupport.freshWorkManager(app)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        JumpUtils.toRoutePage(host, JumpUtils.projectcameracamera)
+        val i = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(WaterMarkNewActivity::class.java.name, i.component!!.className)
+        val a = Robolectric.buildActivity(WaterMarkNewActivity::class.java, i).setup().get()
+        shoot(a)
+        a.findViewById<View>(R.id.camerax_btn_done)!!.performClick()
+        assertTrue(await { a.isFinishing })
+        assertTrue(await { PhotoTestSupport.rows().singleOrNull()?.uploadStatus == -1 })
+        assertEquals(1, PhotoTestSupport.album().other.total)
+    }
+
+    @Test
+    fun faceCameraFromJsCutsThePhotoAndAnswersWithItsUpload() {
+        val ds = Robolectric.buildActivity(DSBaseActivity::class.java).setup().get()
+        var answer: String? = null
+        DSInterface(ds, ds).openFaceCamera(JSONObject("{\"scale\":1.5,\"isFront\":1,\"limit\":300}"), js { answer = it })
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(ds).nextStartedActivityForResult
+        assertEquals(400, started.requestCode)
+        val cam = Robolectric.buildActivity(CameraXActivity::class.java, started.intent).setup().get()
+        shoot(cam)
+        assertTrue(await { cam.isFinishing })
+        val o = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(shadowOf(cam).resultIntent.getStringExtra("call_back_facephoto"), o)
+        assertEquals(300, o.outWidth)
+        assertEquals(1.5, o.outHeight / 300.0, 0.01)
+        shadowOf(ds).receiveResult(started.intent, shadowOf(cam).resultCode, shadowOf(cam).resultIntent)
+        assertTrue(await { answer != null })
+        assertTrue(answer, JSONObject(answer!!).getJSONArray("data").getJSONObject(0).getString("filePath").startsWith(server.baseUrl()))
+    }
+
+    @Test
     fun legacyCameraPhotosUploadToFilesSaveAndAnswerTheJsCall() {
         val ds = Robolectric.buildActivity(DSBaseActivity::class.java).setup().get()
         var answer: String? = null
-        ds.showShoot(object : CompletionHandler<String> {
-            override fun complete() {}
-            override fun complete(retValue: String?) { answer = retValue }
-            override fun setProgressData(value: String?) {}
-        }, UploadImageParams(0, 300, 1, 1, 0, 0, 0, "", ""))
+        ds.showShoot(js { answer = it }, UploadImageParams(0, 300, 1, 1, 0, 0, 0, "", ""))
         val started = shadowOf(ds).nextStartedActivityForResult
         assertEquals(WaterMarkActivity::class.java.name, started.intent.component!!.className)
         val cam = Robolectric.buildActivity(WaterMarkActivity::class.java, started.intent).setup().get()
