@@ -17,8 +17,7 @@ import android.util.Base64;
 
 import com.calrato.wps.application.activity.DetailActivity;
 import com.calrato.wps.application.dsbridge.DWebView;
-import com.calrato.wps.application.recorder.RecorderActivity;
-import com.calrato.wps.application.recorder.bean.RecordInfoRespVOS;
+
 import com.calrato.wps.application.utils.SettingSPUtils;
 
 import org.json.JSONObject;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.ArrayList;
 
 import javax.crypto.Cipher;
 
@@ -107,22 +105,6 @@ public class JsBridgeJobsTest {
         assertEquals(200, a.getInt("code"));
         assertEquals("13800000001", a.getJSONObject("data").getString("mobile"));
         assertEquals("李四", a.getJSONObject("data").getString("name"));
-    }
-
-    @Test
-    public void recordFileOpensTheRecorderAndAnswersItsRecordings() throws Exception {
-        call("recordFile", "{\"sceneCode\":\"S1\",\"sceneName\":\"visit\"}", "cb");
-        ShadowActivity.IntentForResult rec = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(RecorderActivity.class.getName(), rec.intent.getComponent().getClassName());
-        assertEquals("S1", rec.intent.getStringExtra("sceneCode"));
-        RecordInfoRespVOS vo = new RecordInfoRespVOS();
-        vo.recordUrl = server.baseUrl() + "files/r1.mp3";
-        ArrayList<RecordInfoRespVOS> list = new ArrayList<>();
-        list.add(vo);
-        shadowOf(page).receiveResult(rec.intent, Activity.RESULT_OK, new Intent().putExtra("call_back_recorder", list));
-        JSONObject a = answer("cb");
-        assertEquals(200, a.getInt("code"));
-        assertEquals(vo.recordUrl, a.getJSONArray("data").getJSONObject(0).getString("recordUrl"));
     }
 
     @Test

@@ -32,11 +32,13 @@ object PhotoTestSupport {
 
     fun clearRows() = runBlocking { rows().forEach { dao.deleteLocalPicBean(it) } }
 
-    /** A photo file and its row, in the given upload status. */
+    private var shot = 0L
+
+    /** A photo file and its row, in the given upload status; each row shot after the one before (the grid sorts by it). */
     fun row(status: Int, day: String = "2026-12-16"): LocalPicBean {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "p${UUID.randomUUID()}.jpg")
         file.writeBytes(Random.nextBytes(2048))
-        val bean = LocalPicBean("zhangsan", file.path, status, System.currentTimeMillis())
+        val bean = LocalPicBean("zhangsan", file.path, status, System.currentTimeMillis() + ++shot)
         bean.uuid = UUID.randomUUID().toString()
         bean.filename = file.name
         bean.created_timeStr = "$day 10:00:00"
