@@ -17,7 +17,6 @@ import android.util.Base64;
 
 import com.calrato.wps.application.activity.DetailActivity;
 import com.calrato.wps.application.dsbridge.DWebView;
-
 import com.calrato.wps.application.utils.SettingSPUtils;
 
 import org.json.JSONObject;
