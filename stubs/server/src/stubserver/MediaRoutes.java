@@ -474,7 +474,8 @@ final class MediaRoutes {
         return Reply.ok(J.o("list", list, "total", list.size()));
     }
 
-    /** The certificate OCR engine is not rebuilt: the pictures are stored and described, with no text read. */
+    /** The certificate OCR engine is not rebuilt: the pictures are stored and described with the type and side
+     *  asked, with no text read. */
     private static Object ocr(Store st, Req r) throws Exception {
         List<Req.Part> files = r.files();
         if (files.isEmpty()) return Reply.fail(500, "缺少证件照片");
@@ -484,7 +485,7 @@ final class MediaRoutes {
             if (img == null) return Reply.fail(500, "无法识别的图片: " + f.filename);
             String rel = st.storeFile("ocr", f.filename, f.data);
             out.add(J.o("fileName", f.filename, "fileUrl", Store.link(r, rel), "width", img.getWidth(), "height", img.getHeight(),
-                    "fields", new JsonObject()));
+                    "type", r.field("type"), "side", r.field("side"), "fields", new JsonObject()));
         }
         return Reply.ok(out);
     }

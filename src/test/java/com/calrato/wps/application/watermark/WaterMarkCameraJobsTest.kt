@@ -173,6 +173,27 @@ class WaterMarkCameraJobsTest {
     }
 
     @Test
+    fun watermarkShootWithAnOcrTypeFromJsAnswersWithTheOcrOfTheUploadedPhoto() {
+        val ds = Robolectric.buildActivity(DSBaseActivity::class.java).setup().get()
+        var answer: String? = null
+        DSInterface(ds, ds).uploadWatermarkImage(JSONObject("{\"type\":1,\"count\":1,\"limit\":300,\"discriminateType\":\"idCard\",\"side\":\"1\"}"), js { answer = it })
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(ds).nextStartedActivityForResult
+        assertEquals(404, started.requestCode)
+        val cam = Robolectric.buildActivity(WaterMarkNewActivity::class.java, started.intent).setup().get()
+        shoot(cam)
+        assertTrue(await { cam.isFinishing })
+        shadowOf(ds).receiveResult(started.intent, shadowOf(cam).resultCode, shadowOf(cam).resultIntent)
+        assertTrue(await { answer != null })
+        val photo = JSONObject(answer!!).getJSONArray("data").getJSONObject(0)
+        assertTrue(answer, photo.getString("targetUrl").startsWith(server.baseUrl()) && !photo.has("_OCR_result"))
+        val ocr = photo.getJSONArray("ocrResult").getJSONObject(0)
+        assertEquals(photo.getString("uuid") + ".jpg", ocr.getString("fileName"))
+        assertEquals(300, Math.min(ocr.getInt("width"), ocr.getInt("height")))
+        assertEquals("idCard/1", ocr.getString("type") + "/" + ocr.getString("side"))
+    }
+
+    @Test
     fun legacyCameraPhotosUploadToFilesSaveAndAnswerTheJsCall() {
         val ds = Robolectric.buildActivity(DSBaseActivity::class.java).setup().get()
         var answer: String? = null
