@@ -1,0 +1,92 @@
+package com.calrato.wps.application.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.calrato.wps.application.MyApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Location engine (job 57): a fix from the device's LocationManager, and a failing provider handing over to the next. */
+@RunWith(RobolectricTestRunner.class)
+public class MapLocationForNativeTest {
+    private final LocationAddress[] got = new LocationAddress[1];
+    private ShadowLocationManager device;
+    private MapLocationForNative engine;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(MyApp.instance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        device = shadowOf((LocationManager) MyApp.instance().getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the engine is a singleton bound to the application of the test that made it: make it anew
+        java.lang.reflect.Field single = MapLocationForNative.class.getDeclaredField("singleInstance");
+        single.setAccessible(true);
+        single.set(null, null);
+        engine = MapLocationForNative.getInstance();
+        engine.addOnLocationComplete("test", new OnLocationComplete() {
+            @Override
+            public void onLocationSuccess(LocationAddress address) {
+                got[0] = address;
+            }
+
+            @Override
+            public void onLocationFail(LocationAddress address) {
+                got[0] = address;
+            }
+        });
+        engine.setEnableAutoTryNext(true);
+    }
+
+    private LocationAddress fixFromDevice() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setTime(System.currentTimeMillis());
+        device.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        return got[0];
+    }
+
+    @Test
+    public void baiduProviderReturnsTheDevicesFix() {
+        engine.startLocation(1);
+        LocationAddress address = fixFromDevice();
+        assertNotNull(address);
+        assertEquals(1, address.locationType);
+        assertEquals(48.8566, address.latitude, 1e-9);
+        assertEquals(2.3522, address.longitude, 1e-9);
+        assertEquals(address, engine.getLastLocationAddress());
+    }
+
+    @Test
+    public void failingGoogleProviderHandsOverToBaidu() throws Exception {
+        engine.startLocation(3);
+        // Play services are not on the device: the Google settings check fails (on a worker thread)
+        for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        assertEquals("当前Google定位失败，尝试切换百度定位", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, engine.getLocationType());
+        LocationAddress address = fixFromDevice();
+        assertNotNull(address);
+        assertEquals(1, address.locationType);
+        assertEquals(2.3522, address.longitude, 1e-9);
+    }
+}
