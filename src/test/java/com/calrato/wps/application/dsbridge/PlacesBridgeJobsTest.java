@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,8 +23,11 @@ import com.calrato.wps.application.MyApp;
 import com.calrato.wps.application.R;
 import com.calrato.wps.application.activity.DetailActivity;
 import com.calrato.wps.application.activity.SplashNewActivity;
+import com.calrato.wps.application.broadcast.AppRegister;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.calrato.wps.application.utils.SettingSPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
-/** Web-page jobs of maps and the work phone: open an address in a map app (58), share a location (59), the work phone (67). */
+/** Web-page jobs of maps and the work phone: open an address in a map app (58), share a location (59), the work phone (67); WeChat registration (68). */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesBridgeJobsTest {
     /** The EMM work-phone app, a host that is not here: it answers as an active, signed-in device and takes calls. */
@@ -114,6 +119,14 @@ public class PlacesBridgeJobsTest {
     }
 
     @Test
+    public void weChatRefreshBroadcastReachesTheRegistrationReceiver() {
+        Intent refresh = new Intent(ConstantsAPI.ACTION_REFRESH_WXAPP);
+        List<ResolveInfo> found = MyApp.instance().getPackageManager().queryBroadcastReceivers(refresh, 0);
+        assertEquals(AppRegister.class.getName(), found.get(0).activityInfo.name);
+        new AppRegister().onReceive(MyApp.instance(), refresh); // no WeChat here: registerApp finds none
+    }
+
+    @Test
     public void workPhoneParamsComeFromTheLaunchOrTheEmmAppAndCallsReachIt() throws Exception {
         Intent launch = new Intent().putExtra("orgCode", "ORG1").putExtra("username", "zhangsan")
                 .putExtra("imei1", "8611").putExtra("imei2", "8612");
@@ -136,6 +149,13 @@ public class PlacesBridgeJobsTest {
         assertTrue(ret, ret.contains("\\\"code\\\":200"));
         assertEquals("10086|r2|case-7", EmmApp.lastCall.getString("toPhone") + "|" + EmmApp.lastCall.getString("reqId")
                 + "|" + EmmApp.lastCall.getString("bizExtInfo"));
+    }
+
+    @After
+    public void tearDown() {
         MyApp.isFromWorkPhone = false;
+        MyApp.username = "";
+        MyApp.imei1 = "";
+        MyApp.imei2 = "";
     }
 }

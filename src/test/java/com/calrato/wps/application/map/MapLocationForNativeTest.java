@@ -2,6 +2,7 @@ package com.calrato.wps.application.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,18 +11,23 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.calrato.wps.application.MyApp;
+import android.widget.TextView;
 
+import com.calrato.wps.application.MyApp;
+import com.calrato.wps.application.R;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Location engine (job 57): a fix from the device's LocationManager, and a failing provider handing over to the next. */
+/** Location engine (job 57) and its Google test screen (job 60): a fix from the device's LocationManager, and a failing provider handing over to the next. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationForNativeTest {
     private final LocationAddress[] got = new LocationAddress[1];
@@ -34,10 +40,7 @@ public class MapLocationForNativeTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         device = shadowOf((LocationManager) MyApp.instance().getSystemService(Context.LOCATION_SERVICE));
         device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // the engine is a singleton bound to the application of the test that made it: make it anew
-        java.lang.reflect.Field single = MapLocationForNative.class.getDeclaredField("singleInstance");
-        single.setAccessible(true);
-        single.set(null, null);
+        forgetEngine();
         engine = MapLocationForNative.getInstance();
         engine.addOnLocationComplete("test", new OnLocationComplete() {
             @Override
@@ -51,6 +54,14 @@ public class MapLocationForNativeTest {
             }
         });
         engine.setEnableAutoTryNext(true);
+    }
+
+    /** The engine is a singleton bound to the application of the test that made it: each test makes it anew. */
+    @After
+    public void forgetEngine() throws Exception {
+        java.lang.reflect.Field single = MapLocationForNative.class.getDeclaredField("singleInstance");
+        single.setAccessible(true);
+        single.set(null, null);
     }
 
     private LocationAddress fixFromDevice() {
@@ -75,8 +86,10 @@ public class MapLocationForNativeTest {
     }
 
     @Test
-    public void failingGoogleProviderHandsOverToBaidu() throws Exception {
-        engine.startLocation(3);
+    public void debugScreensGoogleLocationFailsAndHandsOverToBaidu() throws Exception {
+        // the Google location test screen (job 60) asks the engine for provider 3
+        GoogleMapActivity screen = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
+        screen.findViewById(R.id.bt_all).performClick();
         // Play services are not on the device: the Google settings check fails (on a worker thread)
         for (int i = 0; i < 30 && ShadowToast.getTextOfLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -88,5 +101,7 @@ public class MapLocationForNativeTest {
         assertNotNull(address);
         assertEquals(1, address.locationType);
         assertEquals(2.3522, address.longitude, 1e-9);
+        String shown = ((TextView) screen.findViewById(R.id.tv_result)).getText().toString();
+        assertTrue(shown, shown.contains("locationType=1") && shown.contains("latitude=48.8566"));
     }
 }
