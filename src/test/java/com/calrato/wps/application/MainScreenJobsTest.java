@@ -75,7 +75,7 @@ public class MainScreenJobsTest {
         });
     }
 
-    private MainActivity loginAndOpenMain() throws Exception {
+    static MainActivity loginAndOpenMain() throws Exception {
         GlobalLoginActivity login = Robolectric.buildActivity(GlobalLoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_phone_number)).setText("zhangsan");
         ((TextView) login.findViewById(R.id.et_password)).setText("Wps12345");
@@ -113,9 +113,13 @@ public class MainScreenJobsTest {
         assertTrue(tab.isVisible());
         String loaded = shadowOf(tab.getmWebView()).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server.baseUrl() + "attendance/#/colleague?accountSetCode="));
+        row.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        loaded = shadowOf(((DSWebViewFragment) main.getFragment(3)).getmWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.baseUrl() + "api/loginAuth/oauth/internalRedirectByUrl?third=fehorizon&redirectUrl=http%3A%2F%2F"));
     }
 
-    private static void callBridge(DWebView webView, String method, String args) throws Exception {
+    static void callBridge(DWebView webView, String method, String args) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface(DWebView.BRIDGE_NAME);
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
