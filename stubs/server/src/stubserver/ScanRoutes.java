@@ -206,6 +206,8 @@ final class ScanRoutes {
             scan.add("points", points);
             scan.addProperty("count", points.size());
             scan.add("crop", J.o("x", x, "y", y, "width", w, "height", h));
+            scan.addProperty("conf", conf);
+            scan.addProperty("iou", iou);
             st.touch();
             return Reply.ok(view(r, scan));
         }

@@ -95,7 +95,7 @@ public class JumpUtils {
     public static void toActivity(Context context, String url, String requestUrl, int requestCode, int flag, Intent intent, Bundle extras) {
         if (!isInit)
             JumpUtils.init();
-        if (requestUrl.startsWith(Schema)) {
+        if (requestUrl.startsWith(Schema) && !scanqrcode.equalsIgnoreCase(requestUrl)) {
             toWpsSchema(context, requestUrl, requestCode, flag, intent, extras);
         } else if (TextUtils.equals("ScanLearningResources", requestUrl)) {
             if (intent == null) {
