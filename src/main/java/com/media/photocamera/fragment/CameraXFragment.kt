@@ -381,7 +381,7 @@ open class CameraXFragment : Fragment(), SurfaceHolder.Callback {
             cam.setDisplayOrientation(cameraRotation())
             cam.setPreviewCallback { frame, _ -> lastFrame = frame }
             camera = cam
-            surfaceView?.holder?.let { if (it.surface.isValid) cam.setPreviewDisplay(it) }
+            surfaceView?.holder?.let { if (it.surface?.isValid == true) cam.setPreviewDisplay(it) }
             cam.startPreview()
         } catch (e: Exception) {
             e.printStackTrace()
