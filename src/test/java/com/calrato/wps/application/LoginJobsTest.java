@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calrato.wps.application.activity.ForgetPasswordActivity;
 import com.calrato.wps.application.activity.SettingPasswordActivity;
@@ -92,7 +93,8 @@ public class LoginJobsTest {
 
     @Test
     public void goodLoginStoresTokensAndOpensMain() throws Exception {
-        submit("zhangsan", "Wps12345", true);
+        GlobalLoginActivity login = submit("zhangsan", "Wps12345", true);
+        assertEquals("v1.0.0", ((TextView) login.findViewById(R.id.tv_version_name)).getText().toString());
         assertNotNull(nextStarted(MainActivity.class));
         assertFalse(sp.getAccessToken().isEmpty());
         assertFalse(sp.getRefreshToken().isEmpty());

@@ -277,7 +277,7 @@ public class RecordingService extends Service {
 
         return PendingIntent.getActivity(getApplicationContext(),
                 0, contentIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                0);
     }
 
 
@@ -292,7 +292,7 @@ public class RecordingService extends Service {
         contentIntent.setAction(ACTION_STOP_RECORDING_Activity);
         return PendingIntent.getActivity(getApplicationContext(),
                 0, contentIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                0);
     }
 
     /**
@@ -316,7 +316,7 @@ public class RecordingService extends Service {
     protected PendingIntent getPendingSelfIntent(Context context, String action) {
         Intent intent = new Intent(context, StopRecordingReceiver.class);
         intent.setAction(action);
-        return PendingIntent.getBroadcast(context, 10, intent, PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, 10, intent, 0);
     }
 
     private void createNotificationChannel(String channelId, String channelName) {
