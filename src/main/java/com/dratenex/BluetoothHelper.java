@@ -981,10 +981,7 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
                                 // The runnable reads currentRequestData when it runs on the main
                                 // thread, not when it is posted. If the reply has already cleared
                                 // it, the exception is caught and no loading text appears.
-                                String cmdMsg = currentRequestData.getCMDMsg("处理");
-                                if (!TextUtils.isEmpty(cmdMsg)) {
-                                    cmdMsg += "中";
-                                }
+                                String cmdMsg = currentRequestData.getCMDMsg("中");
                                 if (blConnectResult != null) {
                                     blConnectResult.showLoading(2, true, cmdMsg);
                                 }
@@ -1010,10 +1007,10 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
     }
 
     /**
-     * Sets the busy flag right away, then writes 200 ms later on the timer thread. Frames are
-     * built from KEY_once at send time, so a key received after queuing is used. A failed write
-     * clears the flag and moves on without retrying that request. A successful write arms the 3000
-     * ms reply timeout.
+     * Sets the busy flag right away, then writes 200 ms later on the timer thread. Frames other
+     * than the key request are built from KEY_once at send time, so a key received after queuing
+     * is used. A failed write clears the flag and moves on without retrying that request. A
+     * successful write arms the 3000 ms reply timeout.
      */
     @Override
     public void writeData(RequestData request) {

@@ -93,6 +93,8 @@ public class LockJobsTest {
 
         AppsTestSupport.tapRow(rows, 0, R.id.tv_lock_open);
         lock.appear();
+        lock.answerUntil(() -> ShadowDialog.getLatestDialog() != null // the loading text the list reads
+                && "开锁中".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_progress_loader_message)));
         lock.answerUntil(() -> "开锁".equals(text(AppsTestSupport.row(rows, 0), R.id.tv_status)));
         assertTrue(ShadowToast.showedToast("开锁成功"));
         assertTrue(lock.heard.get(0).startsWith("A50100")); // key request
@@ -104,6 +106,7 @@ public class LockJobsTest {
         lock.appear();
         lock.answerUntil(() -> ShadowToast.showedToast("闭锁超时，请重试"));
         AppsTestSupport.waitFor(() -> "异常".equals(text(AppsTestSupport.row(rows, 0), R.id.tv_status)));
+        assertTrue(lock.heard.stream().filter(f -> f.startsWith("A501")).allMatch(f -> f.startsWith("A50100"))); // each key request under key 0
     }
 
     @Test

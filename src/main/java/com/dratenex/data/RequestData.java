@@ -31,26 +31,28 @@ public class RequestData implements Comparable<RequestData> {
         this.DATA = data == null ? "" : data;
     }
 
-    /** Builds the frame with the session key in force when it is sent. */
+    /** Builds the frame with the session key in force when it is sent; the key request keeps the key it was built with. */
     public String getReuestData(int key) {
-        this.key = key;
-        String body = "A5" + DataUtils.getHexStr(CMD) + DataUtils.getHexStr(key) + DataUtils.getHexStr(DATA.length() / 2) + DATA;
+        if (CMD != 0x01) {
+            this.key = key;
+        }
+        String body = "A5" + DataUtils.getHexStr(CMD) + DataUtils.getHexStr(this.key) + DataUtils.getHexStr(DATA.length() / 2) + DATA;
         sendResult = body + DataUtils.getHexStr(DataUtils.xor(DataUtils.hexToByteArray(body)));
         return sendResult;
     }
 
-    /** The command's name with the given action word, e.g. "开锁处理". */
+    /** The command's name as the lock screens read it, with the given action word, e.g. "开锁中". */
     public String getCMDMsg(String action) {
         String name;
         switch (CMD) {
             case 0x01:
-                name = "获取通信KEY";
+                name = "认证";
                 break;
             case 33:
                 name = "开锁";
                 break;
             case 34:
-                name = "闭锁";
+                name = "关锁";
                 break;
             case 49:
                 name = "获取锁信息";
