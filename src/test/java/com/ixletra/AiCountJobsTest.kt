@@ -92,6 +92,12 @@ class AiCountJobsTest {
         shadowOf(camera).invokePreviewCallback(frame())
         cam.findViewById<View>(R.id.camerax_btn_take).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // 重拍 finishes back to the camera, which takes the next shot
+        val first = Robolectric.buildActivity(CropImageActivity::class.java, shadowOf(cam).nextStartedActivityForResult.intent).setup().get()
+        first.findViewById<View>(R.id.tv_crop_retake).performClick()
+        assertTrue(first.isFinishing)
+        cam.findViewById<View>(R.id.camerax_btn_take).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val crop = Robolectric.buildActivity(CropImageActivity::class.java, shadowOf(cam).nextStartedActivityForResult.intent).setup().get()
         // the parameter dialog: own thresholds on, confidence 0.7, overlap 0.3
         ScanParameterSettingDialog(crop).apply {

@@ -25,6 +25,9 @@ class ScanCameraFragment : CameraXFragment() {
                 .putExtras(arguments ?: android.os.Bundle())
                 .putExtra(CropImageFragment.EXTRA_PATH, photo.compressPath ?: photo.path), REQUEST_CROP
         )
+        // 重拍 comes back here: the camera keeps no photo of the last shot
+        adapter?.data?.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
