@@ -981,7 +981,10 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
                                 // The runnable reads currentRequestData when it runs on the main
                                 // thread, not when it is posted. If the reply has already cleared
                                 // it, the exception is caught and no loading text appears.
-                                String cmdMsg = currentRequestData.getCMDMsg("中");
+                                String cmdMsg = currentRequestData.getCMDMsg("处理");
+                                if (!TextUtils.isEmpty(cmdMsg)) {
+                                    cmdMsg += "中";
+                                }
                                 if (blConnectResult != null) {
                                     blConnectResult.showLoading(2, true, cmdMsg);
                                 }

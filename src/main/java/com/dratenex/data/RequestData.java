@@ -41,8 +41,8 @@ public class RequestData implements Comparable<RequestData> {
         return sendResult;
     }
 
-    /** The command's name as the lock screens read it, with the given action word, e.g. "开锁中". */
-    public String getCMDMsg(String action) {
+    /** The command's name as the lock screens read it, e.g. "开锁"; a command with no name gives the fallback. */
+    public String getCMDMsg(String fallback) {
         String name;
         switch (CMD) {
             case 0x01:
@@ -67,9 +67,9 @@ public class RequestData implements Comparable<RequestData> {
                 name = "获取开锁记录";
                 break;
             default:
-                return "";
+                return fallback;
         }
-        return name + action;
+        return name;
     }
 
     @Override

@@ -28,6 +28,7 @@ class ScanCameraFragment : CameraXFragment() {
         // 重拍 comes back here: the camera keeps no photo of the last shot
         adapter?.data?.clear()
         adapter?.notifyDataSetChanged()
+        adapter?.changeCallBack?.countChange(0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
