@@ -108,9 +108,14 @@ class MyApp : BaseApp() {
     @JvmField
     var badgeCount: HashMap<String, Int>? = null
 
-    /** The push SDK's notification helper; null while no push SDK is set up. */
+    /** The push SDK's notification helper, over JPush. */
     @JvmField
-    var pushadapter: PushAdapter? = null
+    var pushadapter: PushAdapter? = object : PushAdapter {
+        override fun reportNotificationOpened(context: Context?, notificationId: String?, msgType: Byte) =
+            JPushInterface.reportNotificationOpened(context, notificationId, msgType)
+
+        override fun EXTRA_NOTIFICATION_URL(): String = JPushInterface.EXTRA_EXTRA
+    }
 
     /** When the app last went to the background; 0 when unset. */
     @JvmField

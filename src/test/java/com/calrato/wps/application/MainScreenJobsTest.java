@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calrato.wps.application.activity.DetailActivity;
 import com.calrato.wps.application.activity.JhTipActivity;
 import com.calrato.wps.application.activity.TbsReaderActivity;
@@ -26,7 +28,9 @@ import com.calrato.wps.application.dsbridge.DWebView;
 import com.calrato.wps.application.fragment_home_page.HomeFragment;
 import com.calrato.wps.application.ovs.GlobalHomeFragmentV2;
 import com.calrato.wps.application.ovs.GlobalLoginActivity;
+import com.calrato.wps.application.utils.QRCodeUtil;
 import com.calrato.wps.application.utils.SettingSPUtils;
+import com.calrato.wps.application.widget.WebViewImgDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,13 +162,18 @@ public class MainScreenJobsTest {
         callBridge(page.getmWebView(), "getLocation", "{\"data\":{},\"_dscbstub\":\"cb2\"}");
         js = await(() -> web.getLastEvaluatedJavascript().contains("cb2") ? web.getLastEvaluatedJavascript() : null);
         assertTrue(js, js.contains("\\\"code\\\":400"));
+
+        // JPush hands a notification's custom fields over under its own extra
+        Intent opened = new Intent().putExtra("cn.jpush.android.EXTRA", "{\"url\":\"" + url + "&a=1\"}");
+        page = Robolectric.buildActivity(DetailActivity.class, opened).setup().get().dsWebViewFragment;
+        assertEquals(url + "&a=1", shadowOf(page.getmWebView()).getLastLoadedUrl());
     }
 
     @Test
-    public void appLinkRoutesItsJumpUrlAndWithoutTokenGoesToLogin() throws Exception {
+    public void appLinkRoutesItsEncodedJumpUrlAndWithoutTokenGoesToLogin() throws Exception {
         String target = server.baseUrl() + "wps-vue/#/workplan";
         Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("xhrapp://open?hxjumpurl=" + Uri.encode(target)));
+                Uri.parse("xhrapp://open?hxjumpurl=" + Uri.encode(Uri.encode(target))));
         Robolectric.buildActivity(AppLinkActivity.class, link).setup();
         assertNotNull(nextStarted(GlobalLoginActivity.class));
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -220,7 +229,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void aWebViewDownloadOpensThePreviewAndTelCalls() throws Exception {
+    public void aWebViewDownloadOpensThePreviewTelCallsAndAPicturesQrCodeOpens() throws Exception {
         shadowOf(MyApp.instance()).grantPermissions(Manifest.permission.CALL_PHONE);
         DetailActivity page = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra("page_from_name", "DetailActivity").putExtra("webview_url_extra", server.baseUrl() + "notice/#/detail")).setup().get();
@@ -234,6 +243,17 @@ public class MainScreenJobsTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10000000000"));
         Intent call = await(() -> shadowOf(MyApp.instance()).getNextStartedActivity());
         assertEquals("tel:10000000000", call.getDataString());
+
+        // long press on a picture holding a QR code: 识别二维码 opens its link in the page
+        String link = server.baseUrl() + "notice/#/qr";
+        Files.createDirectories(server.dataDir().resolve("files/img"));
+        QRCodeUtil.createQRImage(link, 240, 240, null, server.dataDir().resolve("files/img/qr.png").toString());
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, server.baseUrl() + "files/img/qr.png"));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        RecyclerView menu = await(() -> ShadowDialog.getLatestDialog() instanceof WebViewImgDialog
+                ? ShadowDialog.getLatestDialog().findViewById(R.id.rv_web_view_img_dialog) : null);
+        await(() -> menu.findViewHolderForAdapterPosition(4)).itemView.performClick();
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

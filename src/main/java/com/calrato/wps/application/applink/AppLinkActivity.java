@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import java.net.URLEncoder;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -87,11 +87,11 @@ public class AppLinkActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             return "";
         } else if (url.toLowerCase().startsWith("https%3a%2f%2f")) {
-            return URLEncoder.encode(url);
+            return URLDecoder.decode(url);
         } else if (url.toLowerCase().startsWith("http%3a%2f%2f")) {
-            return URLEncoder.encode(url);
+            return URLDecoder.decode(url);
         } else if (url.toLowerCase().startsWith("xhrapp%3a%2f%2f")) {
-            return URLEncoder.encode(url);
+            return URLDecoder.decode(url);
         }
         return url;
     }

@@ -226,6 +226,12 @@ public class DSWebViewFragment extends DSBridgeBaseFragment implements FragmentK
         return false;
     }
 
+    /** 识别二维码: the link read from a picture opens in this page. */
+    @Override
+    public void loadQRCodeUrl(String url) {
+        mWebView.loadUrl(url);
+    }
+
     /** Marks pages that want the user's name laid over them. */
     public boolean shouldAddWaterMark() {
         return UrlCheckUtils.checkWaterMarkUrl(url);
