@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +56,8 @@ final class HomeRoutes {
         if (a == null) return Reply.fail(500, "未找到人员信息");
         return Reply.ok(J.o("personName", J.s(a, "personName"), "belongOrgName", J.s(a, "belongOrgName"),
                 "cphotoUrl", Store.link(r, J.s(a, "avatar")), "hcmEmpCode", J.s(a, "hcmEmpCode"),
-                "reportDate", J.s(a, "reportDate"), "reportDay", J.s(a, "reportDay"),
+                "reportDate", J.s(a, "reportDate"),
+                "reportDay", String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(J.s(a, "reportDate")), LocalDate.now())),
                 "adAccId", J.s(a, "adAccount"), "cellPhone", J.s(a, "mobile")));
     }
 

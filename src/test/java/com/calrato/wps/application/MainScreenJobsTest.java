@@ -43,6 +43,8 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -102,6 +104,8 @@ public class MainScreenJobsTest {
         TextView name = main.findViewById(R.id.tv_user_name);
         assertEquals("张三", await(() -> "张三".contentEquals(name.getText()) ? "张三" : null));
         assertEquals("华东销售部", main.tv_department_big.getText().toString());
+        long days = ChronoUnit.DAYS.between(LocalDate.of(2019, 3, 1), LocalDate.now());
+        assertEquals("在职" + days + "天", ((TextView) main.findViewById(R.id.tv_reportdate)).getText().toString());
         assertEquals(Integer.valueOf(3), await(() -> MyApp.instance().badgeCount == null ? null : MyApp.instance().badgeCount.get("OA")));
     }
 

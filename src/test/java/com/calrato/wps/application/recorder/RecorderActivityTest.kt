@@ -45,7 +45,6 @@ class RecorderActivityTest {
 
     @Before
     fun setUp() {
-        RecorderTestKit.loadLame()
         RecorderTestKit.microphone()
         RecorderTestKit.player()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,

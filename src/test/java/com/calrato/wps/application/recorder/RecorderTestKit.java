@@ -19,7 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -28,31 +27,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** The recorder tests' device and host: LameUtil's native library, a microphone, a login, mp3 frames. */
+/** The recorder tests' device and host: a microphone, a login, mp3 frames. */
 final class RecorderTestKit {
-    private static boolean lameLoaded;
-
     private RecorderTestKit() {
-    }
-
-    /**
-     * Robolectric turns System.loadLibrary into a no-op, so the host loads the mp3lame JNI shim (built by
-     * the pom into java.library.path) into this sandbox, from a copy, as each sandbox needs its own file.
-     */
-    static void loadLame() throws Exception {
-        if (lameLoaded) return;
-        String name = System.mapLibraryName("mp3lame");
-        for (String dir : System.getProperty("java.library.path").split(File.pathSeparator)) {
-            File lib = new File(dir, name);
-            if (!lib.isFile()) continue;
-            File copy = File.createTempFile("mp3lame", ".so");
-            copy.deleteOnExit();
-            Files.copy(lib.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            System.load(copy.getAbsolutePath());
-            lameLoaded = true;
-            return;
-        }
-        throw new IllegalStateException(name + " not on java.library.path");
     }
 
     /** A microphone that delivers a 440 Hz tone at the pace of 8000 samples a second, as a real one would. */
