@@ -3,6 +3,7 @@ package com.calrato.wps.application.fragment_home_page.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,6 +59,8 @@ public class ReportContentFragmentTest {
         List<String> names = new ArrayList<>();
         for (ReportPageTitle t : titles) names.add(t.getTextView().getText().toString());
         assertEquals(Arrays.asList("经营报表", "数据看板", "数据报告"), names);
+        // the tab strip is laid out on the screen, so its titles show and can be tapped
+        assertTrue(titles.get(1).getGlobalVisibleRect(new Rect()));
 
         // a menu holding several apps lists them under its sub-menus
         AppListFragment apps = (AppListFragment) fragment.selectFragment;
