@@ -155,7 +155,7 @@ class MyApp : BaseApp() {
         JumpUtils.addMap(JumpUtils.Login, GlobalLoginActivity::class.java)
         JumpUtils.addMap(JumpUtils.Main, MainActivity::class.java)
         registerActivityLifecycleCallbacks(Lifecycle())
-        checkInit()
+        if (SettingSPUtils.getInstance().isAgreePrivacy) checkInit()
     }
 
     /** Points XHttp, NetConstant, the Retrofit clients and the video upload at the URLs now in the settings. */
@@ -167,9 +167,9 @@ class MyApp : BaseApp() {
         TXUGCPublish.setUploadBase(SettingSPUtils.getInstance().getUPFile_URL())
     }
 
-    /** Starts what waits for the privacy consent (the location source); once, and only after consent. */
+    /** Starts what waits for the privacy consent (the location source), once: a call is the consent. */
     fun checkInit() {
-        if (initDone || !SettingSPUtils.getInstance().isAgreePrivacy) return
+        if (initDone) return
         initDone = true
         CameraInit.getInstance().mapLocation = MapLocationForNative.getInstance()
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.CameraInit;
 import com.calrato.wps.application.activity.ForgetPasswordActivity;
 import com.calrato.wps.application.activity.SettingPasswordActivity;
 import com.calrato.wps.application.activity.SplashNewActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -88,6 +90,17 @@ public class LoginJobsTest {
         sp.setAccessToken("some-token");
         Robolectric.buildActivity(SplashNewActivity.class).setup();
         assertNotNull(nextStarted(MainActivity.class));
+    }
+
+    @Test
+    public void firstConsentStartsTheLocationSource() {
+        sp.setIsAgreePrivacy(false);
+        // a new install: the app started without consent (the settings object outlives a test, so say so here)
+        ReflectionHelpers.setField(MyApp.instance(), "initDone", false);
+        CameraInit.getInstance().mapLocation = null;
+        GlobalLoginActivity login = Robolectric.buildActivity(GlobalLoginActivity.class).setup().get();
+        login.findViewById(R.id.rl_agree).performClick();
+        assertNotNull(CameraInit.getInstance().mapLocation);
     }
 
     @Test
