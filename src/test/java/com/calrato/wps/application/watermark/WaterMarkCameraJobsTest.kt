@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.hardware.Camera
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.media.ExifInterface
@@ -40,9 +42,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
+import java.util.Locale
 
 /** Issue 13: the watermark cameras and the watermark options page, with the device camera of Robolectric. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,8 +112,8 @@ class WaterMarkCameraJobsTest {
     private fun gpsOn(): LocationManager = app.getSystemService(LocationManager::class.java)
         .also { shadowOf(it).setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
 
-    private fun locate(lm: LocationManager) {
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47; time = System.currentTimeMillis() }
+    private fun locate(lm: LocationManager, lat: Double = 31.23, lon: Double = 121.47) {
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon; time = System.currentTimeMillis() }
         shadowOf(lm).simulateLocation(fix)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -137,19 +143,36 @@ class WaterMarkCameraJobsTest {
         assertTrue(mark, mark.contains("zhangsan") && mark.contains(rows[0].created_timeStr))
     }
 
+    /** The device's geocoder names a fix by its coordinates. */
+    @Implements(Geocoder::class)
+    class NamingGeocoder {
+        @Implementation
+        fun getFromLocation(lat: Double, lon: Double, max: Int) = listOf(Address(Locale.CHINA).apply { setAddressLine(0, "$lat,$lon") })
+        companion object { @JvmStatic @Implementation fun isPresent() = true }
+    }
+
     @Test
+    @Config(shadows = [NamingGeocoder::class])
     fun cameraRoutePhotosAreQueuedAndUploadWorkerUploadsThem() {
         VideoTestSupport.freshWorkManager(app)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         JumpUtils.toRoutePage(host, JumpUtils.projectcameracamera)
         val i = shadowOf(host).nextStartedActivityForResult.intent
         assertEquals(WaterMarkNewActivity::class.java.name, i.component!!.className)
-        val a = Robolectric.buildActivity(WaterMarkNewActivity::class.java, i).setup().get()
+        val lm = gpsOn()
+        val c = Robolectric.buildActivity(WaterMarkNewActivity::class.java, i).setup()
+        val a = c.get()
+        locate(lm)
+        shoot(a)
+        c.pause().resume() // back on the screen: it locates again, and the user has moved
+        locate(lm, 39.9, 116.4)
         shoot(a)
         a.findViewById<View>(R.id.camerax_btn_done)!!.performClick()
         assertTrue(await { a.isFinishing })
-        assertTrue(await { PhotoTestSupport.rows().singleOrNull()?.uploadStatus == -1 })
-        assertEquals(1, PhotoTestSupport.album().other.total)
+        assertTrue(await { PhotoTestSupport.rows().run { size == 2 && all { it.uploadStatus == -1 } } })
+        // each photo keeps the place it was stamped with
+        assertEquals(setOf("31.23,121.47@31", "39.9,116.4@40"), PhotoTestSupport.rows().map { it.address + "@" + it.latitude?.toDouble()?.let(Math::round) }.toSet())
+        assertEquals(2, PhotoTestSupport.album().other.total)
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
- * The watermark camera of WaterMarkNewActivity: the library camera that keeps the latest location
- * fix for its photos, refreshes the watermark's time on request, and, when a location is required,
- * takes a picture only after a successful fix. Done puts the photos into the local album's
+ * The watermark camera of WaterMarkNewActivity: the library camera that keeps, for each photo, the
+ * location fix it was stamped with, refreshes the watermark's time on request, and, when a location
+ * is required, takes a picture only after a successful fix. Done puts the photos into the local album's
  * image_info table; in select mode they are uploaded at once (and read by OCR when asked) and the
  * uploaded photos go back as call_back_watermark, otherwise they are queued for the background
  * upload and the camera closes.
@@ -36,8 +36,11 @@ import java.util.UUID
 class WaterMarkNewFragment : CameraXFragment() {
 
     private var address: LocationAddress? = null
+    /** The fix each photo (by path) was stamped with, kept when a new fix comes in. */
+    private val places = HashMap<String, LocationAddress?>()
 
     fun setAddress(address: LocationAddress?) {
+        adapter?.data?.forEach { places.putIfAbsent(it.path, this.address) }
         this.address = address
     }
 
@@ -95,7 +98,7 @@ class WaterMarkNewFragment : CameraXFragment() {
     /** The image_info row of a photo: who took it, when and where, and the file. */
     private fun toRow(account: String, photo: CameraImageBean): LocalPicBean {
         val file = File(photo.path)
-        val at = address
+        val at = if (places.containsKey(photo.path)) places[photo.path] else address
         return LocalPicBean(account, photo.path, WaterMarkContants.db_noUpload, System.currentTimeMillis()).apply {
             shoot_name = photo.shoot_name
             created_timeStr = photo.timeStr
