@@ -101,6 +101,9 @@ public class SettingsJobsTest {
         a.findViewById(R.id.rl_tencent_location).performClick();
         assertEquals(2, sp.getMapLocationType());
         assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
+        // no Play services on the device: the Google row offers to get them and keeps the choice
+        a.findViewById(R.id.rl_google_location).performClick();
+        assertEquals(2, sp.getMapLocationType());
     }
 
     @Test
