@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calrato.wps.application.MyApp;
 import com.calrato.wps.application.R;
+import com.calrato.wps.application.utils.SettingSPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +84,16 @@ public class MapLocationForNativeTest {
         assertEquals(48.8566, address.latitude, 1e-9);
         assertEquals(2.3522, address.longitude, 1e-9);
         assertEquals(address, engine.getLastLocationAddress());
+    }
+
+    @Test
+    public void tencentChosenTimesOutAndHandsOverToBaidu() {
+        // the Tencent SDK loads its engine from a dex in its assets, which the JVM host cannot run: no Tencent fix comes
+        SettingSPUtils.getInstance().setMapLocationType(2);
+        engine.startLocation(-1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("当前腾讯定位失败，尝试切换百度定位", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, fixFromDevice().locationType);
     }
 
     @Test
