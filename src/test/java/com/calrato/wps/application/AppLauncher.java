@@ -32,7 +32,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The start command (README "Run the app"): the host's part only. It starts stubs/server in this
+ * The start command (README "Run the app"): the host's part only. It creates the manifest's content
+ * providers as Android does at process start (ProcessStart), starts stubs/server in this
  * process, points the app's settings at it, launches the manifest's launcher activity under
  * Robolectric (as TestBackend does for tests), follows every activity the app starts and prints each screen with its visible texts.
  * With -Dapp.login=ACCOUNT (and -Dapp.password, default Wps12345) it fills the login form, ticks
@@ -46,6 +47,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        ProcessStart.createProviders();
         StubServer server = StubServer.start(Integer.getInteger("app.port", 0));
         try {
             System.out.println("stubs/server at " + server.baseUrl());

@@ -1,6 +1,6 @@
 package com.calrato.wps.application.video
 
-import androidx.work.impl.WorkManagerImpl
+import com.calrato.wps.application.ProcessStart
 import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.video.list.VideoListViewModel
 import com.calrato.wps.application.video.list.bean.VideoItemBean
@@ -29,13 +29,13 @@ class UploadVideoWorkerTest {
     fun setUp() {
         server = TestBackend.start()
         VideoTestSupport.signIn(server)
-        VideoTestSupport.freshWorkManager(context)
+        ProcessStart.createProviders()
         LiveEventBus.get("backgrouckuploadvideo", VideoUploadProgress::class.java).observeForever { events.add(it) }
     }
 
     @After
     fun tearDown() {
-        WorkManagerImpl.setDelegate(null)
+        ProcessStart.dropProcessState()
         server.stop()
     }
 

@@ -2,7 +2,7 @@ package com.calrato.wps.application.video
 
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.WorkManagerImpl
+import com.calrato.wps.application.ProcessStart
 import com.calrato.wps.application.R
 import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.http.ApiNetWork
@@ -33,12 +33,12 @@ class VideoFileListActivityTest {
     fun setUp() {
         server = TestBackend.start()
         VideoTestSupport.signIn(server)
-        VideoTestSupport.freshWorkManager(context)
+        ProcessStart.createProviders()
     }
 
     @After
     fun tearDown() {
-        WorkManagerImpl.setDelegate(null)
+        ProcessStart.dropProcessState()
         server.stop()
     }
 

@@ -1,10 +1,6 @@
 package com.calrato.wps.application.video
 
-import android.content.Context
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.calrato.wps.application.db.AppDataBase
 import com.calrato.wps.application.db.beans.UploadBean
 import com.calrato.wps.application.http.ApiNetWork
@@ -22,9 +18,8 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
-import java.util.concurrent.Executors
 
-/** Points the app's API services at stubs/server and signs zhangsan in, gives the test a WorkManager of its own, writes video rows, waits. */
+/** Points the app's API services at stubs/server and signs zhangsan in, writes video rows, waits. */
 object VideoTestSupport {
     val dao get() = AppDataBase.getInstanse().uploadVideoBeanPicDao
 
@@ -38,12 +33,6 @@ object VideoTestSupport {
         SettingSPUtils.getInstance().refreshToken = data.getString("refresh_token")
         SettingSPUtils.getInstance().adAccount = "zhangsan"
         runBlocking { dao.deleteUploadBeanListMList(dao.getUploadBeanListAll("zhangsan")) }
-    }
-
-    /** A WorkManager on an in-memory database, for this test only (setDelegate(null) after). */
-    fun freshWorkManager(context: Context) {
-        val config = Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor), true))
     }
 
     /** A recorded video's row, as the recorder's save leaves it (uuid = the server's id). */

@@ -2,8 +2,7 @@ package com.calrato.wps.application.watermark
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
-import androidx.work.impl.WorkManagerImpl
+import com.calrato.wps.application.ProcessStart
 import com.calrato.wps.R
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.watermark.PhotoTestSupport.row
@@ -30,13 +29,13 @@ class LocalPicTest {
     @Before
     fun setUp() {
         server = PhotoTestSupport.start()
-        VideoTestSupport.freshWorkManager(RuntimeEnvironment.getApplication())
+        ProcessStart.createProviders()
         PhotoTestSupport.clearRows()
     }
 
     @After
     fun tearDown() {
-        WorkManagerImpl.setDelegate(null)
+        ProcessStart.dropProcessState()
         PhotoTestSupport.clearRows()
         server.stop()
     }

@@ -1,7 +1,6 @@
 package com.calrato.wps.application.watermark
 
-import org.robolectric.RuntimeEnvironment
-import androidx.work.impl.WorkManagerImpl
+import com.calrato.wps.application.ProcessStart
 import com.calrato.wps.application.utils.SettingSPUtils
 import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.watermark.PhotoTestSupport.row
@@ -23,13 +22,13 @@ class PhotoUploadTest {
     @Before
     fun setUp() {
         server = PhotoTestSupport.start()
-        VideoTestSupport.freshWorkManager(RuntimeEnvironment.getApplication())
+        ProcessStart.createProviders()
         PhotoTestSupport.clearRows()
     }
 
     @After
     fun tearDown() {
-        WorkManagerImpl.setDelegate(null)
+        ProcessStart.dropProcessState()
         PhotoTestSupport.clearRows()
         server.stop()
     }

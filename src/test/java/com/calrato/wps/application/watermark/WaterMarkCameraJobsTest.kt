@@ -14,12 +14,11 @@ import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import com.calrato.wps.R
 import com.calrato.wps.application.MyApp
+import com.calrato.wps.application.ProcessStart
 import com.calrato.wps.application.base.DSBaseActivity
 import com.calrato.wps.application.base.UploadImageParams
 import com.calrato.wps.application.dsbridge.CompletionHandler
 import com.calrato.wps.application.dsbridge.DSInterface
-import com.calrato.wps.application.video.VideoTestSupport
-import androidx.work.impl.WorkManagerImpl
 import com.media.photocamera.activity.CameraXActivity
 import com.calrato.wps.application.camera.WaterMarkActivity
 import com.calrato.wps.application.map.MapLocationForNative
@@ -65,7 +64,7 @@ class WaterMarkCameraJobsTest {
 
     @After
     fun tearDown() {
-        WorkManagerImpl.setDelegate(null)
+        ProcessStart.dropProcessState()
         PhotoTestSupport.clearRows()
         server.stop()
     }
@@ -139,7 +138,7 @@ class WaterMarkCameraJobsTest {
 
     @Test
     fun cameraRoutePhotosAreQueuedAndUploadWorkerUploadsThem() {
-        VideoTestSupport.freshWorkManager(app)
+        ProcessStart.createProviders()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         JumpUtils.toRoutePage(host, JumpUtils.projectcameracamera)
         val i = shadowOf(host).nextStartedActivityForResult.intent
