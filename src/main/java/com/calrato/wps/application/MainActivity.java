@@ -212,6 +212,8 @@ public class MainActivity extends DSBaseActivity implements ClickUtils.OnClick2E
             if (TextUtils.isEmpty(SettingSPUtils.getInstance().getAccessToken())) {
                 JumpUtils.toRoutePage(this, JumpUtils.Login);
                 finish();
+                NBSAppInstrumentation.activityCreateEndIns();
+                return;
             }
 
             // 设置沉浸式
@@ -1109,7 +1111,9 @@ public class MainActivity extends DSBaseActivity implements ClickUtils.OnClick2E
         // Runs the base class handling, then forwards closeWindow to the tab 4 colleague page
         // fragment.
         super.closeWindow();
-        colleagueCircleFragment.closeWindow();
+        if (colleagueCircleFragment != null) {
+            colleagueCircleFragment.closeWindow();
+        }
     }
 
     /**

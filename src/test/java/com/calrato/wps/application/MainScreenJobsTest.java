@@ -122,6 +122,12 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void closeWindowBeforeTheColleagueTabWasOpenedDoesNotCrash() {
+        sp.setAccessToken("t");
+        Robolectric.buildActivity(MainActivity.class).setup().get().closeWindow();
+    }
+
+    @Test
     public void aTabsWebViewLoadsHomeUrlAndItsPath() throws Exception {
         sp.setAccessToken("t");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
