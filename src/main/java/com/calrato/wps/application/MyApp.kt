@@ -269,19 +269,23 @@ class MyApp : BaseApp() {
     }
 
     private inner class Lifecycle : ActivityLifecycleCallbacks {
+        private var changingConfig = false
+
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             aliveCount++
         }
 
         override fun onActivityStarted(activity: Activity) {
-            if (startedCount++ == 0) {
+            if (startedCount++ == 0 && !changingConfig) {
                 isForeground = true
                 notifyBackGround(true)
             }
+            changingConfig = false
         }
 
         override fun onActivityStopped(activity: Activity) {
-            if (--startedCount == 0) {
+            changingConfig = activity.isChangingConfigurations
+            if (--startedCount == 0 && !changingConfig) {
                 isForeground = false
                 currentMillions = System.currentTimeMillis()
                 notifyBackGround(false)

@@ -97,6 +97,16 @@ public class MyAppTest {
     }
 
     @Test
+    public void rotatingTheOnlyScreenIsNoTripToTheBackground() {
+        ActivityController<Activity> only = Robolectric.buildActivity(Activity.class).setup();
+        List<Boolean> heard = new ArrayList<>();
+        MyApp.instance().setBackGroundListener("t", heard::add);
+        only.recreate();
+        assertEquals(List.of(), heard);
+        MyApp.instance().removeBackGroundListener("t");
+    }
+
+    @Test
     public void ssoTokenIsTheAdAccountUnderTheGivenOrTheAppsPublicKey() throws Exception {
         SettingSPUtils.getInstance().setAdAccount("zhangsan");
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
