@@ -252,6 +252,15 @@ public class SettingsJobsTest {
         assertEquals("https://sit-portal.example/", XHttpSDK.getBaseUrl());
     }
 
+    @Test
+    public void recorderTestWithAnEmptyMaxTimeStartsNothing() {
+        Activity a = Robolectric.buildActivity(ChangeEnvironmentActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.record_maxtime)).setText("");
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        a.findViewById(R.id.room_test).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
     private static String hoursFromNow(int hours) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() + hours * 3_600_000L));
     }

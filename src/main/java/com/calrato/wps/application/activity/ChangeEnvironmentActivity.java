@@ -694,9 +694,15 @@ public class ChangeEnvironmentActivity extends AppCompatActivity implements View
             CheckBox cb_check_re = (CheckBox) findViewById(R.id.cb_check_re);
             boolean checkIsFromAlbum=cb_check_re.isChecked();
 
-            // Integer.parseInt throws NumberFormatException if the field is empty or not a number,
-            // and nothing in onClick catches it.
-            int record = Integer.parseInt(record_maxtime.getText().toString());
+            // Integer.parseInt throws NumberFormatException if the field is empty or not a number;
+            // the click then ends without starting the recorder.
+            int record;
+            try {
+                record = Integer.parseInt(record_maxtime.getText().toString());
+            } catch (NumberFormatException e) {
+                NBSActionInstrumentation.onClickEventExit();
+                return;
+            }
 
             // Records mono mp3 at 8000 Hz and 48000 bit/s. The result comes back to
             // onActivityResult under request code 300.
