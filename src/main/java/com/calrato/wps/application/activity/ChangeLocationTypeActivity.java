@@ -353,7 +353,8 @@ public class ChangeLocationTypeActivity extends BaseLanguageActivity implements 
                                             resolvable.startResolutionForResult(ChangeLocationTypeActivity.this, REQUEST_CHECK_SETTINGS);
                                         }
                                     } catch (Exception ex) {
-                                        e.printStackTrace();
+                                        ex.printStackTrace();
+                                        XToastUtils.show(MyApp.getLanguageChange().getStr("Xhr_Googleservicesunavailable", "当前地区不支持谷歌地图服务"));
                                     }
 
                                 } else {
