@@ -122,4 +122,20 @@ public class JsBridgeJobsTest {
         rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
         assertEquals("zhangsan", new String(rsa.doFinal(Base64.decode(a.getString("data"), Base64.DEFAULT)), "UTF-8"));
     }
+
+    @Test
+    public void callHandlerWithoutAnApiAnswersAFailure() throws Exception {
+        call("callHandler", "{}", "cb3");
+        assertEquals(-1, answer("cb3").getInt("code"));
+    }
+
+    @Test
+    public void recreatedPageHoldsOneWebPage() {
+        Intent open = new Intent().putExtra("page_from_name", "MessageDetailActivity").putExtra("url", server.baseUrl() + "wps-vue/#/x");
+        org.robolectric.android.controller.ActivityController<DetailActivity> c = Robolectric.buildActivity(DetailActivity.class, open).setup();
+        c.recreate();
+        long pages = c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.calrato.wps.application.dsbridge.DSWebViewFragment).count();
+        assertEquals(1, pages);
+        assertEquals(c.get().getSupportFragmentManager().findFragmentById(R.id.container_frame_layout), c.get().dsWebViewFragment);
+    }
 }

@@ -66,7 +66,11 @@ public class DetailActivity extends DSBaseActivity {
             Utils.setLightNavigationBar(this, true);//底部导航栏文字颜色,
         }
         intent = getIntent();
-        if (intent != null) {
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.container_frame_layout) instanceof DSWebViewFragment) {
+            dsWebViewFragment = (DSWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.container_frame_layout);
+            pageFrom = intent != null ? intent.getStringExtra("page_from_name") : null;
+            registBackgroundListener1();
+        } else if (intent != null) {
             pageFrom = intent.getStringExtra("page_from_name");
             if (TextUtils.equals("DetailActivity", pageFrom)) {
                 loadWeb();
@@ -175,6 +179,9 @@ public class DetailActivity extends DSBaseActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, "parse notification error");
+            if (dsWebViewFragment == null) {
+                finish();
+            }
         }
     }
 
@@ -261,7 +268,7 @@ public class DetailActivity extends DSBaseActivity {
 
     @Override
     protected void onDestroy() {
-        MyApp.instance().removeBackGroundListener("DetailActivity");
+        MyApp.instance().removeBackGroundListener(TAG + "@" + System.identityHashCode(this));
         super.onDestroy();
         if (TextUtils.equals("MessageActivity", pageFrom) || TextUtils.equals("MessageListActivity", pageFrom)) {
             if (Utils.isAppAlive(this) != 1) {
@@ -285,7 +292,7 @@ public class DetailActivity extends DSBaseActivity {
      * 应用回到前台时调用webview的方法，appDidBecomeActive
      */
     public void registBackgroundListener1() {
-        MyApp.instance().setBackGroundListener(TAG, new BackGroundListener() {
+        MyApp.instance().setBackGroundListener(TAG + "@" + System.identityHashCode(this), new BackGroundListener() {
             @Override
             public void backGround(boolean showBackGroud) {
 
