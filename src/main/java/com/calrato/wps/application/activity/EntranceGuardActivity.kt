@@ -41,7 +41,7 @@ class EntranceGuardActivity : BaseActivity(), View.OnClickListener {
     private var iv_back: ImageView? = null
     private var entranceGuardViewModel: EntranceGuardViewModel? = null
     private val delaytime: Long = 30 * 60 * 1000L // 二维码有效时间 单位毫秒
-    private val refreshtime: Long = 30 * 60 * 1000L // 多长时间刷新一次二维码 单位毫秒
+    private val refreshtime: Long = delaytime - 180000 // 多长时间刷新一次二维码 单位毫秒
     private val width147dp: Int = DensityUtils.dip2px(200f) // 二维码大小
     var timer: Timer = Timer()
     var timetask: TimerTask? = null
@@ -183,6 +183,28 @@ class EntranceGuardActivity : BaseActivity(), View.OnClickListener {
         return "[$ecpCode,$key,$startTimeStr,$endtimeStr]"
     }
 
+
+    override fun onRestart() {
+        super.onRestart()
+        //回到页面时重新开始定时刷新二维码
+        try {
+            timer = Timer()
+            this.timetask = object : TimerTask() {
+                override fun run() {
+                    LogUtil.e(TAG, "定时刷新")
+                    if (!isFinishing ) {
+                        runOnUiThread { //回调处理
+                            refreshCode()
+                        }
+                    }
+                }
+            }
+            this.getEcpCode()
+            timer.schedule(timetask, getRefreshTime(), getRefreshTime())
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 
     override fun onStop() {
         super.onStop()

@@ -92,4 +92,14 @@ public class EntranceGuardActivityTest {
         assertNotSame(before, qr.getDrawable());
         assertTrue(RC4Utils.decrypt(decode(qr).substring(4), (String) key.get(null)).startsWith("[E10001,"));
     }
+
+    @Test
+    public void passStaysValidUntilTheTimedRefresh() throws Exception {
+        SettingSPUtils.getInstance().setHcmEmpCode("E10001");
+        long shown = System.currentTimeMillis();
+        EntranceGuardActivity door = Robolectric.buildActivity(EntranceGuardActivity.class).setup().get();
+        String until = ((TextView) door.findViewById(R.id.iv_tojubo_bar)).getText().toString();
+        long end = new SimpleDateFormat("yyyy/M/d HH:mm:ss 前有效", Locale.getDefault()).parse(until).getTime();
+        assertTrue(until, end + 1000 >= shown + door.getRefreshTime());
+    }
 }
