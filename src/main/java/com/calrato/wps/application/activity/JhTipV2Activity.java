@@ -120,7 +120,7 @@ public class JhTipV2Activity extends DSBaseActivity {
                 }
             }
         };
-        transaction.add(R.id.container_frame_layout, dsWebViewFragment);
+        transaction.replace(R.id.container_frame_layout, dsWebViewFragment);
         transaction.commit();
 
         // Tapping the label closes the page at once and skips the rest of the countdown.
