@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.calrato.wps.application.MyApp;
 import com.calrato.wps.application.R;
 import com.calrato.wps.application.entity.ApplicationItemEntity;
@@ -146,6 +147,9 @@ public class ApplicationAdapter extends RecyclerView.Adapter {
                     // non-empty logo.
                     if (!TextUtils.isEmpty(vo.getLogo())) {
                         GlideUtils.loadApplication(mContext, vo.getLogo(), viewHolderTwo.iv_application_icon);
+                    } else {
+                        Glide.with(mContext).clear(viewHolderTwo.iv_application_icon);
+                        viewHolderTwo.iv_application_icon.setImageDrawable(null);
                     }
                     viewHolderTwo.tv_name.setText(vo.getName());
                     if (MyApp.isVosPage) {
