@@ -57,9 +57,11 @@ public class CommonApplicationRecyclerViewAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Glide loads the logo with the adapter's context into the row's icon; rows with an empty
-        // logo make no load request.
+        // logo load nothing, which clears the icon and any pending load.
         if (!TextUtils.isEmpty(mDataList.get(position).getLogo())) {
             Glide.with(mContext).load(mDataList.get(position).getLogo()).into(((CommonApplicationViewHolder) holder).iv_header_application_icon);
+        } else {
+            Glide.with(mContext).load((String) null).into(((CommonApplicationViewHolder) holder).iv_header_application_icon);
         }
         ((CommonApplicationViewHolder) holder).tv_header_application_name.setText(mDataList.get(position).getName());
         ((CommonApplicationViewHolder) holder).rl_common_application.setOnClickListener(new View.OnClickListener() {
