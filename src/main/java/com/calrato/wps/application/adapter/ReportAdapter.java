@@ -11,6 +11,7 @@ package com.calrato.wps.application.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,10 @@ public class ReportAdapter extends RecyclerView.Adapter {
      * bound or tapped overwrites it, so it holds the unit of the last one handled.
      */
     private String dateUnitType = "2";
+    /**
+     * Unit last chosen for each header row, keyed by the header's adapter position.
+     */
+    private final SparseArray<String> sectionDateUnitTypes = new SparseArray<>();
     /**
      * When true, headers hide their toggles and tiles show their selection state; it is read only
      * during binding.
@@ -228,11 +233,11 @@ public class ReportAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v);
-                            // dateUnitType is read when the tile is tapped, not when it is bound,
-                            // so the unit sent is that of whichever header was last bound or
-                            // tapped. Example: after a tap on a week toggle, a tile tap sends its
-                            // position with "1".
-                            onApplicationItemClickListener.onItemClick(position, dateUnitType);
+                            // The unit is read when the tile is tapped, not when it is bound,
+                            // and is that of the nearest header above the tile. Example: after a
+                            // tap on that header's week toggle, a tile tap sends its position
+                            // with "1".
+                            onApplicationItemClickListener.onItemClick(position, sectionDateUnitType(position));
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
@@ -310,6 +315,18 @@ public class ReportAdapter extends RecyclerView.Adapter {
             ((ViewHolderOne) holder).tv_week.setTextColor(mContext.getResources().getColor(R.color.mainColor));
             dateUnitType = "2";
         }
+        if (dayChecked || weekChecked || monthChecked) {
+            sectionDateUnitTypes.put(holder.getAdapterPosition(), dateUnitType);
+        }
+    }
+
+    private String sectionDateUnitType(int position) {
+        for (int i = position - 1; i >= 0; i--) {
+            if (mDataList.get(i).getLayountType() == VIEW_TYPE_ONE) {
+                return sectionDateUnitTypes.get(i, dateUnitType);
+            }
+        }
+        return dateUnitType;
     }
 
     /**
@@ -375,7 +392,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Called with the tile's bind-time position and the current dateUnitType string.
+     * Called with the tile's bind-time position and the unit string of the tile's section.
      */
     public interface OnApplicationItemClickListener {
         public void onItemClick(int pos, String dateUnitType);
