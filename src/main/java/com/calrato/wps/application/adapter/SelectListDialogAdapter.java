@@ -39,6 +39,8 @@ public class SelectListDialogAdapter extends RecyclerViewBaseAdapter<SelectBean>
         // entries without one trailing after the final row.
         if (position != getItemCount() - 1) {
             textView.setBackgroundResource(R.drawable.ca_bottom_line_back_null);
+        } else {
+            textView.setBackgroundResource(0);
         }
     }
 }
