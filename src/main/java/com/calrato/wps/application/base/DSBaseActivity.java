@@ -892,9 +892,10 @@ public class DSBaseActivity extends BaseActivity implements JSRefreshTokenCall {
                                 } else {
                                     addUploadFilePath(picutrePath);
                                 }
-                                imghandler.sendEmptyMessage(1222);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                imghandler.sendEmptyMessage(1222);
                             }
                         }
 
@@ -955,9 +956,10 @@ public class DSBaseActivity extends BaseActivity implements JSRefreshTokenCall {
                                 if (result.getCode() == 200) {//上传成功
                                     uploadListFile.add(result.getData());
                                 }
-                                imghandler.sendEmptyMessage(1000);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                imghandler.sendEmptyMessage(1000);
                             }
                         }
 
