@@ -250,6 +250,9 @@ public class MainScreenJobsTest {
         assertEquals(file, preview.getStringExtra("url"));
         assertEquals("plan.pdf", preview.getStringExtra("name"));
 
+        shadowOf(web).getDownloadListener().onDownloadStart(file, "ua", "attachment; filename=Plan-2024.PDF", "application/pdf", 7);
+        assertEquals("Plan-2024.PDF", nextStarted(TbsReaderActivity.class).getStringExtra("name"));
+
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10000000000"));
         Intent call = await(() -> shadowOf(MyApp.instance()).getNextStartedActivity());
         assertEquals("tel:10000000000", call.getDataString());

@@ -163,6 +163,7 @@ public class DSBridgeBaseFragment extends TokenRefreshFragment {
         new Thread(() -> {
             try {
                 HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(picturePath).openConnection());
+                try {
                 conn.setReadTimeout(8000);
                 conn.setConnectTimeout(8000);
                 if (!TextUtils.isEmpty(SettingSPUtils.getInstance().getAccessToken())) {
@@ -170,12 +171,18 @@ public class DSBridgeBaseFragment extends TokenRefreshFragment {
                 }
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
+                    try {
                     Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
                     Message msg = Message.obtain();
                     msg.obj = bitmap;
                     msg.what = 0;
                     handler.sendMessage(msg);
+                    } finally {
                     inputStream.close();
+                    }
+                }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, MyApp.getLanguageChange().getStr("Xhr_imageDownloadFailed", "图片下载失败"));
@@ -283,7 +290,7 @@ public class DSBridgeBaseFragment extends TokenRefreshFragment {
                 String name = "";
                 try {
                     if (!TextUtils.isEmpty(contentDisposition) && contentDisposition.toLowerCase().contains("filename=")) {
-                        String[] str = contentDisposition.toLowerCase().split("filename=");
+                        String[] str = contentDisposition.split("(?i)filename=");
                         if (str != null && str.length == 2) {
                             name = URLDecoder.decode(str[1], "utf-8");
                             name = name.replaceAll("[\n`~!@#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*()+|{}【】‘；：”“’\"。， 、？]", "");
