@@ -32,6 +32,7 @@ public class TokenRefreshActivity extends BaseLanguageActivity {
     Handler mHandler;
 
     public ProgressDialogLoader mIProgressLoader;
+    private boolean mDefUiObserved = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,8 @@ public class TokenRefreshActivity extends BaseLanguageActivity {
             EventBus.getDefault().register(this);
         }
         BaseViewModel viewModel = getViewModel();
-        if (viewModel != null) {
+        if (viewModel != null && !mDefUiObserved) {
+            mDefUiObserved = true;
             viewModel.getDefUi().getToastEvent().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
