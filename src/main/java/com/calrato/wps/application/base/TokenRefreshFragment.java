@@ -98,7 +98,8 @@ public class TokenRefreshFragment extends BaseLanguageFragment {
     public void onStart() {
         super.onStart();
         BaseViewModel viewModel = getViewModel();
-        if (viewModel != null) {
+        if (viewModel != null && !defUiObserved) {
+            defUiObserved = true;
             viewModel.getDefUi().getToastEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
@@ -141,6 +142,8 @@ public class TokenRefreshFragment extends BaseLanguageFragment {
             });
         }
     }
+
+    private boolean defUiObserved = false;
 
     public long getDialog_TIME_OUT_Show() {
         return 350;
@@ -284,6 +287,7 @@ public class TokenRefreshFragment extends BaseLanguageFragment {
         }
         super.onDestroyView();
         fragmentviewActive = false;
+        defUiObserved = false;
     }
 
 
