@@ -3,8 +3,8 @@
  * with a shared UserInfo and a hook that stamps a QR code onto captured bitmaps. A location
  * listener stored in MapLocationForNative writes the address into that UserInfo and asks the
  * fragment to redraw its mark. Location is refreshed on resume, after returning from any started
- * activity, and on a repeating timer. A permission request runs at the end of onCreate, and onStop
- * cancels the timer and removes the listener.
+ * activity, and on a repeating timer. A permission request runs at the end of onCreate, and
+ * onDestroy cancels the timer and removes the listener.
  */
 package com.calrato.wps.application.camera
 
@@ -46,7 +46,7 @@ import java.util.TimerTask
 class WaterMarkActivity  : BaseLanguageActivity() {
     private var TAG : String = "WaterMarkActivity"
     /**
-     * This is the key used both to register the location listener and to remove it in onStop, so
+     * This is the key used both to register the location listener and to remove it in onDestroy, so
      * the two calls must use the same value.
      */
     private var waterMarkold = "waterMarkold"
@@ -265,8 +265,8 @@ class WaterMarkActivity  : BaseLanguageActivity() {
     }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // The finally block removes the location listener even if cancelling the task or the timer
         // throws.
         try {

@@ -242,6 +242,16 @@ class WaterMarkCameraJobsTest {
     }
 
     @Test
+    fun legacyCameraStillTakesTheFixAfterTheUserComesBack() {
+        val i = launch(CameraStart.CameraStartBuilder().setMaxCount(1).setHasWaterMarkt(true).setMustNeedLocation(true), WaterMarkActivity::class.java)
+        val lm = gpsOn()
+        val c = Robolectric.buildActivity(WaterMarkActivity::class.java, i).setup()
+        c.pause().stop().restart().start().resume() // e.g. back from the location settings
+        locate(lm)
+        assertTrue(c.get().userInfoBean.isLocationSuccess)
+    }
+
+    @Test
     fun optionsPageLaunchesTheCameraWithItsChoices() {
         val a = Robolectric.buildActivity(EditMyWaterMarkActivity::class.java).setup().get()
         a.findViewById<android.widget.EditText>(R.id.et_number)!!.setText("5")
