@@ -53,6 +53,10 @@ object DownloadShareFileUtils {
         var remaining = urls.size
         var failed = false
         callBack.startDownload()
+        if (remaining == 0) {
+            callBack.finish()
+            return
+        }
         urls.forEachIndexed { index, url ->
             val key = DownloadKey(url, names[index], rootPath, "sharefile")
             FileDownloadManager.getInstance().enqueueDownload(key, object : DownloadProgressListener {
