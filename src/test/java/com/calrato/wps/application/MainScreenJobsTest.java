@@ -239,6 +239,16 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void previewOfAMissingFileSaysTheDownloadFailedAndOpensNothing() throws Exception {
+        TbsReaderActivity reader = Robolectric.buildActivity(TbsReaderActivity.class, new Intent()
+                .putExtra("url", server.baseUrl() + "files/docs/gone.pdf").putExtra("name", "gone.pdf")).setup().get();
+        TextView status = reader.findViewById(R.id.tv_file_status);
+        String failed = MyApp.getLanguageChange().getStr("Xhr_downloadFailed", "下载失败");
+        assertEquals(failed, await(() -> failed.equals(status.getText().toString()) ? failed : null));
+        assertEquals(null, shadowOf(MyApp.instance()).getNextStartedActivity());
+    }
+
+    @Test
     public void aWebViewDownloadOpensThePreviewTelCallsAndAPicturesQrCodeOpens() throws Exception {
         shadowOf(MyApp.instance()).grantPermissions(Manifest.permission.CALL_PHONE);
         DetailActivity page = Robolectric.buildActivity(DetailActivity.class,

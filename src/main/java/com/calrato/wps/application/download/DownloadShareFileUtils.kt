@@ -82,7 +82,7 @@ object DownloadShareFileUtils {
                     }
                 }
 
-                override fun onError(downloadKey: DownloadKey, e: Exception, errorStatus: String?) {
+                override fun onError(downloadKey: DownloadKey, e: Exception?, errorStatus: String?) {
                     val first = synchronized(files) {
                         val first = !failed
                         failed = true

@@ -45,7 +45,7 @@ public class FileDownloadManager {
 
     }
 
-    private static FileDownloadManager sInstance;
+    private static volatile FileDownloadManager sInstance;
 
     private final Map<DownloadKey, DownloadProgressListener> listenersMap;
     private OkHttpClient okHttpClient;
@@ -86,6 +86,8 @@ public class FileDownloadManager {
                     String errorMsg = "HTTPCODE:" + response.code();
                     downloadProgressListener.onError(downloadKey, null, errorMsg);
                 }
+                response.close();
+                return null;
             }
             File file = saveFile(downloadKey, response);
             return file;
@@ -118,7 +120,7 @@ public class FileDownloadManager {
 
                     contentDisposition = URLDecoder.decode(contentDisposition, "utf-8");
                     if (contentDisposition.toLowerCase().contains("filename=")) {
-                        String[] temp = contentDisposition.toLowerCase().split("filename=");
+                        String[] temp = contentDisposition.split("(?i)filename=");
                         if (temp != null && temp.length == 2) {
                             filename = temp[1];
                         }
@@ -172,6 +174,14 @@ public class FileDownloadManager {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        DownloadProgressListener errorListener = getProgressListener(downloadKey.getTAG());
+                        if (errorListener != null) {
+                            errorListener.onError(downloadKey, null, "HTTPCODE:" + response.code());
+                        }
+                        response.close();
+                        return;
+                    }
                     saveFile(downloadKey, response);
 
                 } catch (Exception e) {
@@ -208,21 +218,31 @@ public class FileDownloadManager {
         int len = 0;
         byte buf[] = new byte[2048];
         ResponseBody body = response.body();
-        ins = body.byteStream();
-        long fileSize = body.contentLength();
-        fos = new FileOutputStream(file);
-        long sum = 0;
-        while ((len = ins.read(buf)) != -1) {
-            fos.write(buf, 0, len);
-            sum += len;
-            float progress = sum * 1.0f / fileSize;
-            if (downloadProgressListener != null) {
-                downloadProgressListener.onProgress(downloadKey, progress, sum, fileSize);
+        try {
+            ins = body.byteStream();
+            long fileSize = body.contentLength();
+            fos = new FileOutputStream(file);
+            long sum = 0;
+            while ((len = ins.read(buf)) != -1) {
+                fos.write(buf, 0, len);
+                sum += len;
+                float progress = sum * 1.0f / fileSize;
+                if (downloadProgressListener != null) {
+                    downloadProgressListener.onProgress(downloadKey, progress, sum, fileSize);
+                }
+            }
+            fos.flush();
+            ins.close();
+            fos.close();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                response.close();
             }
         }
-        fos.flush();
-        ins.close();
-        fos.close();
         if (downloadProgressListener != null) {
             downloadProgressListener.onSuccess(downloadKey, file);
         }
