@@ -222,6 +222,10 @@ public class DSInterface extends DSBaseInterface {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            JSData js = new JSData();
+            js.setCode(-1);
+            js.setMessage(e.getMessage());
+            handler.complete(JsonUtil.toJson(js));
         }
     }
 
@@ -242,12 +246,12 @@ public class DSInterface extends DSBaseInterface {
                     js.setData(result);
                 } else {
                     js.setCode(-1);
-                    js.setMessage(MyApp.getLanguageChange().getStr("Xhr_getSuccess", "获取失败"));
+                    js.setMessage("获取失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 js.setCode(-1);
-                js.setMessage(MyApp.getLanguageChange().getStr("Xhr_getSuccess", "获取失败"));
+                js.setMessage("获取失败");
             }
         } finally {
             try {
@@ -726,7 +730,7 @@ public class DSInterface extends DSBaseInterface {
             final String title = jsonObject.optString("title");
             final ArrayList<String> urlList = getListByJsonArray(urlArray);
             final ArrayList<String> namelList = getListByJsonArray(namesArray);
-            if (urlArray == null || urlArray.length() == 0 || namesArray == null || namesArray.length() == 0 || (namesArray.length() != urlArray.length())) {
+            if (urlArray == null || urlArray.length() == 0 || namesArray == null || namesArray.length() == 0 || (namesArray.length() != urlArray.length()) || (namelList.size() != urlList.size())) {
                 jsData.setCode(-1);
                 jsData.setMessage("参数异常");
                 handler.complete(JsonUtil.toJson(jsData));
@@ -755,7 +759,7 @@ public class DSInterface extends DSBaseInterface {
                             jsData.setCode(-1);
                             jsData.setMessage((msg == null) ? "分享失败" : msg);
                             handler.complete(JsonUtil.toJson(jsData));
-                            ToastUtils.toast(jsonObject.toString());
+                            ToastUtils.toast((msg == null) ? "分享失败" : msg);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -911,7 +915,7 @@ public class DSInterface extends DSBaseInterface {
                                                     data.setMessage(MyApp.getLanguageChange().getStr("Xhr_getSuccess", "获取成功"));
                                                 } else {
                                                     data.setCode(-1);
-                                                    data.setMessage((IntentUtils.getInstance().ErrorMessage == null) ? MyApp.getLanguageChange().getStr("Xhr_getSuccess", "获取失败") : IntentUtils.getInstance().ErrorMessage);
+                                                    data.setMessage((IntentUtils.getInstance().ErrorMessage == null) ? "获取失败" : IntentUtils.getInstance().ErrorMessage);
                                                 }
 
                                             } else {
@@ -921,7 +925,7 @@ public class DSInterface extends DSBaseInterface {
                                                     data.setMessage(MyApp.getLanguageChange().getStr("Xhr_getSuccess", "获取成功"));
                                                 } else {
                                                     data.setCode(-1);
-                                                    data.setMessage((IntentUtils.getInstance().ErrorMessage == null) ? MyApp.getLanguageChange().getStr("Xhr_getSuccess", "获取失败") : IntentUtils.getInstance().ErrorMessage);
+                                                    data.setMessage((IntentUtils.getInstance().ErrorMessage == null) ? "获取失败" : IntentUtils.getInstance().ErrorMessage);
                                                 }
                                             }
                                             handler.complete(JsonUtil.toJson(data));
@@ -1023,7 +1027,7 @@ public class DSInterface extends DSBaseInterface {
             final int maxSide = maxSideValue <= 0 ? 4000 : maxSideValue;//检测照片最大边
             int limitValue = 1240;
             try {
-                int tempLimit = object.optInt("limit");
+                int tempLimit = object.optInt("limit", 1240);
                 if (tempLimit >= 0) {
                     limitValue = tempLimit;
                 }
