@@ -226,10 +226,21 @@ public class DSWebViewFragment extends DSBridgeBaseFragment implements FragmentK
         return false;
     }
 
-    /** 识别二维码: the link read from a picture opens in this page. */
+    /** 识别二维码: a link read from a picture opens in this page when it is on the root url's host, else outside it. */
     @Override
     public void loadQRCodeUrl(String url) {
-        mWebView.loadUrl(url);
+        Uri link = Uri.parse(url);
+        Uri root = TextUtils.isEmpty(this.url) ? null : Uri.parse(this.url);
+        if (root != null && root.getHost() != null && root.getHost().equalsIgnoreCase(link.getHost())
+                && root.getScheme() != null && root.getScheme().equalsIgnoreCase(link.getScheme())) {
+            mWebView.loadUrl(url);
+            return;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, link));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /** Marks pages that want the user's name laid over them. */
