@@ -116,9 +116,9 @@ public class DWebView extends WebView {
      * Calls the page's callback cbName with value; keep leaves it registered for later values.
      */
     private void answer(String cbName, Object value, boolean keep) {
-        String arg = value == null ? "null" : JSONObject.quote(value.toString());
+        String arg = new JSONArray().put(JSONObject.wrap(value)).toString();
         String name = JSONObject.quote(cbName);
-        String js = "(function(){var f=window[" + name + "];if(typeof f==='function'){f(" + arg + ");"
+        String js = "(function(){var f=window[" + name + "];if(typeof f==='function'){f(" + arg.substring(1, arg.length() - 1) + ");"
                 + (keep ? "" : "delete window[" + name + "];") + "}})()";
         evaluate(js, null);
     }
