@@ -243,7 +243,7 @@ public class CollectionSuccessActivity extends BaseActivity implements View.OnCl
                                     dealUI(false);
                                     XToastUtils.show(vo.getMsg());
                                 }
-                            }catch (Exception e){e.printStackTrace();}
+                            }catch (Exception e){e.printStackTrace();dealUI(false);}
                         }
 
                         @Override
