@@ -152,7 +152,7 @@ public abstract class FaceLivenessActivity extends TokenRefreshActivity implemen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mCamera = null;
+            stopPreview();
         }
     }
 
