@@ -225,6 +225,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             // The chosen image is stored in the IntentUtils singleton before the upload or
             // callResult runs.
             IntentUtils.getInstance().setBase64Data(filePath);
+            handler.removeCallbacksAndMessages(null);
             // The observer is attached before uploadFile starts, so the success callback is
             // triggered by the arrival of the upload result, not by the upload call itself.
             if (IntentUtils.getInstance().isShouldUpload) {
