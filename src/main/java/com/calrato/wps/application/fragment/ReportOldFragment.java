@@ -246,7 +246,7 @@ public class ReportOldFragment extends TokenRefreshFragment implements View.OnCl
             public void onRefresh() {
                 // Resets the group label and reloads without a keyword or group. The search field
                 // keeps whatever text it holds.
-                tv_all.setText("全部");
+                tv_all.setText(MyApp.getLanguageChange().getStr("all", "全部"));
                 requestReportList("", "");
             }
         });
