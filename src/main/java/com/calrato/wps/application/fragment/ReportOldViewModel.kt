@@ -64,8 +64,8 @@ class ReportOldViewModel : BaseViewModel(){
 
     /** 切换请求维度 并刷新同组数据的数量 */
     fun changeRequestType(position: Int, requestTypetag: Int) {
-        // requestType is a shared field, and every requestCount started afterwards reads it,
-        // including later ones from findDatablockList.
+        // requestType is a shared field holding the last chosen dimension; each row keeps its own
+        // requestType, which requestCount reads.
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 requestType = requestTypetag
@@ -114,7 +114,7 @@ class ReportOldViewModel : BaseViewModel(){
             }
 
             //接口请求的逻辑
-            val countsDTO = CountsDTO(requestType)
+            val countsDTO = CountsDTO(item.requestType)
             val gsort: String = GsonUtils.toJson(countsDTO)
 
             val requestBody =
@@ -335,9 +335,9 @@ class ReportOldViewModel : BaseViewModel(){
 
                             mchildboolean.add(headerApplicationBean)
                         }
-                        // A checked item's id is collected even when the key filters the item out
-                        // of the displayed rows.
-                        if (myApplicationItem.isChecked){
+                        // A checked item's id is collected only on an unfiltered pass, so a search
+                        // leaves the current selection as it is.
+                        if (myApplicationItem.isChecked && TextUtils.isEmpty(key) && TextUtils.isEmpty(groupName)){
                             this.appIdsList.add(myApplicationItem.id)
                         }
 
