@@ -162,10 +162,11 @@ public class ColleagueCircleFragment2 extends DSWebViewFragment implements Fragm
                 setCookie();
                 mWebView.clearHistory();
                 Log.e("DSWebViewFragment", "refresh url:" + url);
+                String loadUrl = getLoadUrl(url);
                 if (!(mWebView instanceof View)) {
-                    mWebView.loadUrl(url);
+                    mWebView.loadUrl(loadUrl);
                 } else {
-                    NBSWebLoadInstrument.loadUrl((View) mWebView, url);
+                    NBSWebLoadInstrument.loadUrl((View) mWebView, loadUrl);
                 }
             }else {
                 super.refresh();
