@@ -87,7 +87,7 @@ public class NotitleWebviewFragment2 extends DSWebViewFragment implements Fragme
                     if (redirectRootUrl.contains("?")) {
                         suffix = "&";
                     }
-                    finalUrl = redirectRootUrl + suffix + "&redirectUrl=" + URLEncoder.encode(url, "UTF-8");
+                    finalUrl = redirectRootUrl + suffix + "redirectUrl=" + URLEncoder.encode(url, "UTF-8");
                 }
                 JumpUtils.toRoutePage(requireActivity(),finalUrl);
                 // Returning true stops the WebView from loading the marked URL itself. Unmarked
