@@ -56,7 +56,7 @@ class DataBoradViewModel() : BaseViewModel() {
 
     /**
      * Working list rebuilt by each getContentList call. It is cleared at the start, filled by
-     * getTableIndexBeanByMergeData, and this same instance is what gets posted inside the
+     * getTableIndexBeanByMergeData, and a copy of it is what gets posted inside the
      * ContentListResult.
      */
     val reportBeanlist: ArrayList<TableIndexBean> = arrayListOf()
@@ -160,9 +160,9 @@ class DataBoradViewModel() : BaseViewModel() {
                     // Example: two menus that each yield an entry give status 1 with two items. No
                     // entries, including after a failed request, give status 2.
                     if (reportBeanlist.size == 0) {
-                        contentlist.setStatus(2, reportBeanlist)
+                        contentlist.setStatus(2, ArrayList(reportBeanlist))
                     } else {
-                        contentlist.setStatus(1, reportBeanlist)
+                        contentlist.setStatus(1, ArrayList(reportBeanlist))
                     }
                     reportBeanlistLD.postValue(contentlist)
 
