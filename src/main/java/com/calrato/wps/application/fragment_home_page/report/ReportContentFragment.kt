@@ -63,8 +63,8 @@ class ReportContentFragment : TokenRefreshFragment(), FragmentRefresh, FragmentR
     private var ll_empty: LinearLayout? = null
     private var tv_empty_text: TextView? = null
     /**
-     * Filled by setAdapter only for openType 1 to 3, while listTitle gets a title for every entry;
-     * the tab count comes from this list's size.
+     * Filled by setAdapter only for openType 1 to 3, and listTitle gets a title only for those
+     * entries; the tab count comes from this list's size.
      */
     private var list: ArrayList<Fragment> = ArrayList()//标题栏下方内容页
     private var mNavigator: CommonNavigator? = null
@@ -168,8 +168,9 @@ class ReportContentFragment : TokenRefreshFragment(), FragmentRefresh, FragmentR
         listTitle.clear()
         list.clear()
         result.forEach {
+            // An entry with any other openType adds neither a title nor a fragment.
+            if (it?.openType != 1 && it?.openType != 2 && it?.openType != 3) return@forEach
            listTitle.add(it.title)
-            // An entry with any other openType still adds a title but no fragment.
             if (it?.openType == 1) {//appList
                 var appListFragment = AppListFragment()
                 appListFragment.appList = it?.list
@@ -430,6 +431,7 @@ class ReportContentFragment : TokenRefreshFragment(), FragmentRefresh, FragmentR
         try {
             if ("我知道了" == btn_i_know.text){
                 tipsDialog?.dismiss()
+                isClickedTips = true
                 SettingSPUtils.getInstance().setRepoortTip(true)
             }else if ("下一步" == btn_i_know.text){
                 btn_i_know.setText("我知道了")
