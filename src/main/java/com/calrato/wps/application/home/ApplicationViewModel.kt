@@ -101,7 +101,9 @@ class ApplicationViewModel : BaseViewModel() {
                 // Any name or group filter is answered from the groups already in memory, without
                 // a request. The finally block still dismisses the dialog and refreshes the badge.
                 if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(groupName)) {
-                    val filterList = fliterApplist(applicationParentEntityList, name, groupName)
+                    val filterList = synchronized(applicationParentEntityList) {
+                        fliterApplist(applicationParentEntityList, name, groupName)
+                    }
                     if (filterList.size > 0) {
                         mDataList = filterList
                         myAppList.postValue(mDataList)
@@ -121,17 +123,19 @@ class ApplicationViewModel : BaseViewModel() {
                         // groupName is always empty here because filtered calls returned earlier.
                         // The group list is therefore always rebuilt, with a checked entry placed
                         // first whose text comes from the language table under the key "all".
-                        if (TextUtils.isEmpty(groupName)) {
-                            applicationParentEntityList.clear()
-                            val entity = ApplicationParentEntity()
-                            entity.groupName = MyApp.getLanguageChange().getStr("all","全部")
-                            entity.setGroupNameIsChecked(true)
-                            applicationParentEntityList.add(entity)
-                            applicationParentEntityList.addAll(networkState.data)
+                        val filterList = synchronized(applicationParentEntityList) {
+                            if (TextUtils.isEmpty(groupName)) {
+                                applicationParentEntityList.clear()
+                                val entity = ApplicationParentEntity()
+                                entity.groupName = MyApp.getLanguageChange().getStr("all","全部")
+                                entity.setGroupNameIsChecked(true)
+                                applicationParentEntityList.add(entity)
+                                applicationParentEntityList.addAll(networkState.data)
+                            }
+                            // Empty key and group keep every app, so this call only flattens the
+                            // groups.
+                            fliterApplist(applicationParentEntityList, "", "")
                         }
-                        // Empty key and group keep every app, so this call only flattens the
-                        // groups.
-                        val filterList = fliterApplist(applicationParentEntityList, "", "")
                         if(filterList.size > 0) {
                             mDataList = filterList
                             myAppList.postValue(mDataList)
@@ -227,29 +231,33 @@ class ApplicationViewModel : BaseViewModel() {
                 val networkState = ApiNetWork.newInstance().getHomeServie().findAppSetupList()
                 if (networkState.isSuccess) {
                     if (networkState.data != null) {
-                        applicationParentEntityList.clear()
-                        applicationParentEntityList.addAll(networkState.data)
-                        // appIdsList is rebuilt from the server's checked flags, so earlier
-                        // toggles are discarded on every successful load.
-                        appIdsList.clear()
                         val list = ArrayList<ApplicationItemEntity>()
+                        synchronized(applicationParentEntityList) {
+                            synchronized(appIdsList) {
+                                applicationParentEntityList.clear()
+                                applicationParentEntityList.addAll(networkState.data)
+                                // appIdsList is rebuilt from the server's checked flags, so earlier
+                                // toggles are discarded on every successful load.
+                                appIdsList.clear()
 
-                        applicationParentEntityList.forEach {
-                            if (it.appList != null) {
-                                val applicationItemEntity = ApplicationItemEntity(it.menuId, it.groupName, 1)
-                                list.add(applicationItemEntity)
-                                it.appList.forEach {
-                                    // Skipped apps appear neither in the list nor in appIdsList,
-                                    // so they cannot be selected or sent.
-                                    if (isIgnore(adAccount, it)) {
-                                        return@forEach
+                                applicationParentEntityList.forEach {
+                                    if (it.appList != null) {
+                                        val applicationItemEntity = ApplicationItemEntity(it.menuId, it.groupName, 1)
+                                        list.add(applicationItemEntity)
+                                        it.appList.forEach {
+                                            // Skipped apps appear neither in the list nor in appIdsList,
+                                            // so they cannot be selected or sent.
+                                            if (isIgnore(adAccount, it)) {
+                                                return@forEach
+                                            }
+                                            val myApplicationItemEntity = ApplicationItemEntity()
+                                            myApplicationItemEntity.setNewData(it,2)
+                                            if (myApplicationItemEntity.isChecked) {
+                                                appIdsList.add(myApplicationItemEntity.id)
+                                            }
+                                            list.add(myApplicationItemEntity)
+                                        }
                                     }
-                                    val myApplicationItemEntity = ApplicationItemEntity()
-                                    myApplicationItemEntity.setNewData(it,2)
-                                    if (myApplicationItemEntity.isChecked) {
-                                        appIdsList.add(myApplicationItemEntity.id)
-                                    }
-                                    list.add(myApplicationItemEntity)
                                 }
                             }
                         }
@@ -312,10 +320,12 @@ class ApplicationViewModel : BaseViewModel() {
      * remove drops only the first matching id.
      */
     fun findAppSetupListId(id: String, isAdd: Boolean) {
-        if (isAdd) {
-            appIdsList.add(id)
-        } else {
-            appIdsList.remove(id)
+        synchronized(appIdsList) {
+            if (isAdd) {
+                appIdsList.add(id)
+            } else {
+                appIdsList.remove(id)
+            }
         }
     }
 
@@ -332,7 +342,9 @@ class ApplicationViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Ids are joined with semicolons, so ["12","7"] becomes "12;7". With no ids, the user
             // gets a localized tip and no request is made.
-            val stringBuilder = if(appIdsList.size >0) TextUtils.join(";", appIdsList) else null
+            val stringBuilder = synchronized(appIdsList) {
+                if(appIdsList.size >0) TextUtils.join(";", appIdsList) else null
+            }
             if (stringBuilder == null || stringBuilder.length <= 0) {
                 defUi.toastEvent.postValue(MyApp.getLanguageChange().getStr("needChooseAppTip","必须选择一个应用模块"))
                 defUi.disDialog.postValue(null)
