@@ -7,6 +7,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -53,13 +54,25 @@ public class DiskCacheManager {
     public static final String langemap = "langemap";
 
     public synchronized void addDiskCache(String key, String cache){
+        DiskLruCache.Editor editor = null;
         try {
         String key_hex = key.toLowerCase();
-        DiskLruCache.Editor editor = getDLCache().edit(key_hex);
-        editor.newOutputStream(0).write(cache.getBytes());
+        editor = getDLCache().edit(key_hex);
+        OutputStream out = editor.newOutputStream(0);
+        try {
+            out.write(cache.getBytes());
+        } finally {
+            out.close();
+        }
         editor.commit();
         } catch (Exception e) {
         e.printStackTrace();
+        if (editor != null) {
+            try {
+                editor.abort();
+            } catch (Exception ignored) {
+            }
+        }
         }
     }
 
