@@ -309,7 +309,7 @@ class HomeViewModel : SysConfigViewModel() {
                         mHeaderApplicationDataList?.add( HeaderApplicationBean(MyApp.getLanguageChange().getStr("Xhr_Approval","Approval"),MyApp.instance().getHomeUrl() + "#/TaskApprove",R.mipmap.vos_wait_to_be_done_work_order))
                         mHeaderApplicationDataList?.add(HeaderApplicationBean(MyApp.getLanguageChange().getStr("Xhr_MyFiled","My Filed"),MyApp.instance().getHomeUrl() + "#/Record",R.mipmap.vos_wait_to_be_done_examine))
                         mHeaderApplicationDataList?.add(HeaderApplicationBean( MyApp.getLanguageChange().getStr("Xhr_MyCirculated","My Circulated"),MyApp.instance().getHomeUrl() + "#/CopyTask",R.mipmap.vos_my_record))
-                        mHeaderApplicationDataList?.add(HeaderApplicationBean(MyApp.getLanguageChange().getStr("Xhr_MyApplied","My Applied"),MyApp.instance().getHomeUrl() + "/#/MyApprove",R.mipmap.vos_my_circularize))
+                        mHeaderApplicationDataList?.add(HeaderApplicationBean(MyApp.getLanguageChange().getStr("Xhr_MyApplied","My Applied"),MyApp.instance().getHomeUrl() + "#/MyApprove",R.mipmap.vos_my_circularize))
                         mHeaderApplicationDataListLD.postValue(mHeaderApplicationDataList)
                     }
                     // supervisorScope keeps one failing child from cancelling its siblings and
