@@ -93,6 +93,7 @@ public class SystemTTS extends UtteranceProgressListener implements TTS, TextToS
             LogUtilsLib.d(TAG, "playText：" + playText + " result:" + result + " ERROR:" + TextToSpeech.ERROR);
             if (result == TextToSpeech.ERROR) {
                 // 播报失败时重新初始化后重试
+                textToSpeech.shutdown();
                 init(new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
