@@ -246,7 +246,7 @@ public class LanguageChangeImp implements LanguageChange {
         if (application == null) {
             return null;
         }
-        if ((!TextUtils.isEmpty(strCode) && MyApp.isGlobal) && map != null || defaultStr == -1) {
+        if (map != null && ((!TextUtils.isEmpty(strCode) && MyApp.isGlobal) || defaultStr == -1)) {
             String ok2 = map.get(getKeyStr(strCode));
             if (TextUtils.isEmpty(ok2)) {
                 if (defaultStr != -1) {
@@ -255,6 +255,9 @@ public class LanguageChangeImp implements LanguageChange {
                 return null;
             }
             return ok2;
+        }
+        if (defaultStr == -1) {
+            return null;
         }
         return application.getString(defaultStr);
     }
