@@ -174,6 +174,20 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void anEmptyRefreshTokenDoesNotBlockTheNextRefresh() throws Exception {
+        submit("zhangsan", "Wps12345", true);
+        String old = await(() -> sp.getAccessToken().isEmpty() ? null : sp.getAccessToken());
+        String refresh = sp.getRefreshToken();
+        TokenManager tm = TokenManager.getInstance();
+        tm.resetRefreshTokenCount();
+        sp.setRefreshToken("");
+        tm.refreshToken();
+        sp.setRefreshToken(refresh);
+        tm.refreshToken();
+        assertTrue(await(() -> !sp.getAccessToken().equals(old)));
+    }
+
+    @Test
     public void logoutClearsTheToken() {
         sp.setAccessToken("some-token");
         StorageUtils.loginout();

@@ -142,7 +142,10 @@ public class TokenManager {
         RefreshTokenReqV2 refreshTokenReqV2 = getRefreshTokenReqV2();
         // The attempt is already counted, so an empty stored refresh token uses up one of the
         // three tries without sending anything.
-        if (TextUtils.isEmpty(refreshTokenReqV2.refreshToken)) return this;
+        if (TextUtils.isEmpty(refreshTokenReqV2.refreshToken)) {
+            isRefToken = false;
+            return this;
+        }
         String json = JsonUtil.toJson(refreshTokenReqV2);
 
         // Read before sending so the analytics event records the token being replaced, not the one
@@ -185,10 +188,15 @@ public class TokenManager {
                                 }
                             }
                         } catch (Exception e) {
-                            // A parse error or missing data object ends here. No listener is
-                            // called, but the finally block still sends the event and clears the
-                            // busy flag.
+                            // A parse error or missing data object ends here. Listeners are told
+                            // of a failure, and the finally block still sends the event and clears
+                            // the busy flag.
                             e.printStackTrace();
+                            try {
+                                onRefreshTokenFail("");
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
                         } finally {
                             // 上报本次置换结果
                             refreshTokenPointEvent(response, json, access_token_old);
@@ -221,17 +229,24 @@ public class TokenManager {
     }
 
     /**
-     * The event is named refreshToken and carries the AD account, raw response, request JSON and
-     * previous access token.
+     * The event is named refreshToken and carries the AD account, response, request JSON and
+     * previous access token, with every token value masked.
      */
     private void refreshTokenPointEvent(String response, String json, String access_token_old) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("adAccount", SettingSPUtils.getInstance().getAdAccount());
-        map.put("response", response);
-        map.put("request", json);
-        map.put("access_token_old", access_token_old);
+        map.put("response", maskTokens(response));
+        map.put("request", maskTokens(json));
+        map.put("access_token_old", TextUtils.isEmpty(access_token_old) ? "" : "***");
         MobclickAgent.onEventObject(MyApp.instance(), "refreshToken", map);
+    }
+
+    private static String maskTokens(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replaceAll("(\"[A-Za-z_]*[Tt]oken\"\\s*:\\s*)\"[^\"]*\"", "$1\"***\"");
     }
 
     /**
