@@ -179,7 +179,7 @@ class GoogleMapActivity : BaseLanguageActivity(), View.OnClickListener {
                         address?.apply {
                             // Reverse-geocodes the reported coordinates. The return value is
                             // ignored, because getAddress appends its own summary to tv_result.
-                            getAddress(latitude, longitude)
+                            Thread { getAddress(latitude, longitude) }.start()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -231,7 +231,7 @@ class GoogleMapActivity : BaseLanguageActivity(), View.OnClickListener {
                 "onCameraChange",
                 locationInfo
             )
-            tv_result?.append(locationInfo)
+            runOnUiThread { tv_result?.append(locationInfo) }
             return address!![0].getAddressLine(0)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -473,7 +473,7 @@ class GoogleMapActivity : BaseLanguageActivity(), View.OnClickListener {
 
         LogUtil.e(TAG, "$gcJ02ByWGS84")
         tv_result?.append("\ngcJ02ByWGS84：" + gcJ02ByWGS84)
-        getAddress(gcJ02ByWGS84.latitude, gcJ02ByWGS84.longitude)
+        Thread { getAddress(gcJ02ByWGS84.latitude, gcJ02ByWGS84.longitude) }.start()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
