@@ -636,12 +636,13 @@ public class MapLocationForNative implements IMapLocation {
 
     /**
      * Stops all four providers. Each stop method checks its own client for null, so providers that
-     * were never started are skipped. Pending handler timeouts are not removed here, so a queued
-     * Tencent or Google timeout still runs.
+     * were never started are skipped. Pending handler timeouts are removed too, so a queued
+     * Tencent or Google timeout does not run.
      */
     public void stopAllLocation() {
         try {
             LogUtil.d(TAG, "停止所有定位");
+            removeAllTimeOut();
             stopGaoDeLocation();
             stopBaiduMapLocation();
             stopTencentLocation(tencentLocationListener);
@@ -750,7 +751,7 @@ public class MapLocationForNative implements IMapLocation {
                     locationAddress.province = address.getAdminArea();
                     locationAddress.city = address.getLocality();
                     locationAddress.district = address.getSubLocality();
-                    locationAddress.address = address.getAddressLine(0)+address.getAddressLine(1);
+                    locationAddress.address = address.getAddressLine(0)+(address.getAddressLine(1) != null ? address.getAddressLine(1) : "");
                 }
 
             } catch (Exception e) {

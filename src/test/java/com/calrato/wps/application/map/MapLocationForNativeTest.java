@@ -2,6 +2,7 @@ package com.calrato.wps.application.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,16 @@ public class MapLocationForNativeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("当前腾讯定位失败，尝试切换百度定位", ShadowToast.getTextOfLatestToast());
         assertEquals(1, fixFromDevice().locationType);
+    }
+
+    @Test
+    public void stoppingAllLocationDropsThePendingTencentTimeOut() {
+        SettingSPUtils.getInstance().setMapLocationType(2);
+        engine.startLocation(-1);
+        engine.stopAllLocation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(got[0]);
     }
 
     @Test
