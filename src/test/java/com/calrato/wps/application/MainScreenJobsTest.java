@@ -122,6 +122,16 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void globalHomeShowsTheReportDate() throws Exception {
+        sp.saveLanguageType("EN_US");
+        MainActivity main = loginAndOpenMain();
+        TextView date = ((GlobalHomeFragmentV2) main.getFragment(0)).getView().findViewById(R.id.tv_reportdate);
+        long days = ChronoUnit.DAYS.between(LocalDate.of(2019, 3, 1), LocalDate.now());
+        assertEquals("在职" + days + "天", await(() -> date.getText().length() > 0 ? date.getText().toString() : null));
+        assertEquals(View.VISIBLE, date.getVisibility());
+    }
+
+    @Test
     public void closeWindowBeforeTheColleagueTabWasOpenedDoesNotCrash() {
         sp.setAccessToken("t");
         Robolectric.buildActivity(MainActivity.class).setup().get().closeWindow();

@@ -292,7 +292,7 @@ class GlobalHomeFragmentV2 :TokenRefreshFragment(), View.OnClickListener, Fragme
                         }
                     }
                     if (!TextUtils.isEmpty(it.reportDay)) {
-                        tv_reportdate!!.visibility = View.GONE
+                        tv_reportdate!!.visibility = View.VISIBLE
                         // e.g. a reportDay of "120" gives 在职120天.
                         val format = "在职%s天".format(it.reportDay)
                         tv_reportdate!!.text = format
