@@ -188,6 +188,13 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void rememberPasswordTickedRightAfterLoginIsSaved() {
+        GlobalLoginActivity login = submit("", "", true);
+        login.findViewById(R.id.cb_remember).performClick();
+        assertEquals(((android.widget.CheckBox) login.findViewById(R.id.cb_remember)).isChecked(), sp.isRemPassword());
+    }
+
+    @Test
     public void logoutClearsTheToken() {
         sp.setAccessToken("some-token");
         StorageUtils.loginout();

@@ -355,7 +355,7 @@ public class GlobalLoginActivity extends BaseAppCompatActivity implements ClickU
 
     public void onClick(final View view) {
         NBSActionInstrumentation.onClickEventEnter(view);
-        if (!isEnable) {
+        if (!isEnable && view.getId() != R.id.cb_remember) {
             NBSActionInstrumentation.onClickEventExit();
             return;
         }
@@ -620,8 +620,9 @@ public class GlobalLoginActivity extends BaseAppCompatActivity implements ClickU
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ClickUtils.exitBy2Click(2000, this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -745,7 +746,7 @@ public class GlobalLoginActivity extends BaseAppCompatActivity implements ClickU
                     }
                 }
 
-                if (ContextCompat.checkSelfPermission(MyApp.instance(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(MyApp.instance(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     homeViewModel.checkForceUpdateRequest(false);
                 }
