@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.calrato.wps.application.base.viewmodel.BaseViewModel
 import com.calrato.wps.application.home.DiskCacheManager
 import com.calrato.wps.application.http.ApiNetWork
+import com.calrato.wps.application.http.ExceptionHandle
 import com.calrato.wps.application.utils.SettingSPUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -74,6 +75,7 @@ open class ChangeAccountTypeViewModel : BaseViewModel() {
       } catch (e: Exception) {
         e.printStackTrace()
         defUi.disDialog.postValue(null)
+        defUi.toastEvent.postValue(ExceptionHandle.handleException(e).errMsg)
       }
     }
   }
