@@ -200,7 +200,7 @@ open class BaseRecorderViewModel : BaseViewModel() {
                 }
                 // Teardown follows the inner catch, so it is reached whether or not reading the
                 // duration succeeded.
-                mp.stop()
+                runCatching { mp.stop() }
                 mp.reset()
                 mp.release()
             }
