@@ -185,6 +185,7 @@ public class RecorderDownloadUtilV2 {
                     // case, is reported as a failure instead of being saved. Other JSON content
                     // types are saved as files.
                     if ("application/json;charset=UTF-8".equalsIgnoreCase(response.headers().get("Content-Type"))) {
+                        response.body().close();
                         listener.onDownloadFailed(new Exception("下载文件失败"));
                         return;
                     }
@@ -202,9 +203,11 @@ public class RecorderDownloadUtilV2 {
                             // Progress is a whole percentage of the declared length. For example,
                             // 1024 bytes of 4096 gives (int)(0.25 * 100) = 25, and it is reported
                             // after every read of up to 2048 bytes.
-                            int progress = (int) (sum * 1.0f / total * 100);
-                            // 下载中
-                            listener.onDownloading(progress);
+                            if (total > 0) {
+                                int progress = (int) (sum * 1.0f / total * 100);
+                                // 下载中
+                                listener.onDownloading(progress);
+                            }
                         }
                         // Data is flushed before onDownloadSuccess, so the listener sees the
                         // complete file.
