@@ -30,6 +30,7 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -406,7 +407,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
         // Registered with observeForever rather than the view lifecycle, so recorder events keep
         // arriving even while the view is stopped.
         recorderViewModel?.RecorderStatusLD
-            ?.observeForever(Observer { status ->
+            ?.let { liveData -> observeForeverUntilViewDestroyed(liveData, Observer { status ->
                 try {
                     // Status 1 always starts RecordingService and shows the tip. The waveform and
                     // path are updated only when a file is reported.
@@ -479,7 +480,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            })
+            }) }
         // View status events are forwarded straight to setViewStatus without any mapping.
         recorderViewModel?.ViewStatusLD
             ?.observe(viewLifecycleOwner) { status -> setViewStatus(status.status) }
@@ -628,7 +629,17 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        removeRecorderStatusObserver?.invoke()
+        removeRecorderStatusObserver = null
         recorderViewModel?.release()
+    }
+
+    private var removeRecorderStatusObserver: (() -> Unit)? = null
+
+    private fun <T> observeForeverUntilViewDestroyed(liveData: LiveData<T>, observer: Observer<T>) {
+        removeRecorderStatusObserver?.invoke()
+        liveData.observeForever(observer)
+        removeRecorderStatusObserver = { liveData.removeObserver(observer) }
     }
 
     override fun onStart() {
