@@ -109,6 +109,7 @@ public class RecorderStart implements Serializable {
         bundle.putInt(Recorder_limitduration, limitduration);
         bundle.putBoolean(Recorder_isSelectModel, isselect);
         bundle.putString(Recorder_path, path);
+        bundle.putString(Recorder_Filename, filename);
         bundle.putString("sceneCode",sceneCode);
         bundle.putString("sceneName",sceneName);
         return bundle;
