@@ -560,6 +560,8 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                                 recordTempFileBean = RecordTempFileBean(it.absolutePath, true)
                                 if (showdecode)
                                     decodeFileData(recordTempFileBean, false)
+                                else
+                                    defUi.disDialog.postValue(null)
                             }
                         }
 
@@ -633,6 +635,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
 
         recordTempFileBeantemp?.let {
             if (TextUtils.isEmpty(it.path)) {
+                defUi.disDialog.postValue(null)
                 decodeResourceLD.postValue(
                     DecodeRecorderStatus(
                         2,
@@ -643,6 +646,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
             } else {
                 val recordfile = File(it.path)
                 if (!recordfile.exists()) {
+                    defUi.disDialog.postValue(null)
                     decodeResourceLD.postValue(
                         DecodeRecorderStatus(
                             2,
@@ -696,13 +700,13 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                     override fun onFinishProcessing(data: IntArray, duration: Long) {
                         defUi.disDialog.postValue(null)
 
-                        // Caches the result on whatever recordTempFileBean holds when decoding
-                        // finishes, so the next decodeFile call can skip decoding.
-                        recordTempFileBean?.let {
+                        // Caches the result on the bean that was decoded, so the next decodeFile
+                        // call can skip decoding.
+                        recordTempFileBeantemp?.let {
                             it.data = data
                         }
 
-                        recordTempFileBean?.let {
+                        recordTempFileBeantemp?.let {
                             it.duration = duration
                         }
                         val status = DecodeRecorderStatus(
@@ -730,6 +734,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
         } ?: let {
 
 
+            defUi.disDialog.postValue(null)
             decodeResourceLD.postValue(
                 DecodeRecorderStatus(
                     2,
