@@ -93,7 +93,9 @@ class RecorderListPicAdapter() :
                     }
                 } else {
                     holder.iv_check.visibility = View.GONE
+                    holder.ll_selectlistitem.setOnClickListener(null)
                 }
+                holder.tv_time.text = ""
                 if (onLineBean.isLocal) {
                     val recordBean = onLineBean.recordBean!!
                     holder.tv_name.text = "${recordBean.filename}"
