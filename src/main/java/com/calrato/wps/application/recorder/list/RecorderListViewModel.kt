@@ -27,8 +27,10 @@ import com.calrato.wps.application.recorder.bean.RecordlistRequest
 import com.calrato.wps.application.recorder.bean.RecordlistStatus
 import com.calrato.wps.application.utils.SettingSPUtils
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -91,6 +93,9 @@ class RecorderListViewModel : BaseRecorderViewModel() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                val ex = ExceptionHandle.handleException(e)
+                defUi.toastEvent.postValue(ex.errMsg)
+                defUi.disDialog.postValue(null)
             }
         }
     }
@@ -164,15 +169,18 @@ class RecorderListViewModel : BaseRecorderViewModel() {
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 val ex = ExceptionHandle.handleException(e)
                 defUi.toastEvent.postValue(ex.errMsg)
                 if (currentPage == 1) status.isLoadError = true
                 else status.loadMoreStatus = 2
             } finally {
-                defUi.disDialog.postValue(null)
-                recordlistStatus.postValue(status)
-                isLoading = false
+                if (isActive) {
+                    defUi.disDialog.postValue(null)
+                    recordlistStatus.postValue(status)
+                    isLoading = false
+                }
             }
         }
     }
