@@ -4,8 +4,8 @@
  * shared AppRecorderImpl. onStartCommand then dispatches intent actions: start the foreground
  * notification, stop it, stop the recording, or toggle pause. The pause button broadcasts to
  * StopRecordingReceiver, which relays the action back into onStartCommand, while the stop button
- * opens RecorderActivity. Recorder callbacks change the single RemoteViews and repost the same
- * notification under NOTIF_ID, and they do this only while started is true.
+ * opens RecorderActivity. Recorder callbacks update the RemoteViews and repost the notification
+ * under NOTIF_ID, and they do this only while started is true.
  */
 package com.calrato.wps.application.recorder.service;
 
@@ -61,10 +61,11 @@ public class RecordingService extends Service {
     private AppRecorderImpl appRecorderImpl;
     private RemoteViews remoteViewsSmall;
     /**
-     * Built once in startForegroundService; later updates change remoteViewsSmall in place and
-     * post this same object again.
+     * Built in startForegroundService; pause and resume change remoteViewsSmall in place and post
+     * this object again, while progress updates rebuild both from notifyBuilder.
      */
     private Notification notification;
+    private NotificationCompat.Builder notifyBuilder;
     private Handler handler;
     private AppRecorderCallback appRecorderCallback;
 
@@ -244,7 +245,7 @@ public class RecordingService extends Service {
             mNotifyCompatBuilder.setWhen(System.currentTimeMillis());
             mNotifyCompatBuilder.setSmallIcon(R.mipmap.ic_launcher);//小图标
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mNotifyCompatBuilder.setPriority(NotificationManager.IMPORTANCE_MAX);
+                mNotifyCompatBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             } else {
                 mNotifyCompatBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
@@ -259,6 +260,7 @@ public class RecordingService extends Service {
             mNotifyCompatBuilder.setSound(null);//重要
             notification = mNotifyCompatBuilder.build();
             this.notification = notification;
+            notifyBuilder = mNotifyCompatBuilder;
             startForeground(NOTIF_ID, this.notification);
             started = true;
         } catch (Exception e) {
@@ -380,7 +382,14 @@ public class RecordingService extends Service {
     private void updateNotification(long mills) {
         try {
             if (started && remoteViewsSmall != null) {
+                boolean paused = appRecorderImpl.isPaused();
+                remoteViewsSmall = new RemoteViews(getPackageName(), R.layout.layout_record_notification_small);
+                remoteViewsSmall.setOnClickPendingIntent(R.id.btn_recording_stop, createStop());
+                remoteViewsSmall.setOnClickPendingIntent(R.id.btn_recording_pause, getPendingSelfIntent(getApplicationContext(), ACTION_PAUSE_RECORDING));
+                remoteViewsSmall.setTextViewText(R.id.txt_recordstatus, paused ? "录音暂停" : "正在录音");
+                remoteViewsSmall.setImageViewResource(R.id.btn_recording_pause, paused ? R.mipmap.rc_start : R.mipmap.rc_pause);
                 remoteViewsSmall.setTextViewText(R.id.txt_recording_progress, TimeUtils.formatTimeIntervalHourMinSec2(mills));
+                notification = notifyBuilder.setCustomContentView(remoteViewsSmall).build();
                 notificationManager.notify(NOTIF_ID, notification);
             }
         } catch (Exception e) {
