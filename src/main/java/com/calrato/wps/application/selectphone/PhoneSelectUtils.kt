@@ -68,12 +68,13 @@ object PhoneSelectUtils {
      * carries the display name, and phonelist is set only if the contact has a number.
      */
     fun getSelectPhone(application: Application, data: Intent): PhoneBean? {
+        var cursor: Cursor? = null
         try {
             var phoneBean: PhoneBean = PhoneBean()
             var uri = data.data
 
             // The projection limits the row to the three columns read below.
-            var cursor: Cursor? = application.contentResolver
+            cursor = application.contentResolver
                 .query(
                     uri!!,
                     arrayOf(Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.HAS_PHONE_NUMBER),
@@ -140,6 +141,8 @@ object PhoneSelectUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            cursor?.close()
         }
         return null
     }
