@@ -41,12 +41,12 @@ object ShutcatManagerUtils {
             // repeated calls do not duplicate shortcuts.
             checkshutCutAdd(
                 allShutcutset, shutcutsList, ShutcutBean(
-                    "水印相机", R.drawable.ca_ic_top_photolist, WATERCAMERA
+                    "水印相机", R.drawable.ca_ic_top_camera, WATERCAMERA
                 )
             )
             checkshutCutAdd(
                 allShutcutset, shutcutsList, ShutcutBean(
-                    "水印照片库", R.drawable.ca_ic_top_camera, WATERALBUM
+                    "水印照片库", R.drawable.ca_ic_top_photolist, WATERALBUM
                 )
             )
 
