@@ -37,7 +37,7 @@ import java.util.List;
 
 public class NavigatorNetIconService {
 
-    public static NavigatorNetIconService sInstance;
+    public static volatile NavigatorNetIconService sInstance;
     public static final String TAG = "NavigatorIconService";
     /**
      * Makes Glide answer from its cache alone, so checkDownload reports whether a file is already
@@ -108,6 +108,7 @@ public class NavigatorNetIconService {
                     // tracDownLoad clears state and returns false, and the downloads proceed.
                     if (tracDownLoad(data, model)) {
                         Log.e("-------------", "第一次判断glide缓存");
+                        DiskCacheManager.getInstance().addDiskCache("homeskin", GsonUtils.toJson(model));
                         NBSRunnableInstrumentation.sufRunMethod(this);
                         return;
                     }
