@@ -112,7 +112,7 @@ public class UpdateActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because the method returns true, so back never closes this screen;
+        // Back is consumed because the method returns true for it, so back never closes this screen;
         // with no DTO or outside the update window it does nothing.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(xhrappDTO!=null){
@@ -123,8 +123,9 @@ public class UpdateActivity extends BaseActivity {
                 }
             }
 
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
