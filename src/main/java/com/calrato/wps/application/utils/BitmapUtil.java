@@ -170,8 +170,9 @@ public class BitmapUtil {
                 } else {
                     file = new File(localFile1, fileName);
                 }
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
@@ -179,6 +180,12 @@ public class BitmapUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     // Emitted from finally so onNext always runs: a null file, or one the write
                     // never created, leads to the permission-failure toast.
                     emitter.onNext(file);
