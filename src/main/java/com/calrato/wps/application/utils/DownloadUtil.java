@@ -135,6 +135,11 @@ public class DownloadUtil {
                             throw new IOException("Invalid file name: " + imgname);
                         }
 
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("Unexpected code " + response.code());
+                        }
+
                         is = response.body().byteStream();
                         long total = response.body().contentLength();
                         fos = new FileOutputStream(destFile);
@@ -143,9 +148,11 @@ public class DownloadUtil {
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                             sum += len;
-                            int progress = (int) (sum * 1.0f / total * 100);
-                            //             下载中
-                            listener.onDownloading(progress);
+                            if (total > 0) {
+                                int progress = (int) (sum * 1.0f / total * 100);
+                                //             下载中
+                                listener.onDownloading(progress);
+                            }
                         }
                         fos.flush();
                         //下载完成
