@@ -155,6 +155,7 @@ public class JumpUtils {
             build.startActivityForResultByCustomerClass(context, requestCode == -1 ? 404 : requestCode, OnlinePicActivity.class);
         } else if (recordvideolist.equalsIgnoreCase(rUrl)) {
             Intent intent1 = new Intent(context, VideoFileListActivity.class);
+            if (!(context instanceof Activity)) intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         } else if (jumpBluetoothLock.equalsIgnoreCase(rUrl)) {
             LockListActivity.Companion.start(context,null,null,true);
@@ -182,8 +183,8 @@ public class JumpUtils {
             ReportShowOrEditActivity.start(false, context);
         } else if (AppShutcatManager.equalsIgnoreCase(rUrl)) {
             context.startActivity(new Intent(context, AppShutcutManagerActivity.class));
-        } else if (schemaClass.get(requestUrl) != null) {
-            Class aClass = schemaClass.get(requestUrl);
+        } else if (schemaClass.get(rUrl) != null) {
+            Class aClass = schemaClass.get(rUrl);
             if (intent == null) {
                 intent = new Intent(context, aClass);
             } else {

@@ -6,6 +6,7 @@ import com.calrato.wps.application.ProcessStart
 import com.calrato.wps.application.R
 import com.calrato.wps.application.TestBackend
 import com.calrato.wps.application.http.ApiNetWork
+import com.calrato.wps.application.utils.JumpUtils
 import com.calrato.wps.application.video.list.VideoFileListActivity
 import com.calrato.wps.application.video.list.holder.VideoUploadViewHolder
 import kotlinx.coroutines.runBlocking
@@ -75,5 +76,11 @@ class VideoFileListActivityTest {
         VideoTestSupport.await { VideoTestSupport.status(failed.id) == -1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals("上传完成", holder(list, 0).tv_status.text.toString())
+    }
+
+    @Test
+    fun theLocalVideosRouteOpensTheListFromTheApplication() {
+        JumpUtils.toRoutePage(JumpUtils.recordvideolist)
+        assertEquals(VideoFileListActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
     }
 }

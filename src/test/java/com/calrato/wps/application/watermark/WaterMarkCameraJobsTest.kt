@@ -252,6 +252,13 @@ class WaterMarkCameraJobsTest {
     }
 
     @Test
+    fun entryRouteWithParametersOpensTheOptionsPage() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        JumpUtils.toRoutePage(host, JumpUtils.projectcamera + "?from=home")
+        assertEquals(EditMyWaterMarkActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun optionsPageLaunchesTheCameraWithItsChoices() {
         val a = Robolectric.buildActivity(EditMyWaterMarkActivity::class.java).setup().get()
         a.findViewById<android.widget.EditText>(R.id.et_number)!!.setText("5")
