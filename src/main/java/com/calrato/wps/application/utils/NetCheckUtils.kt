@@ -23,10 +23,12 @@ object NetCheckUtils {
     fun checkNetWork(url: String, timeout: Int = 2000): NetResult {
         val netResult = NetResult(url)
         var startTime = 0L
+        var connection: HttpURLConnection? = null
         try {
             // A non-HTTP scheme fails this cast, and the resulting exception is caught below like
             // any other failure.
             val urlConnection = NBSInstrumentation.openConnection(URL(url).openConnection()) as HttpURLConnection
+            connection = urlConnection
             urlConnection.requestMethod = "GET"
             //设置连接建立的超时时间
             urlConnection.connectTimeout = timeout
@@ -51,10 +53,12 @@ object NetCheckUtils {
             netResult.time = System.currentTimeMillis() - startTime
         } catch (e: Exception) {
             e.printStackTrace()
-            netResult.time = System.currentTimeMillis() - startTime
+            netResult.time = if (startTime == 0L) 0L else System.currentTimeMillis() - startTime
             // The message may be null. code keeps -100 here because the assignment above is
             // skipped when reading the response fails.
             netResult.errorMessage = e.message
+        } finally {
+            connection?.disconnect()
         }
         return netResult
     }
