@@ -190,6 +190,14 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void aPageWhoseQueryCarriesAnotherUrlLoadsItUnchanged() throws Exception {
+        String url = server.baseUrl() + "notice/#/detail?back=https://portal.example/notice/list";
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, new Intent()
+                .putExtra("page_from_name", "DetailActivity").putExtra("webview_url_extra", url)).setup().get();
+        assertEquals(url, shadowOf(page.dsWebViewFragment.getmWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void appLinkRoutesItsEncodedJumpUrlAndWithoutTokenGoesToLogin() throws Exception {
         String target = server.baseUrl() + "wps-vue/#/workplan";
         Intent link = new Intent(Intent.ACTION_VIEW,

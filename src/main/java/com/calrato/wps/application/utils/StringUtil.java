@@ -103,8 +103,9 @@ public class StringUtil {
 
     public static String getReUrl(String url) {
         int index1 = url.indexOf("//");
-        int index2 = url.lastIndexOf("//");
-        if (index1 != index2) {
+        int query = url.indexOf("?");
+        int index2 = url.lastIndexOf("//", query < 0 ? url.length() : query);
+        if (index2 > index1) {
             url = url.substring(0, index2) + url.substring(index2 + 1, url.length());
         }
         return url;
@@ -117,8 +118,8 @@ public class StringUtil {
         String arr[] = url.split("&");
         Map map = new HashMap();
         for (int i = 0; i < arr.length; i++) {
-            String key_value[] = arr[i].split("=");
-            map.put(key_value[0], key_value[1]);
+            String key_value[] = arr[i].split("=", 2);
+            map.put(key_value[0], key_value.length > 1 ? key_value[1] : "");
         }
         return map;
     }
