@@ -134,7 +134,7 @@ public class WWShareUtil {
             //转uri 为path
             String path = getPath(context, uri);
             // 分享 =====
-            WWMediaImage image = new WWMediaImage();
+            WWMediaFile image = new WWMediaFile();
             String fileName = "分享文件";
             try {
                 File file = new File(path);
@@ -169,9 +169,10 @@ public class WWShareUtil {
                     }
                 } catch (Exception e) {
                     // Eat it
-                }
-                if (cursor != null) {
-                    cursor.close();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
