@@ -124,9 +124,12 @@ public class WxShareUtils {
         } else {
             try {
                 file = new File(new URI(uri.toString()));
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
+        }
+        if (file == null) {
+            return;
         }
         // byte[] 的文件内容
         fileObject.fileData = readFile(file);
@@ -203,21 +206,32 @@ public class WxShareUtils {
             //把文件复制到沙盒目录
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-                if (displayName != null) {
-                    displayName = new File(displayName).getName();
-                }
+            if (cursor != null) {
                 try {
-                    InputStream is = contentResolver.openInputStream(uri);
-                    File cache = new File(context.getExternalCacheDir().getAbsolutePath(), Math.round((Math.random() + 1) * 1000) + displayName);
-                    FileOutputStream fos = new FileOutputStream(cache);
-                    FileUtils.copy(is, fos);
-                    file = cache;
-                    fos.close();
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    if (cursor.moveToFirst()) {
+                        String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+                        if (displayName != null) {
+                            displayName = new File(displayName).getName();
+                        }
+                        InputStream is = null;
+                        FileOutputStream fos = null;
+                        try {
+                            is = contentResolver.openInputStream(uri);
+                            File cache = new File(context.getExternalCacheDir().getAbsolutePath(), Math.round((Math.random() + 1) * 1000) + displayName);
+                            fos = new FileOutputStream(cache);
+                            FileUtils.copy(is, fos);
+                            file = cache;
+                            fos.close();
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } finally {
+                            closeQuietly(fos);
+                            closeQuietly(is);
+                        }
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         }
