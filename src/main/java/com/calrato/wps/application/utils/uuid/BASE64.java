@@ -71,10 +71,10 @@ public class BASE64 {
      * 将base64编码解码为原始数据
      */
     static public byte[] decode(char[] data) {
-        int len = ((data.length + 3) / 4) * 3;
-        // Each trailing '=' removes one byte from the size, so "QQ==" gives 3 - 2 = 1.
-        if (data.length > 0 && data[data.length - 1] == '=') --len;
-        if (data.length > 1 && data[data.length - 2] == '=') --len;
+        int digits = 0;
+        for (int ix = 0; ix < data.length; ix++) if (codes[data[ix] & 0xFF] >= 0) ++digits;
+        // Only Base64 digits carry bits, six each, so "QQ==" gives (2 * 6) / 8 = 1.
+        int len = (digits * 6) / 8;
         byte[] out = new byte[len];
 
         int shift = 0;
