@@ -411,6 +411,9 @@ class VideoRecordActivityV2 : BaseActivity(), ActivityCompat.OnRequestPermission
         Log.d(TAG, "onStart")
         try {
             mIsTextureDestroyed = false
+            if (mIsTorchOpenFlag) {
+                mRecordSDK?.toggleTorch(true)
+            }
             // Only onStop sets the paused state, so this branch always resumes a recording that
             // was cut off by leaving the screen.
             if (mCurrentState == STATE_PAUSE) {
