@@ -417,7 +417,7 @@ class VideoListViewModel() : BaseViewModel() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                mmr.stop()
+                try { mmr.stop() } catch (e: IllegalStateException) { e.printStackTrace() }
                 mmr.reset()
                 mmr.release()
             } catch (e: Exception) {
