@@ -87,12 +87,12 @@ class VideoLocalListFragment : BaseCacheViewFragment(), View.OnClickListener,
                 e.printStackTrace()
             }
         }
-        // The observer is bound to the fragment's lifecycle, not the view's. Status 2 copies the
+        // The observer is bound to the view's lifecycle, not the fragment's. Status 2 copies the
         // progress, 3 sets uploadStatus to 3, 8 sets it to -1, and 6 reloads the whole list. For
         // example, Status 2 for an ID mapped to position 4 updates row 4's progress and rebinds
         // only that row.
         LiveEventBus.get("backgrouckuploadvideo", VideoUploadProgress::class.java)
-            .observe(this) {
+            .observe(viewLifecycleOwner) {
                 try {
                     it?.let {
                         if (it.Status == 2){
