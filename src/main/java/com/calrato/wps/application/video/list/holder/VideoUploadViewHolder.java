@@ -7,6 +7,7 @@
  */
 package com.calrato.wps.application.video.list.holder;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class VideoUploadViewHolder extends BaseViewHolder {
     public TextView tv_status_progress;
     public TextView tv_status;
 
+    private Drawable controlDefaultDrawable;
 
     /**
      * Each lookup assumes the row layout holds these ids; tv_title is bound to the tv_videotitle
@@ -45,6 +47,7 @@ public class VideoUploadViewHolder extends BaseViewHolder {
         image = itemView.findViewById(R.id.image);
         iv_tag = itemView.findViewById(R.id.iv_tag);
         iv_control = itemView.findViewById(R.id.iv_control);
+        controlDefaultDrawable = iv_control.getDrawable();
         iv_delete = itemView.findViewById(R.id.iv_delete);
         tv_time = itemView.findViewById(R.id.tv_time);
         tv_videobusinessNo = itemView.findViewById(R.id.tv_videobusinessNo);
@@ -70,7 +73,7 @@ public class VideoUploadViewHolder extends BaseViewHolder {
                 tv_status.setText(MyApp.getLanguageChange().getStr("notuploadyet","未上传"));
                 tv_status.setBackgroundResource(R.drawable.ca_shape_bg_text_blue);
                 tv_status.setTextColor(tv_status.getResources().getColor(R.color.mainColor));
-
+                iv_control.setImageDrawable(controlDefaultDrawable);
                 iv_control.setVisibility(View.VISIBLE);
                 iv_tag.setVisibility(View.GONE);
 
@@ -101,6 +104,7 @@ public class VideoUploadViewHolder extends BaseViewHolder {
                 tv_status.setBackgroundResource(R.drawable.ca_shape_bg_text_blue);
                 tv_status.setTextColor(tv_status.getResources().getColor(R.color.mainColor));
                 iv_tag.setImageResource(R.mipmap.ca_ic_uploading_tag_upload);
+                iv_control.setImageDrawable(controlDefaultDrawable);
 
                 iv_control.setVisibility(View.VISIBLE);
                 iv_tag.setVisibility(View.VISIBLE);
