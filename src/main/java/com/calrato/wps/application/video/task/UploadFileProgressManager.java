@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class UploadFileProgressManager {
 
-    private static UploadFileProgressManager singleInstance;                   // 静态对象引用
+    private static volatile UploadFileProgressManager singleInstance;                   // 静态对象引用
     ConcurrentHashMap<String, OnUploadProgressListener> callbackList = new ConcurrentHashMap<>();        // 安全的线程map数组
 
     /**
