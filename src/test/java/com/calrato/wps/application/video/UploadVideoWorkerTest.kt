@@ -2,10 +2,12 @@ package com.calrato.wps.application.video
 
 import com.calrato.wps.application.ProcessStart
 import com.calrato.wps.application.TestBackend
+import com.calrato.wps.application.db.beans.UploadBean
 import com.calrato.wps.application.video.list.VideoListViewModel
 import com.calrato.wps.application.video.list.bean.VideoItemBean
 import com.calrato.wps.application.video.task.VideoUploadProgress
 import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,5 +68,14 @@ class UploadVideoWorkerTest {
         VideoListViewModel().startUpload(VideoItemBean().apply { uploadBean = row })
         VideoTestSupport.await { VideoTestSupport.status(row.id) == 3 }
         assertTrue(events.any { it.Status == 3 && it.videoItemBean.getID() == row.id })
+    }
+
+    @Test
+    fun aRowWhoseDetailsDoNotParseTurnsFailedAndTheRunEnds() {
+        val row = UploadBean("zhangsan", File(context.cacheDir, "bad.mp4").path, 0, 1_000).apply { ext = "{" }
+        row.id = runBlocking { VideoTestSupport.dao.insertUploadBean(row) }
+        VideoListViewModel().startUpload(VideoItemBean().apply { uploadBean = row })
+        VideoTestSupport.await { events.any { it.Status == 4 } }
+        assertEquals(3, VideoTestSupport.status(row.id))
     }
 }

@@ -133,6 +133,7 @@ class UploadVideoWorker(context: Context, workerParams: WorkerParameters) :
                         uploadItem(uploadItem)
                     } catch ( e:Exception){
                         e.printStackTrace()
+                        AppDataBase.getInstanse().uploadVideoBeanPicDao?.updateUploadBeanStatus(localPicBean.id, 3)
                     }
                 }
             }
