@@ -354,7 +354,7 @@ class EditMyWaterMarkActivity : TokenRefreshActivity(), View.OnClickListener {
                 if(model != null&& model is UploadImageModel){
                     // Wraps the model with code 200 and a message so the info text and the debug
                     // log show the same JSON string.
-                    val json = JSONObject()
+                    val json = LinkedHashMap<String, Any>()
                     json.put("code", 200)
                     json.put("data", model)
                     json.put("msg", "获取成功")

@@ -13,6 +13,7 @@ import android.media.ExifInterface
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.calrato.wps.R
 import com.calrato.wps.application.MyApp
@@ -21,6 +22,7 @@ import com.calrato.wps.application.base.DSBaseActivity
 import com.calrato.wps.application.base.UploadImageParams
 import com.calrato.wps.application.dsbridge.CompletionHandler
 import com.calrato.wps.application.dsbridge.DSInterface
+import com.calrato.wps.application.entity.UploadImageModel
 import com.media.photocamera.activity.CameraXActivity
 import com.calrato.wps.application.camera.WaterMarkActivity
 import com.calrato.wps.application.map.MapLocationForNative
@@ -270,5 +272,16 @@ class WaterMarkCameraJobsTest {
         assertEquals(5, started.intent.getIntExtra("maxCount", 0))
         assertTrue(started.intent.getBooleanExtra("isSelectModel", false))
         assertTrue(started.intent.getSerializableExtra("WaterMarkParams") is WaterMarkParams)
+    }
+
+    @Test
+    fun optionsPageShowsTheScanResultAsCodeDataAndMsg() {
+        val a = Robolectric.buildActivity(EditMyWaterMarkActivity::class.java).setup().get()
+        a.findViewById<CheckBox>(R.id.cb_sc)!!.isChecked = true
+        a.findViewById<View>(R.id.ll_camera)!!.performClick()
+        val started = shadowOf(a).nextStartedActivityForResult
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("call_back_aicount", UploadImageModel()))
+        val shown = JSONObject(a.findViewById<TextView>(R.id.info)!!.text.toString())
+        assertEquals("200 获取成功", shown.getInt("code").toString() + " " + shown.getString("msg"))
     }
 }
