@@ -739,7 +739,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
             }
         }
 
-        selectCount?.run {
+        if (size != 0) selectCount?.run {
             setText(BaseApp.getLanguageChange().getStr("Xhr_selected", "已选择") + ":" + size)
         }
 
