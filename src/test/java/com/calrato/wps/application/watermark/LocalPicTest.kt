@@ -73,4 +73,15 @@ class LocalPicTest {
         VideoTestSupport.await { rows().all { it.uploadStatus == -1 } }
         assertEquals(3, PhotoTestSupport.album().other.total)
     }
+
+    @Test
+    fun reloadingTheGridEndsSelectAll() {
+        row(0)
+        row(0)
+        row(0, "2026-12-15")
+        val activity = openGridWithAllSelected()
+        val adapter = activity.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as LocalPicAdapter
+        adapter.setDataList(ArrayList(adapter.localBeans))
+        assertFalse(adapter.isSelectAll)
+    }
 }

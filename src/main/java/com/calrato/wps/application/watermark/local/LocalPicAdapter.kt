@@ -386,6 +386,7 @@ fun removeLocalPicBean(localpicBean:ArrayList<LocalPicBean>){
                 }
             }
             clearUnTimeAbnormalSelect()
+            isSelectAll = realBeans.isNotEmpty() && selectMap.size == realBeans.size
             notifyDataSetChanged()
             // isSelectAll is passed as both the selected flag and the all-selected flag.
             selectCallBack?.select(selectMap, isSelectAll, isSelectAll, null)
