@@ -53,6 +53,9 @@ class MapMarkActivity : TokenRefreshActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                val none = TextView(this@MapMarkActivity)
+                none.text = BaseApp.getLanguageChange().getStr("Xhr_noPhotosAvailable", "暂无照片")
+                lines.addView(none)
             }
         }
     }
