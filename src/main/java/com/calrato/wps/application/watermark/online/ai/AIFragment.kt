@@ -172,6 +172,7 @@ class AIFragment : BaseCacheViewFragment(),  View.OnClickListener ,
                     // At the very top the header simply shows item 0 itself.
                     if (position == 0) {
                         cv_titleheadview?.visibility = View.VISIBLE
+                        cv_titleheadview?.setY(top.toFloat())
                         setHeadView(
                             cv_titleheadview,
                             adapter?.data?.get(position),
@@ -414,8 +415,10 @@ class AIFragment : BaseCacheViewFragment(),  View.OnClickListener ,
                         } finally {
                             // Runs after every branch, including the error path, so the loader and
                             // the swipe spinner are always cleared.
-                            mIProgressLoader?.dismissLoading()
-                            swipeLayout?.isRefreshing = false
+                            withContext(Dispatchers.Main) {
+                                mIProgressLoader?.dismissLoading()
+                                swipeLayout?.isRefreshing = false
+                            }
                         }
                     }
                 }
