@@ -25,8 +25,6 @@ public class GroupHolder extends BaseWaterMarkViewHolder {
 
     public void setData(Context context, AIBean bean) {
         title.setText(bean.name + "(" + bean.count + ")");
-        if (bean.coverUrl != null) {
-            GlideUtils.load(context, bean.coverUrl, image);
-        }
+        GlideUtils.load(context, bean.coverUrl, image);
     }
 }
