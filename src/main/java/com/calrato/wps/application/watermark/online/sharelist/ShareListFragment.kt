@@ -312,11 +312,12 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
     var lastGroupname:String?=null
     /**
      * Resetting both counters to 1 lets the currentPage>pages guard pass. If a request is still in
-     * flight, the isLoading guard makes this call do nothing.
+     * flight, its result is dropped when it returns and page 1 is loaded then.
      */
     private fun refreshList() {
         currentPage = 1
         pages=1
+        loadGeneration++
         getDataList()
     }
 
@@ -327,6 +328,7 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
      */
     var currentPage=1
     var pages=1
+    private var loadGeneration = 0
     private fun getDataList(){
         // All known pages are already loaded, so the footer is switched to its end state instead
         // of sending a request.
@@ -338,6 +340,7 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
             return
         }
         isLoading=true
+        val generation = loadGeneration
         // A first-page load starts a new header chain and shows the blocking loader. Later pages
         // rely on the load-more footer instead.
         if (currentPage==1){
@@ -373,6 +376,11 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
                 ProgressLoadingCallBack<String>(null) {
                 override fun onError(e: ApiException) {
                     e.printStackTrace()
+                    if (generation != loadGeneration) {
+                        isLoading=false
+                        getDataList()
+                        return
+                    }
                     try {
                         // A failed first page replaces the grid with the empty view carrying a
                         // retry message; tapping that view calls refreshList. A failed later page
@@ -394,6 +402,11 @@ class ShareListFragment : BaseCacheViewFragment(), View.OnClickListener, ShareLi
 
 
                 override fun onSuccess(response: String) {
+                    if (generation != loadGeneration) {
+                        isLoading=false
+                        getDataList()
+                        return
+                    }
                     try {
                         val response = JsonUtil.fromJson(response, ImageGroupResponse::class.java)
                         val data = response?.data
