@@ -441,10 +441,10 @@ class ShareListPicAdapter(var gridLayoutManager: GridLayoutManager) :
      */
     @SuppressLint("SetTextI18n")
     fun setDataList(list: ArrayList<OnlineBean>?) {
-        // Photo beans are numbered off the main thread; then the whole list, titles included,
+        // Photo beans are numbered on the main thread; then the whole list, titles included,
         // replaces the adapter data, and a trailing no-more-data item is appended. E.g. title,
         // photo, photo, title, photo gives the photos indices 0, 1, 2.
-        GlobalScope.launch {
+        GlobalScope.launch(Main) {
             try {
                 // Cleared first so the numbering restarts from 0 for the new list.
                 realBeans.clear()
@@ -471,7 +471,7 @@ class ShareListPicAdapter(var gridLayoutManager: GridLayoutManager) :
     fun removeSelect(list: ArrayList<OnlineBean>?){
         // First drops the given beans from the selection, then removes them from the adapter data
         // and realBeans on the main thread. A null list removes nothing.
-        GlobalScope.launch {
+        GlobalScope.launch(Main) {
 
             try {
                 for (onLineBean: OnlineBean in list.orEmpty()){
@@ -492,6 +492,7 @@ class ShareListPicAdapter(var gridLayoutManager: GridLayoutManager) :
                     data.remove(onLineBean)
                     realBeans.remove(onLineBean)
                 }
+                realBeans.forEachIndexed { i, bean -> bean._local_index = i }
 
                     isSelectAll = false
 
@@ -509,7 +510,7 @@ class ShareListPicAdapter(var gridLayoutManager: GridLayoutManager) :
      * gets index 20 and preview positions stay aligned.
      */
     fun addDataList(list: ArrayList<OnlineBean>?){
-        GlobalScope.launch {
+        GlobalScope.launch(Main) {
             try {
                 list?.forEach { bean->
                     when(bean._local_Type){
@@ -545,7 +546,7 @@ class ShareListPicAdapter(var gridLayoutManager: GridLayoutManager) :
      */
     fun selectAllList( isSelectAll:Boolean) {
         this.isSelectAll = isSelectAll;
-        GlobalScope.launch {
+        GlobalScope.launch(Main) {
             try {
                 selectMap.clear()
                 selectArrayList.clear()
