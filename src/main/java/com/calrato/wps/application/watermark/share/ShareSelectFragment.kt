@@ -254,6 +254,7 @@ class ShareSelectFragment : TokenRefreshFragment() ,View.OnClickListener, ShareC
                     adapter?.getLoadMoreModule()?.isEnableLoadMore = true;
                     // 请求错误，页数不变
                     if (currentPage > 1) {
+                        adapter?.getLoadMoreModule()?.loadMoreFail()
                     }
                 }
             })
