@@ -6,12 +6,14 @@ import com.calrato.wps.application.video.VideoTestSupport
 import com.calrato.wps.application.watermark.PhotoTestSupport.row
 import com.calrato.wps.application.watermark.PhotoTestSupport.rows
 import com.calrato.wps.application.watermark.task.TaskUitls
+import com.calrato.wps.application.watermark.uploading.UploadingPicAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /** Job 33: the photos queued in image_info upload in the background (UploadWorker). */
@@ -51,5 +53,16 @@ class PhotoUploadTest {
         SettingSPUtils.getInstance().refreshToken = "expired"
         TaskUitls.exeUploadRequest()
         VideoTestSupport.await { rows().single().uploadStatus == 3 }
+    }
+
+    @Test
+    fun uploadingListChangesNoOtherRowAfterARemoval() {
+        val a = row(1).apply { id = 1 }
+        val b = row(1).apply { id = 2 }
+        val adapter = UploadingPicAdapter(RuntimeEnvironment.getApplication())
+        adapter.setDataList(mutableListOf(a, b))
+        adapter.removeLocalPicBean(arrayListOf(a))
+        adapter.updateLocalPicBeanStatus(arrayListOf(a), 3)
+        assertEquals(1, b.uploadStatus)
     }
 }

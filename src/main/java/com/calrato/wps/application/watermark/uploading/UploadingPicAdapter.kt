@@ -57,6 +57,7 @@ class UploadingPicAdapter constructor(private val context: Context) : RecyclerVi
                 localBeans.removeAt(it)
                 notifyItemRemoved(it)
                 // positions shift after removal, so rebuild the id -> position map
+                index_map.remove(lp.id)
                 var i = 0
                 localBeans.forEach {
                     index_map[it.id] = i
@@ -156,6 +157,7 @@ class UploadingPicAdapter constructor(private val context: Context) : RecyclerVi
             listChangeCallBack?.listCount(localBeans.size)
 
             // Positions follow list order: if the first bean has id 42, it maps to 0.
+            index_map.clear()
             var i = 0
             for (localBean in localBeans) {
                 index_map[localBean.id] = i
