@@ -77,7 +77,10 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
 					@Override
 					public void onError(ApiException e) {
 						XToastUtils.toast("微信授权登录失败");
-						wxEntryActivityWeakReference.get().finish();
+						WXEntryActivity activity = wxEntryActivityWeakReference.get();
+						if (activity != null) {
+							activity.finish();
+						}
 					}
 
 					@Override
@@ -114,6 +117,7 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
 							wxEntryActivityWeakReference.get().finish();
 						} catch (Exception e) {
 							e.printStackTrace();
+							XToastUtils.toast("微信授权登录失败");
 						}
 					}
 				});
@@ -160,7 +164,9 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
 	public void onResp(BaseResp resp) {
 		int result = resp.errCode;
 		// type 1: SendAuth (login authorization) response
-		if (resp.getType() == 1) {
+		if (resp.getType() == 1 && result != BaseResp.ErrCode.ERR_OK) {
+			XToastUtils.toast("微信授权登录失败");
+		} else if (resp.getType() == 1) {
 			String code = ((SendAuth.Resp) resp).code;
 			String wechatUrl = "https://api.weixin.qq.com/" + "sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code"; // 换取access_token
 			NetworkUtil.sendWxAPI(handler, wechatUrl, 0x01);
