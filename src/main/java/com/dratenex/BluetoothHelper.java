@@ -357,6 +357,8 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
         try {
             timer.cancel();
             timer = new Timer();
+            currentSyncCmd = 0;
+            currentRequestData = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -685,8 +687,8 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
             }
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 if (mBluetoothGatt == gatt) {
-                    // mConnectionState becomes true before services are known, so dealRequest may
-                    // already be dequeuing even though writeCharacteristic is still null.
+                    // mConnectionState becomes true before services are known, so dealRequest
+                    // also waits for writeCharacteristic before dequeuing.
                     mConnectionState = true;
                     mBluetoothGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
                     //开始发现可用服务
@@ -960,14 +962,14 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
      * Sends the head of the queue when connected and idle, otherwise does nothing. When the queue
      * is empty or a command is in flight, it posts a hidden type-2 loading indicator instead.
      */
-    public void dealRequest() {
+    public synchronized void dealRequest() {
         try {
             if (!isBHConnect()) {
                 return;
             }
             // currentSyncCmd == 0 keeps at most one frame in flight, because writeData sets it
             // synchronously before its delayed write.
-            if (mTaskQueue.size() > 0 && currentSyncCmd == 0) {
+            if (mTaskQueue.size() > 0 && currentSyncCmd == 0 && writeCharacteristic != null) {
                 RequestData poll = mTaskQueue.poll();
                 currentRequestData = poll;
                 if (poll != null) {
@@ -1031,8 +1033,13 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
                     }
                     log(TAG, Thread.currentThread().getName() + ":writeData");
                     String reuestData = request.getReuestData(KEY_once);
-                    writeCharacteristic.setValue(DataUtils.hexToByteArray(reuestData));
-                    boolean writeResult = mBluetoothGatt.writeCharacteristic(writeCharacteristic);
+                    BluetoothGattCharacteristic characteristic = writeCharacteristic;
+                    if (characteristic == null) {
+                        currentSyncCmd = 0;
+                        return;
+                    }
+                    characteristic.setValue(DataUtils.hexToByteArray(reuestData));
+                    boolean writeResult = mBluetoothGatt.writeCharacteristic(characteristic);
                     if (!writeResult) {
                         currentSyncCmd = 0;
                         dealRequest();

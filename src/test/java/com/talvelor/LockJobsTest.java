@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,24 @@ public class LockJobsTest {
         lock.answerUntil(() -> ShadowToast.showedToast("闭锁超时，请重试"));
         AppsTestSupport.waitFor(() -> "异常".equals(text(AppsTestSupport.row(rows, 0), R.id.tv_status)));
         assertTrue(lock.heard.stream().filter(f -> f.startsWith("A501")).allMatch(f -> f.startsWith("A50100"))); // each key request under key 0
+    }
+
+    @Test
+    public void aListClosedWhileTheLockIsSilentLeavesTheNextListAbleToOpenIt() throws Exception {
+        ActivityController<LockListActivity> first = Robolectric.buildActivity(LockListActivity.class).setup();
+        RecyclerView rows = first.get().findViewById(R.id.recyclerView);
+        AppsTestSupport.waitFor(() -> size(rows) == 3);
+        lock.silentCmd = 33;
+        AppsTestSupport.tapRow(rows, 0, R.id.tv_lock_open);
+        lock.appear();
+        lock.answerUntil(() -> lock.heard.stream().anyMatch(f -> f.startsWith("A521")));
+        first.pause().stop().destroy(); // before the unlock's reply timeout
+
+        lock.silentCmd = -1;
+        RecyclerView again = openList();
+        AppsTestSupport.tapRow(again, 0, R.id.tv_lock_open);
+        lock.appear();
+        lock.answerUntil(() -> ShadowToast.showedToast("开锁成功"));
     }
 
     @Test
