@@ -2,6 +2,8 @@ package com.ixletra
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.hardware.Camera
 import android.os.Looper
 import android.view.MotionEvent
@@ -29,6 +31,7 @@ import okhttp3.RequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,7 +40,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.io.File
+import java.io.FileOutputStream
 import java.time.Duration
 
 /** Issue 18, job 49: wps://aicount shoots, the crop screen boxes and counts on stubs/server with the dialog's thresholds, the result shows the points. */
@@ -132,5 +138,31 @@ class AiCountJobsTest {
         shadowOf(crop).receiveResult(toResult.intent, shadowOf(result).resultCode, shadowOf(result).resultIntent)
         val saved = shadowOf(crop).resultIntent.getSerializableExtra("call_back_aicount") as UploadImageModel
         assertTrue(crop.isFinishing && saved.filePath.isNotEmpty())
+    }
+
+    @Test
+    fun theParameterDialogReopensOnTheStoredThresholds() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ScanParameterSettingDialog(host).apply {
+            show()
+            findViewById<View>(R.id.ll_checkout).performClick()
+            findViewById<QMUISlider>(R.id.slider1)!!.setCurrentProgress(29)
+            findViewById<QMUISlider>(R.id.slider2)!!.setCurrentProgress(58)
+            findViewById<View>(R.id.tv_dialog_confirm).performClick()
+        }
+        val again = ScanParameterSettingDialog(host)
+        assertEquals(29, again.findViewById<QMUISlider>(R.id.slider1)!!.currentProgress)
+        assertEquals(58, again.findViewById<QMUISlider>(R.id.slider2)!!.currentProgress)
+    }
+
+    @Test
+    fun savingAScanTheServerNoLongerHoldsDoesNotAnswerWithThePhoto() {
+        val photo = File(app.cacheDir, "gone.jpg")
+        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val info = ScanInfo().apply { path = photo.path; uuid = "gone"; points = ArrayList() }
+        val result = Robolectric.buildActivity(ScanResultActivity::class.java, Intent(app, ScanResultActivity::class.java).putExtra("ScanInfo", info)).setup().get()
+        result.findViewById<View>(R.id.tv_scan_save).performClick()
+        assertTrue(await { ShadowToast.showedToast("扫描记录不存在") })
+        assertFalse(result.isFinishing)
     }
 }

@@ -114,8 +114,19 @@ class ScanResultFragment : Fragment() {
                 val edit = EditPointRequest()
                 edit.uuid = scan.uuid
                 edit.points = scan.points ?: ArrayList()
-                service.editPointRequest(edit)
-                tagCode?.let { service.updateScanResultTag(hashMapOf("uuid" to (scan.uuid ?: ""), "tagCode" to it)) }
+                val edited = service.editPointRequest(edit)
+                if (!edited.isSuccess) {
+                    XToastUtils.toast(edited.msg())
+                    return@launch
+                }
+                val tag = tagCode
+                if (tag != null) {
+                    val tagged = service.updateScanResultTag(hashMapOf("uuid" to (scan.uuid ?: ""), "tagCode" to tag))
+                    if (!tagged.isSuccess) {
+                        XToastUtils.toast(tagged.msg())
+                        return@launch
+                    }
+                }
                 val file = File(requireContext().cacheDir, "scan_${scan.uuid}.jpg")
                 FileOutputStream(file).use { marked()?.compress(Bitmap.CompressFormat.JPEG, 90, it) }
                 val body = MultipartBody.Builder().setType(MultipartBody.FORM)
