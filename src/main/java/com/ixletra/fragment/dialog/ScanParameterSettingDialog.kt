@@ -89,8 +89,8 @@ class ScanParameterSettingDialog(context: Context) : Dialog(context), QMUISlider
         // Stored thresholds are fractions scaled to slider steps, for example conf 0.3 becomes
         // progress 30; when custom config is off or absent, both sliders fall back to 45.
         if (CropIntent.isCustomConfEnable && CropIntent.customConf != null) {
-            this.slider1?.setCurrentProgress((CropIntent.customConf.conf * 100).toInt())
-            this.slider2?.setCurrentProgress((CropIntent.customConf.iou * 100).toInt())
+            this.slider1?.setCurrentProgress(Math.round(CropIntent.customConf.conf * 100).toInt())
+            this.slider2?.setCurrentProgress(Math.round(CropIntent.customConf.iou * 100).toInt())
         } else {
             this.slider1?.setCurrentProgress(45)
             this.slider2?.setCurrentProgress(45)
