@@ -37,6 +37,10 @@ public class AppRecorderImpl {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean recording = false;
     private volatile boolean paused = false;
+    /** Counts the recordings started; a recording loop runs only while its own number is current. */
+    private volatile int session = 0;
+    /** The number of the recording the queue is about to run. */
+    private volatile int running = 0;
 
     private AppRecorderImpl(String type, BackgroundQueue recordingTasks) {
         this.type = type;
@@ -76,7 +80,11 @@ public class AppRecorderImpl {
         recording = true;
         paused = false;
         final File file = new File(dir, name + AppConstants.EXTENSION_SEPARATOR + AppConstants.FORMAT_MP3);
-        recordingTasks.postRunnable(() -> record(file, channelCount == 2 ? 2 : 1, sampleRate, bitrate));
+        final int id = ++session;
+        recordingTasks.postRunnable(() -> {
+            running = id;
+            record(file, channelCount == 2 ? 2 : 1, sampleRate, bitrate);
+        });
     }
 
     public void pauseRecording() {
@@ -111,6 +119,7 @@ public class AppRecorderImpl {
         AudioRecord audioRecord = null;
         boolean lameOpen = false;
         long samples = 0;
+        final int mine = running;
         try {
             File dir = file.getParentFile();
             if (dir != null && !dir.exists()) dir.mkdirs();
@@ -129,7 +138,7 @@ public class AppRecorderImpl {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 post(c -> c.onRecordingStarted(file));
                 post(c -> c.onRecordInfo(type, channels, sampleRate, bitrate));
-                while (recording) {
+                while (recording && mine == session) {
                     int read = audioRecord.read(pcm, 0, pcm.length);
                     if (read < 0) throw new IllegalStateException("AudioRecord.read: " + read);
                     if (read == 0 || paused) continue;
@@ -154,8 +163,10 @@ public class AppRecorderImpl {
                     AppConstants.FORMAT_MP3, sampleRate, channels, bitrate);
             post(c -> c.onRecordingStopped(file, record));
         } catch (Throwable e) {
-            recording = false;
-            paused = false;
+            if (mine == session) {
+                recording = false;
+                paused = false;
+            }
             final AppException exception = new AppException("recording failed: " + e.getMessage(), e);
             post(c -> c.onError(exception));
         } finally {

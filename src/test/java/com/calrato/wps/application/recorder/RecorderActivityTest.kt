@@ -17,7 +17,11 @@ import com.calrato.wps.application.recorder.list.ReFileListActivity
 import com.calrato.wps.application.recorder.list.RecorderListPicAdapter
 import com.calrato.wps.application.recorder.list.holder.DragViewHolder
 import com.calrato.wps.application.recorder.service.RecordingService
+import com.media.lib.audiorecorder.BackgroundQueue
+import com.media.lib.audiorecorder.audio.AppRecorderCallback
 import com.media.lib.audiorecorder.audio.AppRecorderImpl
+import com.media.lib.audiorecorder.bean.Record
+import com.media.lib.audiorecorder.exception.AppException
 import com.media.photocamera.helper.TipDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.io.File
 import java.time.Duration
 
 /** Jobs 27 and 28: record, stop, submit to recordInfo/save; the recording service; the length limit. */
@@ -145,6 +150,30 @@ class RecorderActivityTest {
         RecorderTestKit.waitFor({ ShadowDialog.getLatestDialog() is TipDialog }, 10000)
         assertEquals(listOf(file.absolutePath), rows().map { it.filePath })
         assertFalse(a.isFinishing)
+    }
+
+    /** A recording started right after a stop gets its own run and file; the stopped one is finished. */
+    @Test
+    fun aRecordingStartedRightAfterAStopRecordsItsOwnFile() {
+        val recorder = AppRecorderImpl.getInstance("mp3", BackgroundQueue("RecorderRestart"))
+        val started = ArrayList<File>()
+        val stopped = ArrayList<File>()
+        recorder.addRecordingCallback(object : AppRecorderCallback() {
+            override fun onRecordingStarted(file: File) { started.add(file) }
+            override fun onRecordingStopped(file: File, record: Record) { stopped.add(file) }
+            override fun onRecordInfo(type: String?, channelCount: Int, sampleRate: Int, bitrate: Int) {}
+            override fun onRecordingPaused() {}
+            override fun onRecordingResumed() {}
+            override fun onRecordingProgress(mills: Long, amp: Int) {}
+            override fun onError(throwable: AppException?) {}
+        })
+        recorder.startRecording(app.cacheDir, "first", 1, 8000, 12000)
+        RecorderTestKit.waitFor({ started.size == 1 }, 5000)
+        recorder.stopRecording()
+        recorder.startRecording(app.cacheDir, "second", 1, 8000, 12000)
+        RecorderTestKit.waitFor({ started.size == 2 }, 5000)
+        assertEquals(listOf("first.mp3"), stopped.map { it.name })
+        assertEquals("second.mp3", started[1].name)
     }
 
     /** Past the limit the recording is kept on the device; the dialog opens the local list, which plays it and returns it. */
