@@ -74,6 +74,7 @@ open class CameraXFragment : Fragment(), SurfaceHolder.Callback {
     private var cameraFront = false
     private var lastFrame: ByteArray? = null
     private var taking = false
+    private var permissionAsked = false
     private var orientation = 0
     private var orientationListener: OrientationEventListener? = null
     private var surfaceView: SurfaceView? = null
@@ -173,6 +174,7 @@ open class CameraXFragment : Fragment(), SurfaceHolder.Callback {
         val cam = camera ?: return
         if (taking) return
         taking = true
+        refreshMarkView()
         try {
             cam.takePicture(null, null, Camera.PictureCallback { data, _ -> onPicture(data) })
         } catch (e: Exception) {
@@ -255,7 +257,7 @@ open class CameraXFragment : Fragment(), SurfaceHolder.Callback {
         bmp ?: return null
         val matrix = Matrix()
         var rotate = cameraRotation()
-        if (canRotate) rotate = (rotate + (if (cameraFront) orientation else 360 - orientation)) % 360
+        if (canRotate) rotate = (rotate + (if (cameraFront) 360 - orientation else orientation)) % 360
         matrix.postRotate(rotate.toFloat())
         if (cameraFront && mirror) matrix.postScale(-1f, 1f)
         if (!matrix.isIdentity) bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
@@ -363,7 +365,8 @@ open class CameraXFragment : Fragment(), SurfaceHolder.Callback {
         if (camera != null) return
         val ctx = context ?: return
         if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(arrayOf(Manifest.permission.CAMERA), 1)
+            if (!permissionAsked) requestPermissions(arrayOf(Manifest.permission.CAMERA), 1)
+            permissionAsked = true
             return
         }
         try {
@@ -378,7 +381,7 @@ open class CameraXFragment : Fragment(), SurfaceHolder.Callback {
             }
             val cam = if (id >= 0) Camera.open(id) else Camera.open()
             cameraFront = id >= 0 && frontFirst
-            cam.setDisplayOrientation(cameraRotation())
+            cam.setDisplayOrientation(if (cameraFront) (360 - cameraRotation()) % 360 else cameraRotation())
             cam.setPreviewCallback { frame, _ -> lastFrame = frame }
             camera = cam
             surfaceView?.holder?.let { if (it.surface?.isValid == true) cam.setPreviewDisplay(it) }
