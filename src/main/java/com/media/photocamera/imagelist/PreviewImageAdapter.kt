@@ -80,9 +80,9 @@ class PreviewImageAdapter(ctx:Context,callBack: ChangeCallBack) : RecyclerView.A
         try {
             data.add(iamgeBean)
             notifyDataSetChanged()
-            changeCallBack.countChange(data.size)
         }catch (E:Exception){
         }
+        changeCallBack.countChange(data.size)
     }
 
     interface ChangeCallBack{
