@@ -215,7 +215,8 @@ class CheckRunTimeActivity : BaseCameraXActivity() {
                         Log.d(TAG, sb.toString())
                         info?.text = sb.toString()
                     } catch (e: Exception) {
-
+                        Log.e(TAG, "Report could not be built", e)
+                        info?.text = sb.toString() + "\n\n" + e
                     }
                 }
             } catch (e: Exception) {
