@@ -161,6 +161,29 @@ public class LockJobsTest {
     }
 
     @Test
+    public void aSearchThatMatchesNoLockEmptiesTheList() {
+        RecyclerView rows = openList();
+        View screen = rows.getRootView();
+        ((EditText) screen.findViewById(R.id.et_keyword)).setText("无此设备");
+        screen.findViewById(R.id.tv_cancel).performClick();
+        AppsTestSupport.waitFor(() -> screen.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, size(rows));
+    }
+
+    @Test
+    public void deletingTheLastPasswordEmptiesTheList() throws Exception {
+        AppsTestSupport.row(openList(), 0).performClick();
+        LockDetailsActivity details = Robolectric.buildActivity(LockDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView users = details.findViewById(R.id.recyclerView);
+        AppsTestSupport.waitFor(() -> size(users) == 1);
+        AppsTestSupport.tapRow(users, 0, R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        lock.appear();
+        lock.answerUntil(() -> details.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, size(users));
+    }
+
+    @Test
     public void aReplyWithAWrongHeaderOrCheckIsRejected() {
         String[] frames = {"A5215A0100DF", "A5215A0100DE", "A6215A0100DC"};
         int[] cmds = {33, -1, -1};

@@ -494,6 +494,7 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener,
             if (it.Status==0){
                 if (it.isFirstPage){
                     if (it.isEmpty){
+                        adapter?.setNewInstance(null)
                         ll_empty?.setVisibility(View.VISIBLE)
                         if (it.emptyMessage!=null){
                             tv_empty_text?.setText(it.emptyMessage)
