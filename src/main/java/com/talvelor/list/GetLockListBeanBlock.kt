@@ -11,6 +11,7 @@ import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.http.ExceptionHandle
 import com.calrato.wps.application.watermark.bean.PagerListStatus
 import com.talvelor.bean.BluetoothLockBean
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads the next page of lock devices into [model] and posts the paging status.
@@ -77,6 +78,8 @@ class GetLockListBeanBlock(
                 status.loadMoreStatus = 2
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             val error = ExceptionHandle.handleException(e)
