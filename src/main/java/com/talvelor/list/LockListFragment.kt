@@ -216,25 +216,26 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
 
         viewModel =
             ViewModelProvider(this).get(LockViewModel::class.java)
-        viewModel.totalLD.observe(this) {
+        viewModel.totalLD.observe(viewLifecycleOwner) {
             tv_tip?.text =
                 BaseApp.getLanguageChange().getStr("number", "数量") + ":$it"
         }
 
         // Any device result forwarded from callResult triggers a full first-page reload, so lock
         // states shown in the list follow the latest command.
-        viewModel.deviceDataReceiveLD.observe(this) {
+        viewModel.deviceDataReceiveLD.observe(viewLifecycleOwner) {
             refresh()
         }
         // Only Status 0 touches the list; any other status leaves rows and load-more state
         // unchanged and just stops the refresh spinner. A first page replaces all rows with
-        // setNewInstance, and a later page is appended with addData. An empty first page shows
-        // ll_empty without clearing the adapter, and emptyMessage replaces the default text only
+        // setNewInstance, and a later page is appended with addData. An empty first page clears
+        // the adapter and shows ll_empty, and emptyMessage replaces the default text only
         // when it is non-null.
-        viewModel.getLockListBeanLD.observe(this) {
+        viewModel.getLockListBeanLD.observe(viewLifecycleOwner) {
             if (it.Status == 0) {
                 if (it.isFirstPage) {
                     if (it.isEmpty) {
+                        adapter?.setNewInstance(it.datalist)
                         ll_empty?.visibility = View.VISIBLE
                         it.emptyMessage?.let { emptyMessage ->
                             tv_empty_text?.text = emptyMessage
@@ -437,7 +438,7 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
         // Emitted after open or close calls getSyncLockListBean. With location services off, it
         // shows a prompt whose confirm button opens settings through Utils.gotoSet, and it stops
         // without touching Bluetooth.
-        viewModel.syncListLD.observe(this) {
+        viewModel.syncListLD.observe(viewLifecycleOwner) {
             try {
                 if (!Utils.isLocServiceEnable()) {
 
