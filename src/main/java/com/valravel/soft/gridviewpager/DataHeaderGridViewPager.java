@@ -3,7 +3,7 @@
  * marking the selected page. XML attributes or setters fix the column count, page size and item
  * padding. init then splits the list into pages, giving each page its own GridView and adapter
  * over the same shared list, hands the grids to the pager, builds the dots and sizes this view. A
- * page-change listener keeps curIndex on the visible page, and item clicks use it to turn a grid
+ * page-change listener keeps curIndex on the visible page, and item clicks use the pager's current page to turn a grid
  * position into a list index before reaching the registered listener. Settings that init reads
  * must be made before calling it.
  */
@@ -55,10 +55,12 @@ public class DataHeaderGridViewPager extends RelativeLayout {
 
     /**
      * pageCount is derived in init. curIndex is the page last reported by the built-in dot
-     * listener and also offsets click positions.
+     * listener.
      */
     private int pageCount,pageSize = 10,curIndex = 0;
     private int mNumColumns=5;
+
+    private ViewPager.OnPageChangeListener ovalListener;
 
     private DataHeaderGridItemClickListener gridItemClickListener;
     private GridItemLongClickListener gridItemLongClickListener;
@@ -147,7 +149,7 @@ public class DataHeaderGridViewPager extends RelativeLayout {
                         if (gridItemClickListener != null) {
                             // Shifts the tapped position on the visible page into the shared list,
                             // e.g. tap 3 on page 1 with pageSize 10 reports index 13.
-                            position=position + curIndex * pageSize;
+                            position=position + mPager.getCurrentItem() * pageSize;
                             gridItemClickListener.click(position, mData.get(position));
                         }
                     }catch (Exception e){
@@ -161,11 +163,11 @@ public class DataHeaderGridViewPager extends RelativeLayout {
         if (!hasCustomOval){
             setOvalLayout();
         }
-        // The height is one row when all items fit in a single row, and two rows otherwise.
+        // The height is one row when all items fit in a single row, and otherwise the rows one page needs.
         if(mData.size()<= mNumColumns){
             resizeHeight(customView,1);
         }else {
-            resizeHeight(customView,2);
+            resizeHeight(customView,(int) Math.ceil(Math.min(mData.size(), pageSize) * 1.0 / mNumColumns));
         }
 
         // Dots show only when there is more than one page, overriding the showOval attribute read
@@ -233,7 +235,10 @@ public class DataHeaderGridViewPager extends RelativeLayout {
             mLlDot.getChildAt(0).findViewById(R.id.v_dot)
                     .setBackgroundResource(R.drawable.dot_selected);
             curIndex = 0;
-            mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (ovalListener != null) {
+                mPager.removeOnPageChangeListener(ovalListener);
+            }
+            ovalListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -243,7 +248,7 @@ public class DataHeaderGridViewPager extends RelativeLayout {
                 public void onPageSelected(int i) {
                     NBSActionInstrumentation.onPageSelectedEnter(i, this);
                     // Unmarks the dot of the previous page before marking the new one, then stores
-                    // the new page in curIndex so later clicks map to it.
+                    // the new page in curIndex.
                     try {
                         // 取消圆点选中
                         mLlDot.getChildAt(curIndex)
@@ -263,7 +268,8 @@ public class DataHeaderGridViewPager extends RelativeLayout {
                 public void onPageScrollStateChanged(int i) {
 
                 }
-            });
+            };
+            mPager.addOnPageChangeListener(ovalListener);
 
         }catch (Exception e){
             e.printStackTrace();
