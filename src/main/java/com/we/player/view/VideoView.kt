@@ -196,6 +196,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val view = renderViewFactory.createRenderView(context)
         view.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(st: SurfaceTexture, width: Int, height: Int) {
+                surface?.release()
                 surface = Surface(st).also { player?.setSurface(it) }
             }
 
