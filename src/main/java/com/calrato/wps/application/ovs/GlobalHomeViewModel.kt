@@ -165,7 +165,7 @@ class GlobalHomeViewModel : SysConfigViewModel() {
                     mHeaderApplicationDataList!!.add(HeaderApplicationBean(MyApp.getLanguageChange().getStr("Xhr_Approval", "Approval"), MyApp.instance().getHomeUrl() + "#/TaskApprove", R.mipmap.wait_to_be_done_work_order))
                     mHeaderApplicationDataList!!.add(HeaderApplicationBean(MyApp.getLanguageChange().getStr("Xhr_MyFiled", "My Filed"), MyApp.instance().getHomeUrl() + "#/Record", R.mipmap.wait_to_be_done_examine))
                     mHeaderApplicationDataList!!.add(HeaderApplicationBean(MyApp.getLanguageChange().getStr("Xhr_MyCirculated", "My Circulated"), MyApp.instance().getHomeUrl() + "#/CopyTask", R.mipmap.my_record))
-                    mHeaderApplicationDataList!!.add(HeaderApplicationBean(MyApp.getLanguageChange().getStr("Xhr_MyApplied", "My Applied"), MyApp.instance().getHomeUrl() + "/#/MyApprove", R.mipmap.my_circularize))
+                    mHeaderApplicationDataList!!.add(HeaderApplicationBean(MyApp.getLanguageChange().getStr("Xhr_MyApplied", "My Applied"), MyApp.instance().getHomeUrl() + "#/MyApprove", R.mipmap.my_circularize))
                     // This early post shows the labels before any unread flag is known.
                     mHeaderApplicationDataListLD.postValue(mHeaderApplicationDataList)
                 }
