@@ -98,7 +98,7 @@ public class DownloadUtil {
                                     String dispositionTypeDecode = "";
                                     dispositionTypeDecode = URLDecoder.decode(dispositionType, "utf-8");
                                     if (dispositionTypeDecode.toLowerCase().contains("filename=")) {
-                                        String[] datas = dispositionTypeDecode.toLowerCase().split("filename=");
+                                        String[] datas = dispositionTypeDecode.split("(?i)filename=");
                                         if (datas != null && datas.length == 2) {
                                             imgname = datas[1];
                                         }
