@@ -121,14 +121,14 @@ public class RecorderDownloadUtilV2 {
                             Headers headers = response.headers();
                             String fileNameReal = headers.get("Content-Disposition");
                             if (!TextUtils.isEmpty(fileNameReal)) {
-                                // The header is URL-decoded, lowercased and split on "filename=",
+                                // The header is URL-decoded and split on "filename=" in any case,
                                 // and a name is taken only when exactly one split occurs. For
-                                // example, attachment; filename="Report.pdf" gives "report.pdf"
+                                // example, attachment; filename="Report.pdf" gives "Report.pdf"
                                 // with quotes, and the quotes are removed by the cleaning step
                                 // below.
                                 fileNameReal = URLDecoder.decode(fileNameReal, "utf-8");
                                 if (fileNameReal.toLowerCase().contains("filename=")) {
-                                    String[] split = fileNameReal.toLowerCase().split("filename=");
+                                    String[] split = fileNameReal.split("(?i)filename=");
                                     if (split != null && split.length == 2) {
                                         fileName = split[1];
                                     }
