@@ -300,9 +300,9 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
             })
 
         // Background upload progress arrives on the "backgrouckupload" bus key, observed with the
-        // fragment (not the view) as lifecycle owner.
+        // view (not the fragment) as lifecycle owner.
         LiveEventBus.get("backgrouckupload", BackUploadProgress::class.java)
-            .observe(this, androidx.lifecycle.Observer { upload ->
+            .observe(viewLifecycleOwner, androidx.lifecycle.Observer { upload ->
                 try {
                     //后台上传返回
                     needRefresh = true
