@@ -1,5 +1,6 @@
 package com.calrato.wps.application.watermark
 
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calrato.wps.R
@@ -52,5 +53,26 @@ class AiCategoryTest {
         val list = Robolectric.buildActivity(AiClassListActivity::class.java, started).setup().get()
         val photos = list.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ShareListPicAdapter
         await { photos.realBeans.size == 3 }
+    }
+
+    @Test
+    fun refreshingWhileTheNextPageLoadsShowsTheFirstPage() {
+        PhotoTestSupport.upload(25, "2026-12-15")
+        val activity = Robolectric.buildActivity(OnlinePicActivity::class.java).setup().get()
+        activity.findViewById<ViewPager>(R.id.vp_content)!!.currentItem = 2
+        fun tab() = activity.fragment.childFragmentManager.fragments.filterIsInstance<AIFragment>().firstOrNull()?.view
+        await { tab() != null }
+        val categories = tab()!!.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as AiClassAdapter
+        await { categories.data.size == 2 }
+        categories.clickCallBack!!.groupItemClick(categories.data[1])
+        val list = Robolectric.buildActivity(AiClassListActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        val photos = list.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as ShareListPicAdapter
+        await { photos.realBeans.size == 20 && !list.fragment.isLoading }
+        photos.loadMoreModule.loadMoreToLoading()
+        shadowOf(Looper.getMainLooper()).idle() // page 2 is asked for
+        list.fragment.refreshList() // the user pulls to refresh while page 2 is on its way
+        repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        await { !list.fragment.isLoading }
+        assertEquals(20, photos.realBeans.size)
     }
 }

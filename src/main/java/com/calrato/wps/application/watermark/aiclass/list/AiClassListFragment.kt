@@ -77,9 +77,10 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
 
     /**
      * Set before a request is sent and cleared in the finally block of both callbacks, so a
-     * refresh or load-more that arrives during a request is dropped, not queued.
+     * load-more that arrives during a request is dropped; a refresh runs when the request returns.
      */
     var isLoading = false  //是否正在加载中
+    private var loadGeneration = 0
 
     private var iv_back: ImageView? = null
     private var iv_more: TextView? = null
@@ -456,6 +457,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
     internal fun refreshList() {
         currentPage = 1
         pages = 1
+        loadGeneration++
         getDataList()
     }
 
@@ -477,6 +479,7 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
             return
         }
         isLoading = true
+        val generation = loadGeneration
         // Page 1 starts the headers over, so the first header's previous-group name is null, and
         // it shows the blocking loader.
         if (currentPage == 1) {
@@ -518,6 +521,11 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
                     // The callback gets no loader; the loader shown for page 1 is dismissed by
                     // hand in both finally blocks.
                     override fun onSuccess(s: String?) {
+                        if (generation != loadGeneration) {
+                            isLoading = false
+                            getDataList()
+                            return
+                        }
                         try {
                             val imageGroupResponse = JsonUtil.fromJson(s, ImageGroupResponse::class.java)
                             // A page counts only when the body parses, reports success and carries
@@ -645,6 +653,11 @@ class AiClassListFragment : TokenRefreshFragment(), View.OnClickListener, ShareL
                     // failure, and the same cleanup as onSuccess.
                     override fun onError(e: ApiException) {
                         e.printStackTrace()
+                        if (generation != loadGeneration) {
+                            isLoading = false
+                            getDataList()
+                            return
+                        }
                         try {
                             if (currentPage == 1) {
                                 emptylistData(BaseApp.getLanguageChange().getStr("Xhr_loadFailClickretry", "加载失败，点击重试"))
