@@ -734,34 +734,46 @@ public class MapLocationForNative implements IMapLocation {
                 locationAddress.altitude = (location.getAltitude());//高度
             }
 
-            try {
-                // Reverse geocoding reads the original coordinates from location, not the possibly
-                // converted lat and lon stored above. getFromLocation is synchronous and runs on
-                // the calling thread, which here is the main looper.
-                Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-                //1.获得位置信息（需要谷歌地图的支持，国内的只能获取最基本的经纬度，详细信息不支持）
-                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            // Timeouts are cleared first, since the result now arrives after the lookup.
+            removeAllTimeOut();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // Reverse geocoding reads the original coordinates from location, not the possibly
+                        // converted lat and lon stored above. getFromLocation is synchronous, so it runs on
+                        // this worker thread and the result is posted back to the main looper.
+                        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+                        //1.获得位置信息（需要谷歌地图的支持，国内的只能获取最基本的经纬度，详细信息不支持）
+                        List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-                // When geocoding throws or finds nothing, the result is still reported as a
-                // success, with coordinates and altitude only.
-                if (addresses != null && addresses.size() > 0) {
-                    //2.按照索引读取周边的位置信息
-                    Address address = addresses.get(0);
-                    //获取位置的详细信息所在的省份、城市、区县、地址
-                    locationAddress.province = address.getAdminArea();
-                    locationAddress.city = address.getLocality();
-                    locationAddress.district = address.getSubLocality();
-                    locationAddress.address = address.getAddressLine(0)+(address.getAddressLine(1) != null ? address.getAddressLine(1) : "");
+                        // When geocoding throws or finds nothing, the result is still reported as a
+                        // success, with coordinates and altitude only.
+                        if (addresses != null && addresses.size() > 0) {
+                            //2.按照索引读取周边的位置信息
+                            Address address = addresses.get(0);
+                            //获取位置的详细信息所在的省份、城市、区县、地址
+                            locationAddress.province = address.getAdminArea();
+                            locationAddress.city = address.getLocality();
+                            locationAddress.district = address.getSubLocality();
+                            locationAddress.address = address.getAddressLine(0)+(address.getAddressLine(1) != null ? address.getAddressLine(1) : "");
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if (Constants.isDebug) {
+                        LogUtil.e(TAG, "Google地图定位详细结果:" + locationAddress.toString());
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callLocationSuccess(locationAddress);
+                        }
+                    });
                 }
-
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            if (Constants.isDebug) {
-                LogUtil.e(TAG, "Google地图定位详细结果:" + locationAddress.toString());
-            }
-            callLocationSuccess(locationAddress);
+            }).start();
         }
     }
 
