@@ -24,7 +24,7 @@ import java.util.ArrayList;
 @NBSInstrumented
 public class IntentUtils {
     private static String TAG = "IntentUtils";
-    private static IntentUtils instance;
+    private static volatile IntentUtils instance;
 
     private String base64Data;
     private String safeBase64Data;
