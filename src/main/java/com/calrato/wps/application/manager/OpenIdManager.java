@@ -11,7 +11,7 @@ import com.calrato.wps.application.entity.UserDTO;
 public class OpenIdManager {
 
 
-    private static OpenIdManager sInstance;
+    private static volatile OpenIdManager sInstance;
 
     private String openId;
     private String logintype;
