@@ -32,7 +32,7 @@ import java.util.Set;
 
 public class TokenManager {
     public static final String TAG = "TokenManager";
-    private static TokenManager sInstance;
+    private static volatile TokenManager sInstance;
 
     String reGetTokenV2 = "/api-account/open-api/unauth/tenant/replacementToken";
     private static final int MaxRefTokenCount = 3;
