@@ -72,7 +72,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MapLocationForNative implements IMapLocation {
 
     public static final String TAG ="MapLocationForNative" ;
-    private static MapLocationForNative singleInstance;
+    private static volatile MapLocationForNative singleInstance;
     /**
      * Every listener reads this before converting. Google results are converted whenever it is
      * true; the other SDKs convert only when they report a WGS84-type result.
