@@ -32,7 +32,7 @@ public class SystemTTS extends UtteranceProgressListener implements TTS, TextToS
         init(null);
     }
 
-    private static SystemTTS singleton;
+    private static volatile SystemTTS singleton;
 
     /**
      * Only the first caller's context is used; contexts passed on later calls are ignored.
