@@ -68,7 +68,7 @@ public class BluetoothHelper extends BluetoothGattCallback implements BluetoothM
      * Created on the first getInstance call and never replaced, so all state below is shared by
      * every caller in the process.
      */
-    private static BluetoothHelper instance = null;
+    private static volatile BluetoothHelper instance = null;
     /* 蓝牙最大重试次数 */
     private static int maxRetryCount = 2;
     /* 蓝牙mtu */
