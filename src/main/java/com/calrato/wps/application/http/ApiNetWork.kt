@@ -17,7 +17,7 @@ class ApiNetWork   {
         /**
          * Created on the first newInstance call and returned by every later call.
          */
-        private var netWork: ApiNetWork? = null
+        @Volatile private var netWork: ApiNetWork? = null
         fun newInstance(): ApiNetWork {
             if (null == netWork) {
                 synchronized(this) {
