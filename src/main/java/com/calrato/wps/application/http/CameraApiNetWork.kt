@@ -12,7 +12,7 @@ import com.calrato.wps.application.http.api.CUPFileApi
 
 class CameraApiNetWork   {
     companion object {
-        private var netWork: CameraApiNetWork? = null
+        @Volatile private var netWork: CameraApiNetWork? = null
         fun newInstance(): CameraApiNetWork {
             if (null == netWork) {
                 synchronized(this) {
