@@ -159,9 +159,9 @@ class RetrofitClient {
      * instance always returns the single object that SingleRetorfit builds on first access.
      */
     companion object {
-        private var retrofit: Retrofit? = null
-        private var retrofitFile: Retrofit? = null
-        private var retrofitOpenApi: Retrofit? = null
+        @Volatile private var retrofit: Retrofit? = null
+        @Volatile private var retrofitFile: Retrofit? = null
+        @Volatile private var retrofitOpenApi: Retrofit? = null
         val instance: RetrofitClient
             get() = SingleRetorfit.INSTANCE
     }
