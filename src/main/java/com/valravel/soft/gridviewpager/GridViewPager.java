@@ -92,10 +92,10 @@ public class GridViewPager<T> extends RelativeLayout {
         }
         mLlDot.setVisibility(mShowIndicator && pageCount > 1 ? VISIBLE : GONE);
         // A pager does not measure its pages, so the height is set from the rows: 94 dp a row,
-        // one or two rows, and 16 dp more for the dots.
+        // the rows one page needs, and 16 dp more for the dots.
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null) {
-            int rows = data.size() <= mNumColumns ? 1 : 2;
+            int rows = data.size() <= mNumColumns ? 1 : (int) Math.ceil(Math.min(data.size(), pageSize) * 1.0 / mNumColumns);
             params.height = Utils.dip2px(getContext(), 94) * rows + (pageCount > 1 ? Utils.dip2px(getContext(), 16) : 0);
             setLayoutParams(params);
         }
