@@ -13,6 +13,7 @@ import com.calrato.wps.application.http.CameraApiNetWork
 import com.calrato.wps.application.http.ExceptionHandle
 import com.calrato.wps.application.watermark.bean.PagerListStatus
 import com.talvelor.bean.UserPwdBean
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun LockDetailsViewModel.getLockListBean(
     isRefresh: Boolean = false,
@@ -70,6 +71,8 @@ suspend fun LockDetailsViewModel.getLockListBean(
             listDataUiState.loadMoreStatus = 2
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         val exception = ExceptionHandle.handleException(e)
