@@ -193,8 +193,9 @@ class ReportOldViewModel : BaseViewModel(){
                     //如果外面传递的有值 就不需要从网络获取 直接在集合中筛选
                          if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(groupName)) {
                     //进行 搜素和数据组集合的筛选
-                    val fliterReportlist =
+                    val fliterReportlist = synchronized(applicationParentEntityList) {
                         fliterReportlist(applicationParentEntityList, name, groupName)
+                    }
                     // When name or groupName is given, no request is made and the rows come only
                     // from the groups already loaded.
                     this@ReportOldViewModel.mDataList = fliterReportlist
@@ -231,26 +232,27 @@ class ReportOldViewModel : BaseViewModel(){
                     // The flag is set only after a successful response with data.
                     isSuccess = true
 
-                    // The list is cleared here so that fliterReportlist can refill it with the ids
-                    // the server marks as checked.
-                    appIdsList.clear()
+                    val fliterReportlist = synchronized(applicationParentEntityList) {
+                        // The list is cleared here so that fliterReportlist can refill it with the ids
+                        // the server marks as checked.
+                        appIdsList.clear()
 
-                    // In this branch groupName is always empty, so the groups are always rebuilt,
-                    // starting with a checked "all" entry.
-                    if (TextUtils.isEmpty(groupName)) {
-                        applicationParentEntityList.clear()
-                        val dataHeaderParentEntity = DataHeaderParentEntity()
-                        dataHeaderParentEntity.name =
-                      MyApp.getLanguageChange().getStr("all", "全部")
-                        dataHeaderParentEntity.groupNameIsChecked = true
-                        applicationParentEntityList.add(dataHeaderParentEntity)
-                        // The "!!" is covered by the null check on result.data above.
-                        applicationParentEntityList.addAll(result.data!!)
-                    }
+                        // In this branch groupName is always empty, so the groups are always rebuilt,
+                        // starting with a checked "all" entry.
+                        if (TextUtils.isEmpty(groupName)) {
+                            applicationParentEntityList.clear()
+                            val dataHeaderParentEntity = DataHeaderParentEntity()
+                            dataHeaderParentEntity.name =
+                          MyApp.getLanguageChange().getStr("all", "全部")
+                            dataHeaderParentEntity.groupNameIsChecked = true
+                            applicationParentEntityList.add(dataHeaderParentEntity)
+                            // The "!!" is covered by the null check on result.data above.
+                            applicationParentEntityList.addAll(result.data!!)
+                        }
 
-                    //进行 搜素和数据组集合的筛选
-                    val fliterReportlist =
+                        //进行 搜素和数据组集合的筛选
                         fliterReportlist(applicationParentEntityList, "", "")
+                    }
                     mDataList = fliterReportlist
                     myAppList.postValue(mDataList)
                     supervisorScope {
