@@ -46,7 +46,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 
-/** Issue 18, job 49: wps://aicount shoots, the crop screen boxes and counts on stubs/server with the dialog's thresholds, the result shows the points. */
+/** wps://aicount shoots, the crop screen boxes and counts on stubs/server with the dialog's thresholds, the result shows the points. */
 @RunWith(RobolectricTestRunner::class)
 class AiCountJobsTest {
     private lateinit var server: StubServer

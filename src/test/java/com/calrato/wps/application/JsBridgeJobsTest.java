@@ -37,7 +37,7 @@ import javax.crypto.Cipher;
 
 import stubserver.StubServer;
 
-/** Job 62: JS API calls reach their native screen or result and answer through the bridge. */
+/** JS API calls reach their native screen or result and answer through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeJobsTest {
     private StubServer server;

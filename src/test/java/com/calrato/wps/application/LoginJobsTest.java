@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Start and login jobs (issue 8) through the app's screens against stubs/server. */
+/** Start and login jobs through the app's screens against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private StubServer server;

@@ -53,7 +53,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Main screen jobs (issue 9): tabs and home data, the web tabs, the JS bridge, push and app links, the drawer, file preview, WebView downloads and tel:, the notice popup. */
+/** Main screen jobs: tabs and home data, the web tabs, the JS bridge, push and app links, the drawer, file preview, WebView downloads and tel:, the notice popup. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
     private StubServer server;

@@ -60,7 +60,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubserver.StubServer;
 
-/** Settings jobs (issue 11) through the app's screens against stubs/server. */
+/** Settings jobs through the app's screens against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private StubServer server;

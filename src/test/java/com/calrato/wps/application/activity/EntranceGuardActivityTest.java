@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** Door-access pass (job 51): the employee code is fetched once, the QR holds "CB01" + RC4 of its fields, refresh redraws it. */
+/** Door-access pass: the employee code is fetched once, the QR holds "CB01" + RC4 of its fields, refresh redraws it. */
 @RunWith(RobolectricTestRunner.class)
 public class EntranceGuardActivityTest {
     private StubServer server;

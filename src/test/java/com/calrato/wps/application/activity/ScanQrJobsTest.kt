@@ -32,7 +32,7 @@ import stubserver.StubServer
 import java.io.File
 import java.net.URLEncoder
 
-/** Issue 18, job 48: the QR scan screen decodes the camera's picture (or a gallery one) and routes the text by scan_type. */
+/** The QR scan screen decodes the camera's picture (or a gallery one) and routes the text by scan_type. */
 @RunWith(RobolectricTestRunner::class)
 class ScanQrJobsTest {
     private val app = MyApp.instance()

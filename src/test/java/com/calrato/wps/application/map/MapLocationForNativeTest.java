@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Location engine (job 57) and its Google test screen (job 60): a fix from the device's LocationManager, and a failing provider handing over to the next. */
+/** Location engine and its Google test screen: a fix from the device's LocationManager, and a failing provider handing over to the next. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationForNativeTest {
     private final LocationAddress[] got = new LocationAddress[1];
@@ -109,7 +109,7 @@ public class MapLocationForNativeTest {
 
     @Test
     public void debugScreensGoogleLocationFailsAndHandsOverToBaidu() throws Exception {
-        // the Google location test screen (job 60) asks the engine for provider 3
+        // the Google location test screen asks the engine for provider 3
         GoogleMapActivity screen = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
         screen.findViewById(R.id.bt_all).performClick();
         // Play services are not on the device: the Google settings check fails (on a worker thread)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 
-/** Job 29: the recording lists, online (server, paged by 20, delete) and local (the Room rows whose files exist, delete). */
+/** The recording lists, online (server, paged by 20, delete) and local (the Room rows whose files exist, delete). */
 @RunWith(RobolectricTestRunner::class)
 class RecordListTest {
     private lateinit var server: StubServer

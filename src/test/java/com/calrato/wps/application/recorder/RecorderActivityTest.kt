@@ -40,7 +40,7 @@ import stubserver.StubServer
 import java.io.File
 import java.time.Duration
 
-/** Jobs 27 and 28: record, stop, submit to recordInfo/save; the recording service; the length limit. */
+/** Record, stop, submit to recordInfo/save; the recording service; the length limit. */
 @RunWith(RobolectricTestRunner::class)
 class RecorderActivityTest {
     private lateinit var server: StubServer

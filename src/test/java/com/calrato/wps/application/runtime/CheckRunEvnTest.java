@@ -16,7 +16,7 @@ import java.nio.file.Path;
 
 import stubserver.StubServer;
 
-/** The runtime check (job 70 / §0): it reports to insertCheckinRecord once and blocks nothing. */
+/** The runtime check: it reports to insertCheckinRecord once and blocks nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckRunEvnTest {
 

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Shortcuts (jobs 52-54): the router, the built-in shortcuts with their badges, the manager's chosen set. */
+/** Shortcuts: the router, the built-in shortcuts with their badges, the manager's chosen set. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutJobsTest {
     /** The EMM launcher app, a host that is not here: it keeps the shortcuts it is sent. */

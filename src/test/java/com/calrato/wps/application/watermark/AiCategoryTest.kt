@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Job 35: the AI tab lists the categories the photos fall into, and a category opens its photos. */
+/** The AI tab lists the categories the photos fall into, and a category opens its photos. */
 @RunWith(RobolectricTestRunner::class)
 class AiCategoryTest {
     lateinit var server: StubServer

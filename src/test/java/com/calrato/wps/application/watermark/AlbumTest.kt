@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** Job 32: the online album lists the server's photos by shooting day, page by page, and deletes them. */
+/** The online album lists the server's photos by shooting day, page by page, and deletes them. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumTest {
     lateinit var server: StubServer

@@ -20,7 +20,7 @@ import stubserver.StubServer
 import java.io.File
 import kotlin.random.Random
 
-/** Job 32: pictures picked in the gallery are imported; pictures imported before are reported as duplicates. */
+/** Pictures picked in the gallery are imported; pictures imported before are reported as duplicates. */
 @RunWith(RobolectricTestRunner::class)
 class ImportTest {
     lateinit var server: StubServer

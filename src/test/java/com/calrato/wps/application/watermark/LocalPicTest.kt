@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 
-/** Job 34: the local grid lists the photos not uploaded yet by day, and deletes or uploads a selection. */
+/** The local grid lists the photos not uploaded yet by day, and deletes or uploads a selection. */
 @RunWith(RobolectricTestRunner::class)
 class LocalPicTest {
     lateinit var server: StubServer

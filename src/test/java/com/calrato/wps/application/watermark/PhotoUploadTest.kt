@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
-/** Job 33: the photos queued in image_info upload in the background (UploadWorker). */
+/** The photos queued in image_info upload in the background (UploadWorker). */
 @RunWith(RobolectricTestRunner::class)
 class PhotoUploadTest {
     lateinit var server: StubServer

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 50 (previewImage): the preview shows the given pictures, from the one chosen. */
+/** previewImage: the preview shows the given pictures, from the one chosen. */
 @RunWith(RobolectricTestRunner::class)
 class PreviewTest {
 

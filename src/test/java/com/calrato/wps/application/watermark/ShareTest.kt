@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** Job 36: sharing finds the colleagues and posts the chosen photos to the one picked, or hands them to other apps. */
+/** Sharing finds the colleagues and posts the chosen photos to the one picked, or hands them to other apps. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
     lateinit var server: StubServer

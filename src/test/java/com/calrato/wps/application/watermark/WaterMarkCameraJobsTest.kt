@@ -51,7 +51,7 @@ import stubserver.StubServer
 import java.time.Duration
 import java.util.Locale
 
-/** Issue 13: the watermark cameras and the watermark options page, with the device camera of Robolectric. */
+/** The watermark cameras and the watermark options page, with the device camera of Robolectric. */
 @RunWith(RobolectricTestRunner::class)
 class WaterMarkCameraJobsTest {
     private lateinit var server: StubServer
