@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BaseApp;
 import com.calrato.wps.R;
 import com.calrato.wps.application.db.beans.LocalPicBean;
+import com.calrato.wps.application.watermark.bean.WaterMarkContants;
 
 public class UploadingViewHolder extends RecyclerView.ViewHolder {
     public ImageView image;
@@ -33,16 +34,16 @@ public class UploadingViewHolder extends RecyclerView.ViewHolder {
     public void showInfo(LocalPicBean bean) {
         tv_time.setText(bean.getCreated_timeStr());
         int status = bean.getUploadStatus();
-        if (status == 1) {
+        if (status == WaterMarkContants.db_UploadPre) {
             tv_status.setText(BaseApp.getLanguageChange().getStr("toUploaded", "待上传"));
-        } else if (status == 2) {
+        } else if (status == WaterMarkContants.db_Uploading) {
             tv_status.setText(BaseApp.getLanguageChange().getStr("uploading", "上传中"));
-        } else if (status == 3) {
+        } else if (status == WaterMarkContants.db_UploadFailed) {
             tv_status.setText(BaseApp.getLanguageChange().getStr("uploadFailed", "上传失败"));
         } else {
             tv_status.setText(BaseApp.getLanguageChange().getStr("notuploadyet", "未上传"));
         }
         // Only a waiting or failed photo can be paused or retried.
-        iv_control.setVisibility(status == 1 || status == 3 ? View.VISIBLE : View.GONE);
+        iv_control.setVisibility(status == WaterMarkContants.db_UploadPre || status == WaterMarkContants.db_UploadFailed ? View.VISIBLE : View.GONE);
     }
 }
