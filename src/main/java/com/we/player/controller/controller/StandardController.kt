@@ -23,6 +23,7 @@ import com.we.player.controller.component.GestureControlView
 import com.we.player.controller.component.PlayControlView
 import com.we.player.controller.component.PreviewControlView
 import com.we.player.controller.component.TitleControlView
+import com.we.player.view.VideoView
 
 /**
  * 说明   标准样式控制中心
@@ -128,8 +129,8 @@ class StandardController constructor(context: Context, attrs: AttributeSet?, def
     override fun setPlayStatus(status: Int) {
         super.setPlayStatus(status)
         when (status) {
-            // Status 10 hides both lock buttons whatever the current visibility is.
-            10 -> {
+            // The normal (not full-screen) player hides both lock buttons whatever the current visibility is.
+            VideoView.PLAYER_NORMAL -> {
                 lock_left?.visibility = View.GONE
                 lock_right?.visibility = View.GONE
             }
