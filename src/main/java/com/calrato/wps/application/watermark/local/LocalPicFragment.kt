@@ -260,9 +260,10 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
 
 
         addTitleScrollListener(manager)
-        // Maps each upload status to the progress dialog: 1 and 7 show it with the status's
-        // uploading tip, 2 shows it with its current message, 3 and 5 dismiss it, 4 dismisses it
-        // and reports the counts via uploadResult; any other value only marks needRefresh.
+        // Maps each upload status to the progress dialog: Upload_UPStart and Upload_OneFinish show
+        // it with the status's uploading tip, Upload_UPloading shows it with its current message,
+        // Upload_UPFailed and Upload_AddSuccess dismiss it, Upload_UPEnd dismisses it and reports
+        // the counts via uploadResult; any other value only marks needRefresh.
         viewModel.uploadState.observe(
             viewLifecycleOwner,
             androidx.lifecycle.Observer<UploadStatus> { status ->
@@ -270,27 +271,27 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                     // Any upload status, even an unhandled one, makes finishResult report
                     // needRefresh to the caller.
                     needRefresh = true
-                    if (status.Status == 1) {
+                    if (status.Status == WaterMarkContants.Upload_UPStart) {
                         mIProgressLoader?.showLoading()
                         mIProgressLoader?.updateMessage(status.getUploadingTip())
 
-                    } else if (status.Status == 2) {
+                    } else if (status.Status == WaterMarkContants.Upload_UPloading) {
                         mIProgressLoader?.showLoading()
 
-                    } else if (status.Status == 7) {
+                    } else if (status.Status == WaterMarkContants.Upload_OneFinish) {
                         mIProgressLoader?.showLoading()
                         mIProgressLoader?.updateMessage(status.getUploadingTip())
-                    } else if (status.Status == 3) {
+                    } else if (status.Status == WaterMarkContants.Upload_UPFailed) {
                         mIProgressLoader?.dismissLoading()
 
-                    } else if (status.Status == 4) {
+                    } else if (status.Status == WaterMarkContants.Upload_UPEnd) {
                         mIProgressLoader?.dismissLoading()
                         uploadResult(
                             status.successCount,
                             status.failedCount,
                             status.uploadSuccesslist
                         )
-                    } else if (status.Status == 5) {
+                    } else if (status.Status == WaterMarkContants.Upload_AddSuccess) {
                         mIProgressLoader?.dismissLoading()
 
                     }
@@ -306,27 +307,27 @@ class LocalPicFragment : TokenRefreshFragment(), View.OnClickListener, LocalPicA
                 try {
                     //后台上传返回
                     needRefresh = true
-                    // Status 1 also clears the current selection; statuses 1 to 5 all hide the
-                    // upload-info banner.
-                    if (upload.Status == 1) {
+                    // Upload_UPStart also clears the current selection; Upload_UPStart to
+                    // Upload_AddSuccess all hide the upload-info banner.
+                    if (upload.Status == WaterMarkContants.Upload_UPStart) {
                         tv_uploadinfo_info?.visibility = View.GONE
                         adapter?.clearSelect()
-                    } else if (upload.Status == 2) {
+                    } else if (upload.Status == WaterMarkContants.Upload_UPloading) {
                         tv_uploadinfo_info?.visibility = View.GONE
-                    } else if (upload.Status == 3) {
+                    } else if (upload.Status == WaterMarkContants.Upload_UPFailed) {
                         tv_uploadinfo_info?.visibility = View.GONE
-                    } else if (upload.Status == 4) {
+                    } else if (upload.Status == WaterMarkContants.Upload_UPEnd) {
                         tv_uploadinfo_info?.visibility = View.GONE
-                    } else if (upload.Status == 5) {
+                    } else if (upload.Status == WaterMarkContants.Upload_AddSuccess) {
                         tv_uploadinfo_info?.visibility = View.GONE
-                    } else if (upload.Status == 7) {
-                        // For status 7, a successful item is removed from the grid at once, and
+                    } else if (upload.Status == WaterMarkContants.Upload_OneFinish) {
+                        // For Upload_OneFinish, a successful item is removed from the grid at once, and
                         // the list is still reloaded so the grid matches storage.
                         if (upload.isUploadSuccess) {
                             adapter?.removeLocalPicBean(upload.currentUploadLocalPicBean)
                         }
                         viewModel.mediaImageList // 触发数据加载
-                    } else if (upload.Status == 6) {
+                    } else if (upload.Status == WaterMarkContants.Upload_AllFinish) {
                         viewModel.mediaImageList // 触发数据加载
                         tv_uploadinfo_info?.visibility = View.GONE
                     }

@@ -37,6 +37,7 @@ import com.calrato.wps.application.watermark.TipDialog
 import com.calrato.wps.application.watermark.WaterMarkStart
 import com.calrato.wps.application.watermark.bean.OnlineBean
 import com.calrato.wps.application.watermark.bean.ImportDialogBean
+import com.calrato.wps.application.watermark.bean.WaterMarkContants
 import com.calrato.wps.application.watermark.bean.WaterMarkParams
 import com.calrato.wps.application.watermark.local.LocalPicActivity
 import com.calrato.wps.application.watermark.local.LocalUploadSource
@@ -328,30 +329,31 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
         }
 
 
-        // Status 1 and 7 show the loader with uploadingTip, 2 shows it without changing the text,
-        // and 3 hides it. Status 4 hides it and reports the result, 5 hides it and shows a queued
-        // toast, and any other value is ignored. Any exception is printed.
+        // Upload_UPStart and Upload_OneFinish show the loader with uploadingTip, Upload_UPloading
+        // shows it without changing the text, and Upload_UPFailed hides it. Upload_UPEnd hides it
+        // and reports the result, Upload_AddSuccess hides it and shows a queued toast, and any
+        // other value is ignored. Any exception is printed.
         viewModel?.uploadState?.observe(getViewLifecycleOwner()) { uploadStatus: UploadStatus? ->
             try {
-                if (uploadStatus!!.Status == 1) {
+                if (uploadStatus!!.Status == WaterMarkContants.Upload_UPStart) {
                     if (mIProgressLoader != null) {
                         mIProgressLoader!!.showLoading()
                        mIProgressLoader!!.updateMessage(uploadStatus.uploadingTip)
                     }
-                } else if (uploadStatus.Status == 2) {
+                } else if (uploadStatus.Status == WaterMarkContants.Upload_UPloading) {
                     if (mIProgressLoader != null) {
                         mIProgressLoader!!.showLoading()
                     }
-                } else if (uploadStatus.Status == 3) {
+                } else if (uploadStatus.Status == WaterMarkContants.Upload_UPFailed) {
                     if (mIProgressLoader != null) {
                         mIProgressLoader!!.dismissLoading()
                     }
-                } else if (uploadStatus.Status == 7) {
+                } else if (uploadStatus.Status == WaterMarkContants.Upload_OneFinish) {
                     if (mIProgressLoader != null) {
                         mIProgressLoader!!.showLoading()
                         mIProgressLoader!!.updateMessage(uploadStatus.uploadingTip)
                     }
-                } else if (uploadStatus.Status == 4) {
+                } else if (uploadStatus.Status == WaterMarkContants.Upload_UPEnd) {
                     if (mIProgressLoader != null) {
                         mIProgressLoader!!.dismissLoading()
                     }
@@ -361,7 +363,7 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
                         val imageInfoRespVOS = uploadStatus.uploadResponse.finalResult
                         uploadResult(uploadStatus.successCount, uploadStatus.failedCount, imageInfoRespVOS)
                     }
-                }else if (uploadStatus.Status == 5) {
+                }else if (uploadStatus.Status == WaterMarkContants.Upload_AddSuccess) {
                     if (mIProgressLoader != null) {
                         mIProgressLoader!!.dismissLoading()
                     }
@@ -371,16 +373,16 @@ class AlbumFragment : TokenRefreshFragment(), View.OnClickListener {
                 e.printStackTrace()
             }
         }
-        // Link-import status 1 shows the loader. Status 4 hides it and, only on success with a
+        // Link-import Upload_UPStart shows the loader. Upload_UPEnd hides it and, only on success with a
         // non-null list, passes that list to uploadImport.
         viewModel?.getLinkImportStatus()?.observe(getViewLifecycleOwner(), Observer { uploadStatus: UploadStatus ->
-            if (uploadStatus.Status == 1) {
+            if (uploadStatus.Status == WaterMarkContants.Upload_UPStart) {
                 if (mIProgressLoader != null) {
                     mIProgressLoader!!.showLoading()
                 }
             }
 
-            else if (uploadStatus.Status == 4) {
+            else if (uploadStatus.Status == WaterMarkContants.Upload_UPEnd) {
                 if (mIProgressLoader != null) {
                     mIProgressLoader!!.dismissLoading()
                 }

@@ -139,20 +139,20 @@ class OnlinePicFragment : BaseCacheViewFragment(), View.OnClickListener,
     var handler: Handler = Handler()
 
     /**
-     * Renders the view model's list status; only Status 1 and 4 are acted on. Status 1 shows the
-     * progress dialog for a first-page load, and Status 4 ends loading and applies the result. The
-     * observer is registered only if viewModel is already set, because the safe call skips it
-     * otherwise, so this depends on initView having run first.
+     * Renders the view model's list status; only Upload_UPStart and Upload_UPEnd are acted on.
+     * Upload_UPStart shows the progress dialog for a first-page load, and Upload_UPEnd ends loading
+     * and applies the result. The observer is registered only if viewModel is already set, because
+     * the safe call skips it otherwise, so this depends on initView having run first.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel?.onLineListStatus?.observe(viewLifecycleOwner) { status ->
-            if (status.Status == 1) {
+            if (status.Status == WaterMarkContants.Upload_UPStart) {
                 if (status.isFirstPage) {
                     mIProgressLoader?.showLoading()
                 }
             } else {
-                if (status.Status == 4) {
+                if (status.Status == WaterMarkContants.Upload_UPEnd) {
                     mIProgressLoader?.dismissLoading()
                     swipeLayout?.setRefreshing(false)
                     if (status.isFirstPage) {
