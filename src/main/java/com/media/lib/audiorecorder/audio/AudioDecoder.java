@@ -79,7 +79,7 @@ public class AudioDecoder {
                     buffer.limit(info.offset + info.size);
                     ShortBuffer pcm = buffer.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
                     for (int i = 0; i + channels <= pcm.remaining(); i += channels) {
-                        peak = Math.max(peak, Math.abs((int) pcm.get(i)));
+                        peak = Math.max(peak, Math.abs(pcm.get(i)));
                         frames++;
                         if (++count == framesPerValue) {
                             values.add(peak);
