@@ -55,8 +55,7 @@ public class DateUtils {
 
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.CHINA);
         try {
-            Date date = formatter.parse(strDate);
-            return date;
+            return formatter.parse(strDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -128,8 +128,7 @@ public class IntentUtils {
     public Bitmap getBitmaps() {
         byte[] bitmapBytes = Base64Utils.decode(base64Data,
                 Base64.NO_WRAP);
-        Bitmap  bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
-        return bitmap;
+        return NBSBitmapFactoryInstrumentation.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
     }
 
     public boolean isShouldUpload = true;

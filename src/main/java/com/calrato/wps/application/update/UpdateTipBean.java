@@ -22,8 +22,7 @@ public class UpdateTipBean {
 
         // True while the current time lies within (startTime, endTime]
         public boolean isUpdateIng() {
-            boolean nowTimeRight = isRightDate("yyyy-MM-dd HH:mm", startTime, endTime);
-            return nowTimeRight;
+            return isRightDate("yyyy-MM-dd HH:mm", startTime, endTime);
         }
 
         /**

@@ -37,8 +37,7 @@ public class ShortcutApi {
         Bundle bundle = EmmSdkApi.call(context, ACTION_GET_SHORTCUT_PKG_NAME, null);
         // The result is whatever the provider stored under "pkgNameList", or null if that key is
         // absent.
-        ArrayList<String> pkgNameList = bundle.getStringArrayList("pkgNameList");
-        return pkgNameList;
+        return bundle.getStringArrayList("pkgNameList");
     }
 
     public static void add(Shortcut shortcut) {

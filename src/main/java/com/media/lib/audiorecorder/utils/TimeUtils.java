@@ -103,7 +103,6 @@ public class TimeUtils {
      */
     public static String formatFileNameVariant() {
         // The resolution is one second, so two calls in the same second return the same name.
-        String fileNameVariant = dateTimeFormatfileName.format(new Date(System.currentTimeMillis()));
-        return fileNameVariant;
+        return dateTimeFormatfileName.format(new Date(System.currentTimeMillis()));
     }
 }

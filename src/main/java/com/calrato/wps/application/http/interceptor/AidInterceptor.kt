@@ -80,7 +80,6 @@ class AidInterceptor : Interceptor {
     if (CameraInit.getInstance() != null && !TextUtils.isEmpty(authorization)) {
       str = "$str&$authorization"
     }
-    val md5 = HeaderUtil.md5(str)
-    return md5
+    return HeaderUtil.md5(str)
   }
 }

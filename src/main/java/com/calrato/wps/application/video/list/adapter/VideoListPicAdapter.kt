@@ -39,8 +39,7 @@ class VideoListPicAdapter() : BaseMultiItemQuickAdapter<VideoItemBean, VideoUplo
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoUploadViewHolder {
         if (viewType == 100) {
             val inflater = LayoutInflater.from(parent.context)
-            val holder = VideoUploadViewHolder(inflater.inflate(R.layout.item_txuploadvideo, parent, false))
-            return holder
+            return VideoUploadViewHolder(inflater.inflate(R.layout.item_txuploadvideo, parent, false))
         }
         return super.onCreateViewHolder(parent, viewType)
     }
