@@ -4,7 +4,7 @@
  * home URL into setViews. setViews highlights the matching environment button and refreshes the H5
  * field. Most taps go through the activity's own onClick. Picking an environment persists its URLs
  * through saveApi and calls MyApp.changEnvironment. The recorder (request 300) and the phone
- * picker (REQUEST_CODE_SCAN) return through onActivityResult, which writes into tv_result. Each
+ * picker (REQUEST_SELECT_PHONE) return through onActivityResult, which writes into tv_result. Each
  * handler is wrapped in NBSActionInstrumentation enter/exit calls, so every return path must call
  * the exit.
  */
@@ -103,7 +103,7 @@ public class ChangeEnvironmentActivity extends AppCompatActivity implements View
      * Request code for the phone picker, not a scanner; onActivityResult matches on it to read the
      * picked contact.
      */
-    private int REQUEST_CODE_SCAN = 1000;
+    private int REQUEST_SELECT_PHONE = 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -723,9 +723,9 @@ public class ChangeEnvironmentActivity extends AppCompatActivity implements View
         }
 
         if(v==bt_selectPhone){
-            // Opens the phone picker with REQUEST_CODE_SCAN, so the chosen contact arrives in
+            // Opens the phone picker with REQUEST_SELECT_PHONE, so the chosen contact arrives in
             // onActivityResult.
-            PhoneSelectUtils.INSTANCE.startSelectPhone(this,REQUEST_CODE_SCAN);
+            PhoneSelectUtils.INSTANCE.startSelectPhone(this,REQUEST_SELECT_PHONE);
         }
 
         if(v==test_camera){
@@ -768,7 +768,7 @@ public class ChangeEnvironmentActivity extends AppCompatActivity implements View
         // before a new result is shown.
         tv_result.setText("");
         //选择手机号
-        if (requestCode == REQUEST_CODE_SCAN) {
+        if (requestCode == REQUEST_SELECT_PHONE) {
             if (resultCode == RESULT_OK) {
                 try {
                     PhoneBean phoneBean= PhoneSelectUtils.INSTANCE.getSelectPhone(getApplication(),data);
