@@ -646,7 +646,7 @@ public class DSBaseActivity extends BaseActivity implements JSRefreshTokenCall {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (requestCode == 1000 && resultCode == RESULT_OK) {
+                } else if (requestCode == PhoneSelectUtils.REQUEST_SELECT_PHONE_NUMBER && resultCode == RESULT_OK) {
                     try {
                         // Contact-picker result. When the contact has exactly one number it is
                         // returned directly. With more than one, a PhoneListDialog is shown, and

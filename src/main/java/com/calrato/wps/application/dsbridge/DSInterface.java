@@ -100,7 +100,7 @@ public class DSInterface extends DSBaseInterface {
                                     try {
                                         if (permission.granted) {
                                             ((DSBaseActivity) context).setSelectMobilePhoneNumber(handler);
-                                            PhoneSelectUtils.INSTANCE.startSelectPhone((DSBaseActivity) context, 1000);
+                                            PhoneSelectUtils.INSTANCE.startSelectPhone((DSBaseActivity) context, PhoneSelectUtils.REQUEST_SELECT_PHONE_NUMBER);
                                         } else {
                                             //未授权，返回错误
                                             DSUtils.dealResult(handler, 400, BaseApp.getLanguageChange().getStr("Xhr_noPermissionToOpenAddressBook", "没有打开通讯录权限"), null);
