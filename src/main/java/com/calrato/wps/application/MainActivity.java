@@ -80,6 +80,7 @@ import com.calrato.wps.application.skin.NavigatorNetIconService;
 import com.calrato.wps.application.skin.TabBean;
 import com.calrato.wps.application.update.UpdateActivity;
 import com.calrato.wps.application.update.UpdateTipBean;
+import com.calrato.wps.application.utils.AppJumpType;
 import com.calrato.wps.application.utils.JumpUtils;
 import com.calrato.wps.application.utils.SettingSPUtils;
 import com.calrato.wps.application.utils.StorageUtils;
@@ -693,9 +694,9 @@ public class MainActivity extends DSBaseActivity implements ClickUtils.OnClick2E
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v);
-                // Request code 3000 is matched in onActivityResult, where result 3001 recreates
-                // this screen.
-                startActivityForResult(new Intent(MainActivity.this, ChangeAccountTypeActivity.class), 3000);
+                // The request code is matched in onActivityResult, where the switch's result code
+                // recreates this screen.
+                startActivityForResult(new Intent(MainActivity.this, ChangeAccountTypeActivity.class), AppJumpType.ChangeAccountTypeActivityRequestCode);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -967,7 +968,7 @@ public class MainActivity extends DSBaseActivity implements ClickUtils.OnClick2E
         super.onActivityResult(requestCode, resultCode, data);
         // Recreation is requested, but the result is still passed on below to the selected
         // fragment when data is present.
-        if (requestCode == 3000 && resultCode == 3001) { // 用户切换了账套，重建页面
+        if (requestCode == AppJumpType.ChangeAccountTypeActivityRequestCode && resultCode == AppJumpType.ChangeAccountTypeActivityResultCode) { // 用户切换了账套，重建页面
             recreate();
         }
         try {

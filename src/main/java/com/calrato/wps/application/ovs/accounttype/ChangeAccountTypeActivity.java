@@ -29,6 +29,7 @@ import com.calrato.wps.application.R;
 import com.calrato.wps.application.android_and_js_interface.Utils;
 import com.calrato.wps.application.base.TokenRefreshActivity;
 import com.calrato.wps.application.base.viewmodel.BaseViewModel;
+import com.calrato.wps.application.utils.AppJumpType;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -136,13 +137,13 @@ public class ChangeAccountTypeActivity extends TokenRefreshActivity implements V
             }
         });
 
-        // When the ViewModel reports true after a switch, the screen closes with result code 3001
+        // When the ViewModel reports true after a switch, the screen closes with the switch's result code
         // for the caller. A false value leaves the screen open.
         changeAccountTypeViewModel.getAccountSetCodeLD().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                if(aBoolean){
-                   setResult(3001);
+                   setResult(AppJumpType.ChangeAccountTypeActivityResultCode);
                    finish();
                }
             }
