@@ -24,6 +24,7 @@ import com.calrato.wps.application.http.bean.BaseResult
 import com.calrato.wps.application.watermark.bean.BackUploadProgress
 import com.calrato.wps.application.watermark.bean.RefreshFlag
 import com.calrato.wps.application.watermark.bean.UploadResponse
+import com.calrato.wps.application.watermark.bean.WaterMarkContants
 import com.calrato.wps.application.watermark.local.UploadRequest
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.xuexiang.xutil.net.JsonUtil
@@ -54,18 +55,18 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                 if (!NetworkUtils.isNetworkAvailable()) {
                     LogUtil.e(TAG, "网络断开，直接结束任务")
                     AppDataBase.getInstanse().localPicDao?.updateLocalPicBeanStatusByStatus(
-                        adAccount, 3, 1
+                        adAccount, WaterMarkContants.db_UploadFailed, WaterMarkContants.db_UploadPre
                     )
                     break
                 }
                 // A null DAO gives a null count, which is treated as zero and ends the loop.
-                val sum = AppDataBase.getInstanse().localPicDao?.getCountByStatus(adAccount, 1)
+                val sum = AppDataBase.getInstanse().localPicDao?.getCountByStatus(adAccount, WaterMarkContants.db_UploadPre)
                 LogUtil.e(TAG, "执行中:$sum")
                 if (sum != null && sum > 0) {
                     uploadFile(sum)
                 } else {
                     // Event 6 is sent only when nothing is left in status 1.
-                    val progress2 = BackUploadProgress(6)
+                    val progress2 = BackUploadProgress(WaterMarkContants.Upload_AllFinish)
                     LiveEventBus.get("backgrouckupload", BackUploadProgress::class.java)
                         .post(progress2)
                     continueCheck = continueCheck and false
@@ -77,9 +78,9 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                     continueCheck and false
             }
             //在后台上传结束确认是否所有任务执行完了
-            AppDataBase.getInstanse().localPicDao?.updateLocalPicBeanStatusByStatus(adAccount, 3, 2)
+            AppDataBase.getInstanse().localPicDao?.updateLocalPicBeanStatusByStatus(adAccount, WaterMarkContants.db_UploadFailed, WaterMarkContants.db_Uploading)
             // This event is posted only after the sweep above has moved status 2 rows to 3.
-            val progress1 = BackUploadProgress(4)
+            val progress1 = BackUploadProgress(WaterMarkContants.Upload_UPEnd)
             LiveEventBus.get("backgrouckupload", BackUploadProgress::class.java).post(progress1)
         } catch (e: Exception) {
             // An Exception from the loop is swallowed here, which skips both the final sweep and
@@ -132,7 +133,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
         var progress: BackUploadProgress? = null
         try {
         for (uploadTaskList in groupList) {
-            progress = BackUploadProgress(7)
+            progress = BackUploadProgress(WaterMarkContants.Upload_OneFinish)
             try {
                 // Each row's status is read again from the database. Only rows still in status 1
                 // are moved to 2 and kept, so a row whose status changed since the fetch is
@@ -145,9 +146,9 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                             adAccount, localPicBean.id
                         )
                     LogUtil.e(TAG, "db status:$status")
-                    if (status != null && status == 1) {
+                    if (status != null && status == WaterMarkContants.db_UploadPre) {
                         AppDataBase.getInstanse().localPicDao?.updateLocalPicBeanStatus(
-                            localPicBean.id, 2
+                            localPicBean.id, WaterMarkContants.db_Uploading
                         )
                     } else {
                         iterator.remove()
@@ -155,7 +156,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                 } //endof foreach(数据库预处理)
 
                 //已经进入上传流程标记
-                val progress1 = BackUploadProgress(2)
+                val progress1 = BackUploadProgress(WaterMarkContants.Upload_UPloading)
 
                 progress1.currentUploadLocalPicBean = uploadTaskList
                 progress1.sum = sum
@@ -227,10 +228,10 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                     LogUtil.e(TAG, "上传成功，删除本地文件")
                     // On success the whole group is passed with -1; on failure it is passed with
                     // 3.
-                    TaskUitls.updateLocalFileStatus(uploadTaskList, -1)
+                    TaskUitls.updateLocalFileStatus(uploadTaskList, WaterMarkContants.db_UploadSuccess)
                 } else {
                     LogUtil.e(TAG, "上传失败，更新状态")
-                    TaskUitls.updateLocalFileStatus(uploadTaskList, 3)
+                    TaskUitls.updateLocalFileStatus(uploadTaskList, WaterMarkContants.db_UploadFailed)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -239,7 +240,7 @@ class UploadWorker(context: Context, workerParams: WorkerParameters) : Coroutine
                 val responseThrowable: ResponseThrowable = ExceptionHandle.handleException(e)
                 LogUtil.e(TAG, "执行异常:$responseThrowable")
                 if (!progress.isUploadSuccess) {
-                    TaskUitls.updateLocalFileStatus(uploadTaskList, 3)
+                    TaskUitls.updateLocalFileStatus(uploadTaskList, WaterMarkContants.db_UploadFailed)
                 }
             }
             // Event 7 is posted once per group, carrying the success flag and, on success, the

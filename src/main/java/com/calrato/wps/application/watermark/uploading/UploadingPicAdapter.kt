@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.calrato.wps.R
 import com.calrato.wps.application.db.beans.LocalPicBean
 import com.calrato.wps.application.utils.XToastUtils
+import com.calrato.wps.application.watermark.bean.WaterMarkContants
 import com.calrato.wps.application.watermark.task.TaskUitls
 import com.xuexiang.xutil.net.NetworkUtils
 
@@ -114,16 +115,16 @@ class UploadingPicAdapter constructor(private val context: Context) : RecyclerVi
             // At status 1 the bean is reported as 0 and removed. At status 3 it is retried with
             // status 1 when the network is available. Other statuses do nothing.
             holder.iv_control?.setOnClickListener {
-                if (localBean.uploadStatus == 1){
-                    listChangeCallBack?.changeStatus(localBean,0)
+                if (localBean.uploadStatus == WaterMarkContants.db_UploadPre){
+                    listChangeCallBack?.changeStatus(localBean, WaterMarkContants.db_noUpload)
                     removeItem(localBean)
                     listChangeCallBack?.listCount(localBeans.size)
-                }else if (localBean.uploadStatus == 3){
+                }else if (localBean.uploadStatus == WaterMarkContants.db_UploadFailed){
                     if (NetworkUtils.isNetworkAvailable()) {
-                        listChangeCallBack?.changeStatus(localBean, 1)
+                        listChangeCallBack?.changeStatus(localBean, WaterMarkContants.db_UploadPre)
                         // The bean is updated locally and the row redrawn directly, so no rebind
                         // is needed to show the new status.
-                        localBean.uploadStatus = 1
+                        localBean.uploadStatus = WaterMarkContants.db_UploadPre
                         holder.showInfo(localBean)
                         TaskUitls.exeUploadRequest()
                     }else{
@@ -135,7 +136,7 @@ class UploadingPicAdapter constructor(private val context: Context) : RecyclerVi
 
             // Delete removes the bean whatever its status and reports it with status 0.
             holder.iv_delete?.setOnClickListener {
-                listChangeCallBack?.changeStatus(localBean,0)
+                listChangeCallBack?.changeStatus(localBean, WaterMarkContants.db_noUpload)
                 removeItem(localBean)
                 listChangeCallBack?.listCount(localBeans.size)
             }
