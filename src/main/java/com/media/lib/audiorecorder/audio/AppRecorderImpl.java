@@ -147,7 +147,7 @@ public class AppRecorderImpl {
                     for (int i = 0; i < frames; i++) {
                         left[i] = pcm[i * channels];
                         right[i] = pcm[i * channels + channels - 1];
-                        amp = Math.max(amp, Math.abs((int) left[i]));
+                        amp = Math.max(amp, Math.abs(left[i]));
                     }
                     int bytes = LameUtil.encode(left, right, frames, mp3);
                     if (bytes > 0) out.write(mp3, 0, bytes);
