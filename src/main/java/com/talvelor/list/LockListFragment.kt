@@ -95,8 +95,7 @@ class LockListFragment : TokenRefreshFragment(), View.OnClickListener, LockListA
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val inflate = inflater.inflate(R.layout.ca_fragment_lock, container, false)
-        return inflate
+        return inflater.inflate(R.layout.ca_fragment_lock, container, false)
     }
 
     private var title: TextView? = null

@@ -89,8 +89,7 @@ public class FileDownloadManager {
                 response.close();
                 return null;
             }
-            File file = saveFile(downloadKey, response);
-            return file;
+            return saveFile(downloadKey, response);
         } catch (Exception e) {
             e.printStackTrace();
             if (downloadProgressListener != null) {

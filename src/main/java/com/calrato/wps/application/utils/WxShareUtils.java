@@ -111,8 +111,7 @@ public class WxShareUtils {
     public static byte[] bitmapToByteArray(Bitmap bm) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 50, bos);
-        byte[] array = bos.toByteArray();
-        return array;
+        return bos.toByteArray();
     }
 
     public static void shareFile(Context context, Uri uri){
