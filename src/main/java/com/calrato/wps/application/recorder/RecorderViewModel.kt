@@ -233,8 +233,9 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
     }
 
     /**
-     * RecorderStatusLD carries the codes posted by the recorder callback (1 started, 2 info, 3
-     * paused, 4 resumed, 5 stopped, 6 progress, 8 and 9 from the checks in this class).
+     * RecorderStatusLD carries the codes posted by the recorder callback (onRecordingStarted,
+     * onRecordInfo, onRecordingPaused, onRecordingResumed, onRecordingStopped, onRecordingProgress,
+     * onReset and onRecordingTimeout from the checks in this class).
      * ViewStatusLD carries the codes posted by the start, pause, resume and stop methods.
      */
     var RecorderStatusLD = MutableLiveData<RecorderStatus>()
@@ -249,7 +250,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
         appRecorderImpl?.let {
             if (it.isRecording) {
                 it.stopRecording()
-                ViewStatusLD.value = ViewStatus(3)
+                ViewStatusLD.value = ViewStatus(ViewStatus.Status_Record_Finish)
             }
 
         }
@@ -304,10 +305,10 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
             if (it.isRecording) {
                 if (it.isPaused) {
                     it.resumeRecording()
-                    ViewStatusLD.value = ViewStatus(1)
+                    ViewStatusLD.value = ViewStatus(ViewStatus.Status_Record_Recording)
                 } else {
                     it.pauseRecording()
-                    ViewStatusLD.value = ViewStatus(2)
+                    ViewStatusLD.value = ViewStatus(ViewStatus.Status_Record_Pause)
                 }
             }
             return true
@@ -332,7 +333,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
     /**
      * For a file marked as saved, looks up its database row on IO. If the row is gone,
      * clearVideoResource runs while isSaveDb is still true, so it drops the reference without
-     * deleting the file, and RecorderStatus(8) is posted.
+     * deleting the file, and RecorderStatus.onReset is posted.
      */
     fun checkRecordisExist() {
         recordTempFileBean?.let {
@@ -347,7 +348,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                     } ?: let {
                         //不存在
                         clearVideoResource()
-                        RecorderStatusLD.postValue(RecorderStatus(8))
+                        RecorderStatusLD.postValue(RecorderStatus(RecorderStatus.onReset))
                     }
                 }
             }
@@ -380,7 +381,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                     if (file != null) {
                         recordTempFileBean = RecordTempFileBean(file.absolutePath)
                     }
-                    RecorderStatusLD.value = RecorderStatus(1, file)
+                    RecorderStatusLD.value = RecorderStatus(RecorderStatus.onRecordingStarted, file)
                 }
 
                 override fun onRecordInfo(
@@ -398,7 +399,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                         )
                     RecorderStatusLD.postValue(
                         RecorderStatus(
-                            2,
+                            RecorderStatus.onRecordInfo,
                             type,
                             channelCount,
                             sampleRate,
@@ -408,18 +409,18 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                 }
 
                 override fun onRecordingPaused() {
-                    RecorderStatusLD.postValue(RecorderStatus(3))
+                    RecorderStatusLD.postValue(RecorderStatus(RecorderStatus.onRecordingPaused))
                 }
 
                 override fun onRecordingResumed() {
-                    RecorderStatusLD.postValue(RecorderStatus(4))
+                    RecorderStatusLD.postValue(RecorderStatus(RecorderStatus.onRecordingResumed))
                 }
 
                 override fun onRecordingStopped(file: File?, record: Record?) {
 
                     RecorderStatusLD.postValue(
                         RecorderStatus(
-                            5,
+                            RecorderStatus.onRecordingStopped,
                             record,
                             file
                         )
@@ -433,7 +434,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
 
                     RecorderStatusLD.postValue(
                         RecorderStatus(
-                            6,
+                            RecorderStatus.onRecordingProgress,
                             mills,
                             amp
                         )
@@ -448,9 +449,9 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                         uploadRecordInfoFileBodyOnlySave()
 
                         appRecorderImpl?.stopRecording()
-                        ViewStatusLD.postValue(ViewStatus(3) )
+                        ViewStatusLD.postValue(ViewStatus(ViewStatus.Status_Record_Finish) )
 
-                        RecorderStatusLD.postValue(RecorderStatus(9))
+                        RecorderStatusLD.postValue(RecorderStatus(RecorderStatus.onRecordingTimeout))
 
 
                     }
@@ -479,12 +480,12 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                     channelCount, sampleRate, bitrate
                 )
 
-                ViewStatusLD.value = ViewStatus(1)
+                ViewStatusLD.value = ViewStatus(ViewStatus.Status_Record_Recording)
 
             } else {
                 it.stopRecording()
 
-                ViewStatusLD.value = ViewStatus(3)
+                ViewStatusLD.value = ViewStatus(ViewStatus.Status_Record_Finish)
             }
         }
     }
@@ -549,7 +550,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                         override fun onDownloadSuccess(file: File?) {
                             downloadStatusLD.postValue(
                                 DownloadStatus(
-                                    1,
+                                    DownloadStatus.Download_success,
                                     file
                                 )
                             )
@@ -568,7 +569,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                         override fun onDownloading(progress: Int) {
                             downloadStatusLD.postValue(
                                 DownloadStatus(
-                                    3,
+                                    DownloadStatus.Download_Progress,
                                     progress
                                 )
                             )
@@ -581,7 +582,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                             defUi.toastEvent.postValue("下载失败")
                             downloadStatusLD.postValue(
                                 DownloadStatus(
-                                    2,
+                                    DownloadStatus.Download_failed,
                                     e?.message
                                 )
                             )
@@ -807,27 +808,27 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
      * The player callbacks use setValue, so they must be delivered on the main thread.
      */
     override fun onStartPlay(duration: Int) {
-        PlayStatusLD.value = PlayStatus(1, duration)
+        PlayStatusLD.value = PlayStatus(PlayStatus.onStartPlay, duration)
     }
 
     override fun onPlayProgress(mills: Long) {
-        PlayStatusLD.value = PlayStatus(2, mills)
+        PlayStatusLD.value = PlayStatus(PlayStatus.onPlayProgress, mills)
     }
 
     override fun onPausePlay() {
-        PlayStatusLD.value = PlayStatus(3)
+        PlayStatusLD.value = PlayStatus(PlayStatus.onPausePlay)
     }
 
     override fun onSeek(mills: Long) {
-        PlayStatusLD.value = PlayStatus(4, mills)
+        PlayStatusLD.value = PlayStatus(PlayStatus.onSeek, mills)
     }
 
     override fun onStopPlay() {
-        PlayStatusLD.value = PlayStatus(5)
+        PlayStatusLD.value = PlayStatus(PlayStatus.onStopPlay)
     }
 
     override fun onError(throwable: AppException) {
-        PlayStatusLD.value = PlayStatus(6, throwable)
+        PlayStatusLD.value = PlayStatus(PlayStatus.onError, throwable)
     }
 
     var PlayStatusLD = MutableLiveData<PlayStatus>()
