@@ -41,6 +41,10 @@ import com.calrato.wps.application.MyApp
 import com.calrato.wps.application.R
 import com.calrato.wps.application.base.TokenRefreshFragment
 import com.calrato.wps.application.base.viewmodel.BaseViewModel
+import com.calrato.wps.application.recorder.bean.DownloadStatus
+import com.calrato.wps.application.recorder.bean.PlayStatus
+import com.calrato.wps.application.recorder.bean.RecorderStatus
+import com.calrato.wps.application.recorder.bean.ViewStatus
 import com.calrato.wps.application.recorder.list.ReFileListActivity
 import com.calrato.wps.application.recorder.service.RecordingService
 import com.calrato.wps.application.utils.XToastUtils
@@ -123,8 +127,8 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
 
     /**
      * Called by whatever forwards intents here. The stop action ends the recording. Any other
-     * intent re-syncs the controls with the recorder: status 2 if it is paused, 1 if it is
-     * running, and nothing when no recording is in progress.
+     * intent re-syncs the controls with the recorder: Status_Record_Pause if it is paused,
+     * Status_Record_Recording if it is running, and nothing when no recording is in progress.
      */
     fun onNewIntent(intent: Intent?) {
         if (intent != null) {
@@ -134,9 +138,9 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                 val impl = recorderViewModel?.getAppRecorderImplIns()
                 if (impl != null && impl.isRecording()) {
                     if (impl.isPaused()) {
-                        setViewStatus(2)
+                        setViewStatus(ViewStatus.Status_Record_Pause)
                     } else {
-                        setViewStatus(1)
+                        setViewStatus(ViewStatus.Status_Record_Recording)
                     }
                 }
             }
@@ -320,13 +324,14 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                 }
             }
         })
-        // Player events: 1 shows view status 5, sizes the seek bar and loads the animated image; 2
-        // is a progress tick; 3 shows status 6; 5 shows status 4 and pins the thumb to the end; 6
-        // logs the exception; 4 does nothing.
+        // Player events: onStartPlay shows Status_Play_playing, sizes the seek bar and loads the
+        // animated image; onPlayProgress is a progress tick; onPausePlay shows Status_Play_Pause;
+        // onStopPlay shows Status_Play_idle and pins the thumb to the end; onError logs the
+        // exception; onSeek does nothing.
         recorderViewModel?.PlayStatusLD?.observe(viewLifecycleOwner) { status ->
             try {
-                if (status.status == 1) {
-                    setViewStatus(5)
+                if (status.status == PlayStatus.onStartPlay) {
+                    setViewStatus(ViewStatus.Status_Play_playing)
                     // The bar's max and progress share the units of duration and mills, so the
                     // released progress can go straight back to AudioPlayerSeek.
                     seekBar?.max = status.duration
@@ -334,24 +339,24 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                         .into(
                             iv_dongxiao!!
                         )
-                } else if (status.status == 2) {
+                } else if (status.status == PlayStatus.onPlayProgress) {
                     updatePlayProgress(status.mills)
                     // The text always follows the player, but the thumb is skipped during a drag
                     // so it does not jump under the user's finger.
                     if (isCanupdateByPlayProgress) seekBar?.progress = status.mills.toInt()
-                } else if (status.status == 3) {
-                    setViewStatus(6)
+                } else if (status.status == PlayStatus.onPausePlay) {
+                    setViewStatus(ViewStatus.Status_Play_Pause)
                     if (iv_dongxiao != null) Glide.with(requireContext())
                         .load(R.drawable.playar_mp3_pause).into(iv_dongxiao!!)
-                } else if (status.status == 4) {
-                } else if (status.status == 5) {
-                    setViewStatus(4)
+                } else if (status.status == PlayStatus.onSeek) {
+                } else if (status.status == PlayStatus.onStopPlay) {
+                    setViewStatus(ViewStatus.Status_Play_idle)
                     if (iv_dongxiao != null) Glide.with(requireContext())
                         .load(R.drawable.playar_mp3_pause).into(iv_dongxiao!!)
                     // Moves the thumb to the far end. For example, a duration of 5000 leaves
                     // progress at 5000.
                     seekBar?.max?.let { seekBar?.progress = it }
-                } else if (status.status == 6) {
+                } else if (status.status == PlayStatus.onError) {
                     status.exception.printStackTrace()
                     if (iv_dongxiao != null) Glide.with(requireContext())
                         .load(R.drawable.playar_mp3_pause).into(iv_dongxiao!!)
@@ -360,16 +365,16 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                 e.printStackTrace()
             }
         }
-        // Download events: 2 shows the empty view with retry, closes the dialog and toasts the
-        // message; 1 shows the file path and content, closes the dialog, then plays; 3 writes the
-        // reported progress into the loader text.
+        // Download events: Download_failed shows the empty view with retry, closes the dialog and
+        // toasts the message; Download_success shows the file path and content, closes the dialog,
+        // then plays; Download_Progress writes the reported progress into the loader text.
         recorderViewModel?.downloadStatusLD?.observe(viewLifecycleOwner) { status ->
             try {
-                if (status.status == 2) {
+                if (status.status == DownloadStatus.Download_failed) {
                     changeContent(false)
                     disDialog()
                     XToastUtils.show(status.msg)
-                } else if (status.status == 1) {
+                } else if (status.status == DownloadStatus.Download_success) {
                     tv_path?.setText(status.file.absolutePath)
                     changeContent(true)
                     mIProgressLoader?.updateMessage(
@@ -379,7 +384,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                     // Playback starts only here for model 1, after the download succeeds.
                     // dealinitModel itself only requests the download.
                     recorderViewModel?.playFile()
-                } else if (status.status == 3) {
+                } else if (status.status == DownloadStatus.Download_Progress) {
                     mIProgressLoader?.updateMessage("文件下载中(" + status.porgress + ")")
                 }
             } catch (e: Exception) {
@@ -409,9 +414,9 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
         recorderViewModel?.RecorderStatusLD
             ?.let { liveData -> observeForeverUntilViewDestroyed(liveData, Observer { status ->
                 try {
-                    // Status 1 always starts RecordingService and shows the tip. The waveform and
-                    // path are updated only when a file is reported.
-                    if (status.status == 1) {
+                    // onRecordingStarted always starts RecordingService and shows the tip. The
+                    // waveform and path are updated only when a file is reported.
+                    if (status.status == RecorderStatus.onRecordingStarted) {
                         txt_play_tip?.setVisibility(View.VISIBLE)
                         if (Constants.isDebug)
                             LogUtil.e("WPSHTTP_N", "onRecordingStartedAAAAA：" + status.file?.absolutePath)
@@ -421,18 +426,20 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                             tv_path?.setText(file.absolutePath)
                         }
                         startRecordingService()
-                    } else if (status.status == 2) {
+                    } else if (status.status == RecorderStatus.onRecordInfo) {
                         txt_play_tip?.setVisibility(View.VISIBLE)
-                    } else if (status.status == 4) {
-                        // Status 4 goes back to recording status 1 and restarts the waveform.
-                        setViewStatus(1)
+                    } else if (status.status == RecorderStatus.onRecordingResumed) {
+                        // onRecordingResumed goes back to Status_Record_Recording and restarts the
+                        // waveform.
+                        setViewStatus(ViewStatus.Status_Record_Recording)
                         txt_play_tip?.setVisibility(View.VISIBLE)
                         recording_view?.start()
-                    } else if (status.status == 6) {
-                        // Progress ticks arrive repeatedly. Status 1 is re-applied only when it is
-                        // not already current, which avoids redrawing every control on each tick.
-                        if (CurrentStatus != 1) {
-                            setViewStatus(1)
+                    } else if (status.status == RecorderStatus.onRecordingProgress) {
+                        // Progress ticks arrive repeatedly. Status_Record_Recording is re-applied
+                        // only when it is not already current, which avoids redrawing every control
+                        // on each tick.
+                        if (CurrentStatus != ViewStatus.Status_Record_Recording) {
+                            setViewStatus(ViewStatus.Status_Record_Recording)
                         }
                         if (txt_play_tip == null || txt_play_tip!!.visibility != View.VISIBLE) txt_play_tip?.setVisibility(
                             View.VISIBLE
@@ -443,20 +450,20 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                         // they stay in step.
                         recording_view?.addRecordAmp(status.amp, status.mills)
                         updateProgress(status.mills)
-                    } else if (status.status == 5) {
+                    } else if (status.status == RecorderStatus.onRecordingStopped) {
                         txt_play_tip?.setVisibility(View.INVISIBLE)
                         stopRecordingService()
-                        setViewStatus(3)
-                    } else if (status.status == 3) {
+                        setViewStatus(ViewStatus.Status_Record_Finish)
+                    } else if (status.status == RecorderStatus.onRecordingPaused) {
                         txt_play_tip?.setVisibility(View.VISIBLE)
-                        setViewStatus(2)
-                    } else if (status.status == 7) {
+                        setViewStatus(ViewStatus.Status_Record_Pause)
+                    } else if (status.status == RecorderStatus.onError) {
                         txt_play_tip?.setVisibility(View.INVISIBLE)
-                    } else if (status.status == 8) {
-                        setViewStatus(0)
-                    } else if (status.status == 9) {
-                        // Status 9 raises a dialog whose confirm button opens the file list in
-                        // file-selection mode. Its cancel button only closes the dialog.
+                    } else if (status.status == RecorderStatus.onReset) {
+                        setViewStatus(ViewStatus.Status_Record_idle)
+                    } else if (status.status == RecorderStatus.onRecordingTimeout) {
+                        // onRecordingTimeout raises a dialog whose confirm button opens the file
+                        // list in file-selection mode. Its cancel button only closes the dialog.
                         val customDialog = TipDialog(
                             requireContext(),
                             MyApp.getLanguageChange().getStr("Xhr_prompt", "提示"),
@@ -484,7 +491,8 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
         // View status events are forwarded straight to setViewStatus without any mapping.
         recorderViewModel?.ViewStatusLD
             ?.observe(viewLifecycleOwner) { status -> setViewStatus(status.status) }
-        // Shows the same dialog, with the same text and buttons, as recorder status 9.
+        // Shows the same dialog, with the same text and buttons, as recorder status
+        // onRecordingTimeout.
         recorderViewModel?.uploadRecordeFileFailedSave_localLD
             ?.observe(viewLifecycleOwner) {
                 val customDialog = TipDialog(
@@ -507,35 +515,36 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                 })
                 customDialog.show()
             }
-        // In play mode, 4 starts playback, 5 pauses and 6 resumes. In record mode, 3 and 4 also
-        // play. Pause and resume set the status directly, while play waits for the player's status
-        // 1 event.
+        // In play mode, Status_Play_idle starts playback, Status_Play_playing pauses and
+        // Status_Play_Pause resumes. In record mode, Status_Record_Finish and Status_Play_idle also
+        // play. Pause and resume set the status directly, while play waits for the player's
+        // onStartPlay event.
         bt_center?.setOnClickListener(View.OnClickListener { v: View? ->
             NBSActionInstrumentation.onClickEventEnter(v)
             try {
                 if (Model_Play) {
-                    if (CurrentStatus == 4) {
+                    if (CurrentStatus == ViewStatus.Status_Play_idle) {
                         recorderViewModel?.playFile()
-                    } else if (CurrentStatus == 5) {
+                    } else if (CurrentStatus == ViewStatus.Status_Play_playing) {
                         recorderViewModel?.getAudioPlayerNew()?.pause()
-                        setViewStatus(6)
-                    } else if (CurrentStatus == 6) {
+                        setViewStatus(ViewStatus.Status_Play_Pause)
+                    } else if (CurrentStatus == ViewStatus.Status_Play_Pause) {
                         recorderViewModel?.getAudioPlayerNew()?.unpause()
-                        setViewStatus(5)
+                        setViewStatus(ViewStatus.Status_Play_playing)
                     }
                 } else {
-                    if (CurrentStatus == 3 || CurrentStatus == 4) {
+                    if (CurrentStatus == ViewStatus.Status_Record_Finish || CurrentStatus == ViewStatus.Status_Play_idle) {
                         recorderViewModel?.playFile()
-                    } else if (CurrentStatus == 5) {
+                    } else if (CurrentStatus == ViewStatus.Status_Play_playing) {
                         recorderViewModel?.getAudioPlayerNew()?.pause()
-                        setViewStatus(6)
-                    } else if (CurrentStatus == 6) {
+                        setViewStatus(ViewStatus.Status_Play_Pause)
+                    } else if (CurrentStatus == ViewStatus.Status_Play_Pause) {
                         recorderViewModel?.getAudioPlayerNew()?.unpause()
-                        setViewStatus(5)
+                        setViewStatus(ViewStatus.Status_Play_playing)
                     } else {
-                        // Every other status, including -1 and 0 to 2, reaches this branch. With
-                        // microphone permission it records using the stored type, channel count,
-                        // rate and bitrate.
+                        // Every other status, including -1 and Status_Record_idle to
+                        // Status_Record_Pause, reaches this branch. With microphone permission
+                        // it records using the stored type, channel count, rate and bitrate.
                         if (ContextCompat.checkSelfPermission(
                                 requireContext(),
                                 Manifest.permission.RECORD_AUDIO
@@ -708,8 +717,9 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
     }
 
     /**
-     * Model_Play is set before setViewStatus(4) so the play-mode layout branch is used. Model 2
-     * plays at once; model 1 only downloads, and its playback is started by the download observer.
+     * Model_Play is set before setViewStatus(Status_Play_idle) so the play-mode layout branch is
+     * used. Model 2 plays at once; model 1 only downloads, and its playback is started by the
+     * download observer.
      */
     private fun dealinitModel() {
         try {
@@ -717,7 +727,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                 iv_more?.setVisibility(View.GONE)
                 record_info?.setVisibility(View.GONE)
                 Model_Play = true
-                setViewStatus(4)
+                setViewStatus(ViewStatus.Status_Play_idle)
                 recorderViewModel?.setLocalFilePath(path)
                 recorderViewModel?.playFile()
                 tv_title?.setText(MyApp.getLanguageChange().getStr("Xhr_play", "播放"))
@@ -725,22 +735,22 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
             } else if (1 == model) {
                 iv_more?.setVisibility(View.GONE)
                 record_info?.setVisibility(View.GONE)
-                // With an empty path, no download is started and the play controls stay in status
-                // 4.
+                // With an empty path, no download is started and the play controls stay in
+                // Status_Play_idle.
                 if (!TextUtils.isEmpty(path)) recorderViewModel?.downloadRecorderFile(
                     path!!,
                     null,
                     false
                 )
                 Model_Play = true
-                setViewStatus(4)
+                setViewStatus(ViewStatus.Status_Play_idle)
                 tv_title?.setText(MyApp.getLanguageChange().getStr("Xhr_play", "播放"))
                 changRECORDContent(false)
             } else if (3 == model) {
                 iv_more?.setVisibility(View.VISIBLE)
                 record_info?.setVisibility(View.VISIBLE)
                 Model_Play = false
-                setViewStatus(0)
+                setViewStatus(ViewStatus.Status_Record_idle)
                 tv_title?.setText(MyApp.getLanguageChange().getStr("Xhr_recording", "录音"))
                 changRECORDContent(true)
             }
@@ -774,7 +784,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                 recorderViewModel?.resetRecording()
                 ll_start?.postDelayed({
                     txt_progress?.text = timeFormat
-                    setViewStatus(0)
+                    setViewStatus(ViewStatus.Status_Record_idle)
                     ll_start?.isEnabled = true
                 }, 20)
                 recorderViewModel?.clearVideoResource()
@@ -821,7 +831,8 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
 
     /**
      * Stores the code first so click handlers see it. In play mode, any code hides the recording
-     * controls, and only 4, 5 and 6 change the icon.
+     * controls, and only Status_Play_idle, Status_Play_playing and Status_Play_Pause change the
+     * icon.
      */
     fun setViewStatus(status: Int) {
         CurrentStatus = status
@@ -831,23 +842,25 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
             ll_end?.setVisibility(View.INVISIBLE)
             ll_start?.setVisibility(View.INVISIBLE)
             submit?.setVisibility(View.INVISIBLE)
-            if (status == 4) {
+            if (status == ViewStatus.Status_Play_idle) {
                 bt_center?.setVisibility(View.VISIBLE)
                 bt_center?.setImageResource(R.mipmap.rc_start)
-            } else if (status == 6) {
+            } else if (status == ViewStatus.Status_Play_Pause) {
                 bt_center?.setVisibility(View.VISIBLE)
                 bt_center?.setImageResource(R.mipmap.rc_start)
-            } else if (status == 5) {
+            } else if (status == ViewStatus.Status_Play_playing) {
                 bt_center?.setVisibility(View.VISIBLE)
                 bt_center?.setImageResource(R.mipmap.rc_pause)
             }
         } else {
-            // In record mode, record_info is hidden first and shown again only by codes 0 to 3. A
-            // code outside 0 to 6 leaves it hidden and changes nothing else.
+            // In record mode, record_info is hidden first and shown again only by codes
+            // Status_Record_idle to Status_Record_Finish. A code outside Status_Record_idle to
+            // Status_Play_Pause leaves it hidden and changes nothing else.
             record_info?.setVisibility(View.INVISIBLE)
             when (status) {
-                // 1 shows stop on bt_center and a pause label on ll_end, and hides submit.
-                1 -> {
+                // Status_Record_Recording shows stop on bt_center and a pause label on ll_end, and
+                // hides submit.
+                ViewStatus.Status_Record_Recording -> {
                     record_info?.setVisibility(View.VISIBLE)
                     record_bg_view?.setVisibility(View.VISIBLE)
                     bt_center?.setVisibility(View.VISIBLE)
@@ -864,9 +877,9 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                     bt_center?.setImageResource(R.mipmap.rc_stop)
                 }
 
-                // 2 keeps the stop icon but relabels ll_end as continue, with the small start
-                // icon.
-                2 -> {
+                // Status_Record_Pause keeps the stop icon but relabels ll_end as continue, with the
+                // small start icon.
+                ViewStatus.Status_Record_Pause -> {
                     record_info?.setVisibility(View.VISIBLE)
                     record_bg_view?.setVisibility(View.VISIBLE)
                     bt_center?.setVisibility(View.VISIBLE)
@@ -883,8 +896,8 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                     submit?.setVisibility(View.GONE)
                 }
 
-                // 3 hides ll_end and shows the start icon plus submit.
-                3 -> {
+                // Status_Record_Finish hides ll_end and shows the start icon plus submit.
+                ViewStatus.Status_Record_Finish -> {
                     record_info?.setVisibility(View.VISIBLE)
                     record_bg_view?.setVisibility(View.VISIBLE)
                     bt_center?.setVisibility(View.VISIBLE)
@@ -894,8 +907,9 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                     submit?.setVisibility(View.VISIBLE)
                 }
 
-                // 4 matches 3 but hides the background and the info text.
-                4 -> {
+                // Status_Play_idle matches Status_Record_Finish but hides the background and the
+                // info text.
+                ViewStatus.Status_Play_idle -> {
                     record_info?.setVisibility(View.INVISIBLE)
                     record_bg_view?.setVisibility(View.GONE)
                     bt_center?.setVisibility(View.VISIBLE)
@@ -905,9 +919,9 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                     submit?.setVisibility(View.VISIBLE)
                 }
 
-                // 5 and 6 differ only in the pause or start icon. Both switch to the playback
-                // panel.
-                5 -> {
+                // Status_Play_playing and Status_Play_Pause differ only in the pause or start
+                // icon. Both switch to the playback panel.
+                ViewStatus.Status_Play_playing -> {
                     bt_center?.setVisibility(View.VISIBLE)
                     record_bg_view?.setVisibility(View.GONE)
                     ll_end?.setVisibility(View.INVISIBLE)
@@ -917,7 +931,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                     changRECORDContent(false)
                 }
 
-                6 -> {
+                ViewStatus.Status_Play_Pause -> {
                     bt_center?.setVisibility(View.VISIBLE)
                     record_bg_view?.setVisibility(View.GONE)
                     ll_end?.setVisibility(View.INVISIBLE)
@@ -927,9 +941,9 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                     changRECORDContent(false)
                 }
 
-                // 0 shows only bt_center with the ready icon, zeroes the time text and clears the
-                // waveform.
-                0 -> {
+                // Status_Record_idle shows only bt_center with the ready icon, zeroes the time text
+                // and clears the waveform.
+                ViewStatus.Status_Record_idle -> {
                     record_info?.setVisibility(View.VISIBLE)
                     record_bg_view?.setVisibility(View.VISIBLE)
                     bt_center?.setVisibility(View.VISIBLE)
@@ -976,7 +990,7 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
     /**
-     * Zero time shown by status 0 and by the delayed re-record reset.
+     * Zero time shown by Status_Record_idle and by the delayed re-record reset.
      */
     private val timeFormat = "00:00:00.00"
     var bt_end_txt: TextView? = null
