@@ -607,7 +607,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
         recordTempFileBean?.let {
             if (it.data != null) {
                 val status = DecodeRecorderStatus(
-                    1,
+                    DecodeRecorderStatus.Decode_success,
                     recordTempFileBean!!.data, recordTempFileBean!!.duration
                 )
                 status.isplayer = isplayer
@@ -628,9 +628,9 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
      */
     private var isCancel = false
     /**
-     * Posts code 2 with the same message for a null bean, an empty path or a missing file.
-     * Otherwise it relays AudioDecoder events as code 4 (start), 3 (progress), 1 (finished) and 2
-     * (error).
+     * Posts Decode_failed with the same message for a null bean, an empty path or a missing file.
+     * Otherwise it relays AudioDecoder events as Decode_Start, Decode_Progress, Decode_success
+     * (finished) and Decode_failed (error).
      */
     fun decodeFileData(recordTempFileBeantemp: RecordTempFileBean?, isplayer: Boolean) {
 
@@ -639,7 +639,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                 defUi.disDialog.postValue(null)
                 decodeResourceLD.postValue(
                     DecodeRecorderStatus(
-                        2,
+                        DecodeRecorderStatus.Decode_failed,
                         "录音文件不存在"
                     )
                 )
@@ -650,7 +650,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                     defUi.disDialog.postValue(null)
                     decodeResourceLD.postValue(
                         DecodeRecorderStatus(
-                            2,
+                            DecodeRecorderStatus.Decode_failed,
                             "录音文件不存在"
                         )
                     )
@@ -672,7 +672,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                     ) {
                         decodeResourceLD.postValue(
                             DecodeRecorderStatus(
-                                4,
+                                DecodeRecorderStatus.Decode_Start,
                                 durationMs,
                                 channelsCount,
                                 sampleRate
@@ -686,7 +686,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                         if(cur > lastUpdate + 200 ){
                             decodeResourceLD.postValue(
                                 DecodeRecorderStatus(
-                                    3, percent
+                                    DecodeRecorderStatus.Decode_Progress, percent
                                 )
                             )
                             lastUpdate = cur
@@ -711,7 +711,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                             it.duration = duration
                         }
                         val status = DecodeRecorderStatus(
-                            1,
+                            DecodeRecorderStatus.Decode_success,
                             data, duration
                         )
                         status.isplayer = isplayer
@@ -723,7 +723,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
 
                         decodeResourceLD.postValue(
                             DecodeRecorderStatus(
-                                2,
+                                DecodeRecorderStatus.Decode_failed,
                                 exception.message
                             )
                         )
@@ -738,7 +738,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
             defUi.disDialog.postValue(null)
             decodeResourceLD.postValue(
                 DecodeRecorderStatus(
-                    2,
+                    DecodeRecorderStatus.Decode_failed,
                     "录音文件不存在"
                 )
             )
