@@ -243,6 +243,7 @@ class ShareSelectFragment : TokenRefreshFragment() ,View.OnClickListener, ShareC
                         e.printStackTrace()
                         // 请求异常，页数不变
                         if (currentPage > 1) {
+                            adapter?.getLoadMoreModule()?.loadMoreFail()
                         }
                     }
                 }
