@@ -80,7 +80,7 @@ class EntranceGuardActivity : BaseActivity(), View.OnClickListener {
         this.getEcpCode()
 
 
-        //每30分钟刷新一次二维码
+        //每27分钟刷新一次二维码
         try {
             this.timetask = object : TimerTask() {
                 override fun run() {
