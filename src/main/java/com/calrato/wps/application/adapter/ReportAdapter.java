@@ -2,10 +2,10 @@
  * Lays out a report screen as a mixed list of DataHeaderApplicationBean rows: a layout type of 1
  * gives a header row with a title and day, week and month toggles, 2 gives a figure tile with a
  * count and a caption, and anything else falls back to EmptyViewHolder. A toggle tap calls the
- * day, week or month listener and then restyles the header, which also records the chosen unit in
- * dateUnitType. A later tile tap reports its position together with that unit. Edit mode, switched
- * by setEdit or notifyDataChanged, hides the toggles and shows a check mark on each tile in place
- * of the link marker.
+ * day, week or month listener and then restyles the header, which also records the chosen unit for
+ * that header. A later tile tap reports its position together with the unit of its section's
+ * header. Edit mode, switched by setEdit or notifyDataChanged, hides the toggles and shows a check
+ * mark on each tile in place of the link marker.
  */
 package com.calrato.wps.application.adapter;
 
