@@ -2,10 +2,10 @@
  * Loads two kinds of home-page report data on the IO dispatcher and publishes them through
  * LiveData. findDatablockList fetches a data board and posts it, or null. getContentList may first
  * post a disk-cached list, then fetches a menu tree and an app map in parallel, merges the apps
- * into the menu leaves, flattens the result into reportBeanlist and posts it with a status code.
- * mergeMenuData must run before getTableIndexBeanByMergeData, because the latter reads only the
- * _LocalAllAppBean that level-one merging fills. The dialog shown at the start of each load is
- * always dismissed in a finally block.
+ * into the menu leaves, flattens the result into reportBeanlist and posts a copy of it with a
+ * status code. mergeMenuData must run before getTableIndexBeanByMergeData, because the latter reads
+ * only the _LocalAllAppBean that level-one merging fills. The dialog shown at the start of each
+ * load is always dismissed in a finally block.
  */
 package com.calrato.wps.application.fragment_home_page.report
 
