@@ -380,8 +380,8 @@ class ReportContentFragment : TokenRefreshFragment(), FragmentRefresh, FragmentR
      */
     private val mFragmentContainerHelper: FragmentContainerHelper = FragmentContainerHelper()
     /**
-     * Builds a full-screen, top-gravity dialog each call, but shows it only while the fragment is
-     * visible and resumed; otherwise the dialog is made and stays hidden.
+     * Builds a full-screen, top-gravity dialog each call until the tips are finished, but shows it
+     * only while the fragment is visible and resumed; otherwise the dialog is made and stays hidden.
      */
     private fun initTipsDialog(){
         if (isClickedTips&& isVisible){
