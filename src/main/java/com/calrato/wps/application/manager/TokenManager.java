@@ -2,8 +2,8 @@
  * Refreshes the access token by posting the stored refresh token with device details, then saves
  * the returned tokens and account set code and tells listeners the result. Every outcome goes
  * first to the single listener, then to each tag-keyed listener. A busy flag and an attempt
- * counter allow one request in flight and three per reset. Each server reply is also sent as an
- * analytics event.
+ * counter allow one request in flight and three per reset. Each server reply is also sent, with
+ * its tokens masked, as an analytics event.
  */
 package com.calrato.wps.application.manager;
 
@@ -148,8 +148,8 @@ public class TokenManager {
         }
         String json = JsonUtil.toJson(refreshTokenReqV2);
 
-        // Read before sending so the analytics event records the token being replaced, not the one
-        // saved on success.
+        // Read before sending so the analytics event records, masked, the token being replaced, not
+        // the one saved on success.
         final String access_token_old = SettingSPUtils.getInstance().getAccessToken();
         // keepJson(true) hands back the raw response string, which onSuccess parses itself.
         XHttp.post(reGetTokenV2)
