@@ -202,7 +202,7 @@ public class RecorderDownloadUtilV2 {
                             sum += len;
                             // Progress is a whole percentage of the declared length. For example,
                             // 1024 bytes of 4096 gives (int)(0.25 * 100) = 25, and it is reported
-                            // after every read of up to 2048 bytes.
+                            // after every read of up to 2048 bytes; an unknown length reports none.
                             if (total > 0) {
                                 int progress = (int) (sum * 1.0f / total * 100);
                                 // 下载中
