@@ -576,7 +576,7 @@ class RecorderViewModel : BaseRecorderViewModel(), PlayerCallback {
                         }
 
                         // Failure dismisses the dialog here. On the success path, dismissal
-                        // happens only through the decoding callbacks.
+                        // happens through the decoding callbacks, or at once without showdecode.
                         override fun onDownloadFailed(e: java.lang.Exception?) {
                             defUi.disDialog.postValue(null)
                             defUi.toastEvent.postValue("下载失败")
