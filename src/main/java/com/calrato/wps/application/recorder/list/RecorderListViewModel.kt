@@ -43,7 +43,7 @@ class RecorderListViewModel : BaseRecorderViewModel() {
 
     /**
      * Guards against overlapping page requests: set before a page coroutine starts and cleared in
-     * its finally block.
+     * its finally block, unless that coroutine was cancelled.
      */
     var isLoading = false
     /**
