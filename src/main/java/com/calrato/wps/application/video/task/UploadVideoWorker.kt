@@ -103,8 +103,8 @@ class UploadVideoWorker(context: Context, workerParams: WorkerParameters) :
             )
             if(needUploadList!=null && needUploadList.size>0){
                 for (localPicBean in needUploadList) {
-                    // Per-row try, so a bad row (unparsable ext JSON, missing path) is skipped
-                    // without stopping the rest of the batch.
+                    // Per-row try, so a bad row (unparsable ext JSON, missing path) is marked 3
+                    // and skipped without stopping the rest of the batch.
                     try {
                         var file =
                             File(
