@@ -1,7 +1,7 @@
 /*
  * Shows a grid of photos grouped under date title rows and manages a multi-select mode over them.
- * setDataList and addDataList number each photo into realBeans on a background coroutine, then
- * hand the beans to the adapter on the main thread. convert binds each row: it sets up the
+ * setDataList and addDataList number each photo into realBeans in a main-thread coroutine, then
+ * hand the beans to the adapter. convert binds each row: it sets up the
  * share-info dialog, highlights UUIDs passed to setLinghtSelect, opens the preview on tap, and
  * selects on long press or checkbox tap. The selection lives in selectMap (keyed by uuid) and
  * selectArrayList (pick order). Both change together only through addSelect, and each change is
@@ -295,7 +295,7 @@ class ShareListPicAdapter(var gridLayoutManager: GridLayoutManager) :
                     )
 
                     // Relies on _local_index matching this bean's position in realBeans, which
-                    // setDataList and addDataList maintain.
+                    // setDataList, addDataList and removeSelect maintain.
                     holder.image.setOnClickListener {
 
                         IntentDataHelper.startPreView(context, onLineBean._local_index, realBeans)
