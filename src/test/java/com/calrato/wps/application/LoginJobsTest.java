@@ -116,6 +116,20 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void thePasswordIsKeptOnlyWhileRememberPasswordIsOn() throws Exception {
+        sp.setIsRemPassword(false);
+        submit("zhangsan", "Wps12345", true);
+        assertNotNull(nextStarted(MainActivity.class));
+        assertEquals("", sp.getPassword());
+        sp.setIsRemPassword(true);
+        submit("zhangsan", "Wps12345", true);
+        assertNotNull(nextStarted(MainActivity.class));
+        GlobalLoginActivity next = Robolectric.buildActivity(GlobalLoginActivity.class).setup().get();
+        sp.setIsRemPassword(false);
+        assertEquals("Wps12345", ((EditText) next.findViewById(R.id.et_password)).getText().toString());
+    }
+
+    @Test
     public void refusalsKeepTheUserOnLogin() throws Exception {
         submit("zhang san", "Wps12345", true);
         assertEquals("请输入正确的手机号/账号", ShadowToast.getTextOfLatestToast());

@@ -394,10 +394,12 @@ public class SettingSPUtils extends BaseSPUtil {
     }
 
     /**
+     * Kept only while remember-password is on; otherwise the stored password is cleared.
+     *
      * @param password
      */
     public void setPassword(String password) {
-        putString(PASSWORD_KEY, AESUtils.aesEncrypt(password));
+        putString(PASSWORD_KEY, isRemPassword() ? AESUtils.aesEncrypt(password) : "");
     }
 
     /**
