@@ -42,14 +42,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -295,6 +301,31 @@ public class MainScreenJobsTest {
                 ? ShadowDialog.getLatestDialog().findViewById(R.id.rv_web_view_img_dialog) : null);
         await(() -> menu.findViewHolderForAdapterPosition(4)).itemView.performClick();
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLongPressedPictureFromAnotherSiteIsFetchedWithoutTheToken() throws Exception {
+        List<String> auth = new CopyOnWriteArrayList<>();
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", x -> {
+            auth.add(String.valueOf(x.getRequestHeaders().getFirst("Authorization")));
+            x.sendResponseHeaders(404, -1);
+            x.close();
+        });
+        other.start();
+        try {
+            sp.setAccessToken("some-token");
+            DetailActivity page = Robolectric.buildActivity(DetailActivity.class,
+                    new Intent().putExtra("page_from_name", "DetailActivity").putExtra("webview_url_extra", server.baseUrl() + "notice/#/detail")).setup().get();
+            WebView web = page.dsWebViewFragment.getmWebView();
+            shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                    "http://127.0.0.1:" + other.getAddress().getPort() + "/img/a.png"));
+            shadowOf(web).getOnLongClickListener().onLongClick(web);
+            assertTrue(await(() -> !auth.isEmpty()));
+            assertEquals("null", auth.get(0));
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test

@@ -166,7 +166,11 @@ public class DSBridgeBaseFragment extends TokenRefreshFragment {
                 try {
                 conn.setReadTimeout(8000);
                 conn.setConnectTimeout(8000);
-                if (!TextUtils.isEmpty(SettingSPUtils.getInstance().getAccessToken())) {
+                Uri home = Uri.parse(MyApp.instance().getHomeUrl());
+                Uri picture = Uri.parse(picturePath);
+                // the token goes only to the app's own host, never to another site's picture
+                if (!TextUtils.isEmpty(SettingSPUtils.getInstance().getAccessToken())
+                        && TextUtils.equals(picture.getScheme(), home.getScheme()) && TextUtils.equals(picture.getAuthority(), home.getAuthority())) {
                     conn.setRequestProperty("Authorization", "Bearer " + SettingSPUtils.getInstance().getAccessToken());
                 }
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
