@@ -143,7 +143,7 @@ class DataBoradViewModel() : BaseViewModel() {
                     var appMapbyid = AppDefer.await()
 
                     // Both responses must exist and succeed. Otherwise reportBeanlist stays empty
-                    // and the result below is posted with status 2.
+                    // and the result below is posted with status 2, unless a cached list is shown.
                     if (menulist != null && appMapbyid != null && appMapbyid.data != null) {
                         if (menulist.isSuccess && appMapbyid.isSuccess) {
                             val mergeData = mergeMenuData(1, menulist.data, appMapbyid!!.data)
@@ -157,8 +157,13 @@ class DataBoradViewModel() : BaseViewModel() {
                         }
                     }
 
+                    // A failed request leaves a list already shown from the cache in place, on
+                    // screen and on disk.
+                    if (!(menulist?.isSuccess == true && appMapbyid?.isSuccess == true && appMapbyid.data != null)
+                        && (contentlist.appLists?.size ?: 0) > 0) return@supervisorScope
+
                     // Example: two menus that each yield an entry give status 1 with two items. No
-                    // entries, including after a failed request, give status 2.
+                    // entries, including after a failed request with nothing cached, give status 2.
                     if (reportBeanlist.size == 0) {
                         contentlist.setStatus(2, ArrayList(reportBeanlist))
                     } else {
