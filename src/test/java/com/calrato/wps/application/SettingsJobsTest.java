@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -51,8 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -126,6 +131,43 @@ public class SettingsJobsTest {
         assertTrue(await(() -> a.findViewById(R.id.cv_voice).getVisibility() == android.view.View.VISIBLE));
         a.findViewById(R.id.iv_enterprise_feishu_message_switch).performClick();
         assertTrue(await(() -> queryFeishu() == 1));
+    }
+
+    @Test
+    public void aRefusedSwitchUpdateLeavesTheSwitchAsItWas() throws Exception {
+        Activity a = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        assertTrue(await(() -> a.findViewById(R.id.cv_voice).getVisibility() == android.view.View.VISIBLE));
+        int before = queryFeishu();
+        sp.setAdAccount("nobody"); // an account the server doesn't hold: the update is refused
+        a.findViewById(R.id.iv_enterprise_feishu_message_switch).performClick();
+        settle();
+        sp.setAdAccount("zhangsan");
+        a.findViewById(R.id.iv_enterprise_feishu_message_switch).performClick();
+        assertTrue(await(() -> queryFeishu() == 1 - before));
+    }
+
+    @Test
+    public void aSwitchReplyAfterTheScreenClosedDrawsNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        // what the device does with an exception the app leaves uncaught: the app ends
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ActivityController<MessageSettingActivity> c = Robolectric.buildActivity(MessageSettingActivity.class).create();
+            Thread.sleep(500); // the query's reply waits for the main thread
+            c.destroy();
+            settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    /** Runs the main thread long enough for a reply of this machine's server to arrive. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
     }
 
     private int queryFeishu() throws Exception {

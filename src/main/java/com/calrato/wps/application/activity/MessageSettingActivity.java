@@ -4,7 +4,8 @@
  * calls initData, which sends a query for the account stored in SettingSPUtils. The reply fills
  * the boolean fields, and those fields drive updateSwitchStatus and updateVoiceSwitchStatus, which
  * redraw the icons with Glide. A click on a server switch flips its field and posts all three
- * states; the icons and the toast change only when that post returns code 200. The voice row shows
+ * states; the icons and the toast change only when that post returns code 200, and otherwise the
+ * field flips back. The voice row shows
  * only while the app switch is on, and every redraw writes the voice state back to settings.
  */
 package com.calrato.wps.application.activity;
@@ -192,6 +193,8 @@ public class MessageSettingActivity extends BaseLanguageActivity implements View
      * updateVoiceSwitchStatus.
      */
     private void updateSwitchStatus(boolean isEnterpriseMessageEnable, boolean isAppMessageEnable, boolean isEnterpriseMessageClickeParam, boolean isAppclickparam, boolean isFeishuclickparam) {
+        // a reply that comes after the screen has closed draws nothing
+        if (isDestroyed()) return;
 
         // The resource ids are boxed so that Glide loads them as drawable resources.
         Integer switch_on_icon = R.mipmap.switch_on_icon;
@@ -247,6 +250,7 @@ public class MessageSettingActivity extends BaseLanguageActivity implements View
      * nothing, but still stores true.
      */
     private void updateVoiceSwitchStatus(boolean isVoiceVisible, boolean isVoiceMessageEnable, boolean isVoiceMessageClicked) {
+        if (isDestroyed()) return;
         if (isVoiceVisible) {
             cv_voice.setVisibility(View.VISIBLE);
 
@@ -264,8 +268,8 @@ public class MessageSettingActivity extends BaseLanguageActivity implements View
         } else {
             cv_voice.setVisibility(View.GONE);
         }
-        // This runs on every call, including the hidden case and the startup redraw, so the stored
-        // value always matches isVoiceMessageEnable after a redraw.
+        // This runs on every call on an open screen, including the hidden case and the startup
+        // redraw, so the stored value always matches isVoiceMessageEnable after a redraw.
         SettingSPUtils.getInstance().setIsVoiceEnable(isVoiceMessageEnable);
     }
 
@@ -415,20 +419,30 @@ public class MessageSettingActivity extends BaseLanguageActivity implements View
                 //成功
                 BaseVO baseVO = JsonUtil.fromJson(value, BaseVO.class);
                 // Only code 200 triggers the redraw and the toast. The icons are redrawn from the
-                // fields, not from the parameters sent.
+                // fields, not from the parameters sent. Any other code flips the clicked switch back.
                 if (baseVO.getCode() == 200) {
                     LogUtil.e(TAG, "设置消息开关状态成功");
                     updateSwitchStatus(isEnterpriseMessageEnable, isAppMessageEnable, isEnterpriseClick, isAppClick, isFeishuClick);
                     updateVoiceSwitchStatus(isVoiceVisible, isVoiceMessageEnable, isVoiceClick);
+                } else {
+                    revertSwitch(isEnterpriseClick, isAppClick, isFeishuClick);
                 }
             }
 
             @Override
             public void onError(ApiException e) {
-                // A failed update is only logged; nothing is redrawn.
+                // A failed update is logged and the clicked switch flips back; nothing is redrawn.
                 LogUtil.e(TAG, "消息开关设置(更新)接口:" + e.toString());
+                revertSwitch(isEnterpriseClick, isAppClick, isFeishuClick);
             }
         });
+    }
+
+    /** Flips the clicked server switch back after its update failed, so the field matches its icon. */
+    private void revertSwitch(boolean isEnterpriseClick, boolean isAppClick, boolean isFeishuClick) {
+        if (isEnterpriseClick) isEnterpriseMessageEnable = !isEnterpriseMessageEnable;
+        if (isAppClick) isAppMessageEnable = !isAppMessageEnable;
+        if (isFeishuClick) isFeishuMessageEnable = !isFeishuMessageEnable;
     }
 
     @Override
