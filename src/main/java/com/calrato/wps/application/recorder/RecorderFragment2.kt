@@ -422,6 +422,8 @@ class RecorderFragment2 : TokenRefreshFragment(), View.OnClickListener {
                             LogUtil.e("WPSHTTP_N", "onRecordingStartedAAAAA：" + status.file?.absolutePath)
                         val file = status.file
                         file?.let {
+                            // a new recording starts a new waveform; a resumed one keeps its bars
+                            recording_view?.reset()
                             recording_view?.start()
                             tv_path?.setText(file.absolutePath)
                         }

@@ -1,6 +1,6 @@
 /*
  * Draws the amplitudes of the running recording as bars, newest on the right, one bar every
- * WAVEFORM_WIDTH dp apart, plus a centre line; start() begins a new waveform, reset() clears it.
+ * WAVEFORM_WIDTH dp apart, plus a centre line; start() goes on from the bars kept so far, reset() clears them.
  */
 package com.media.lib.audiorecorder.widget;
 
@@ -34,7 +34,7 @@ public class RecordingWaveformView extends View {
         linePaint.setColor(Color.LTGRAY);
     }
 
-    /** A new recording starts from the waveform kept so far (reset clears it). */
+    /** A resumed recording goes on from the waveform kept so far; a new one calls reset() first. */
     public void start() {
         invalidate();
     }
