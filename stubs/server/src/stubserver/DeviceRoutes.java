@@ -110,7 +110,10 @@ final class DeviceRoutes {
         return Reply.ok(page(items, q));
     }
 
-    /** A user password: 6 digits, one per user on a lock; it waits (status 0) until the app pushes it to the lock. */
+    /**
+     * A user password: 6 digits, one per user on a lock (a user's existing one, not being deleted, is replaced); it
+     * waits (status 0) until the app pushes it to the lock.
+     */
     private static Object addPassword(Store st, Req r) {
         JsonObject q = r.obj();
         JsonObject lock = lock(st, q);
@@ -119,7 +122,12 @@ final class DeviceRoutes {
         String pwd = J.s(q, "password");
         if (user == null || pwd == null || !pwd.matches("\\d{6}")) return Reply.fail(500, "用户编号不能为空，密码须为6位数字");
         for (JsonObject p : passwords(st, J.s(lock, "id"))) {
-            if (user.equals(J.s(p, "userId")) && !"2".equals(J.s(p, "status"))) return Reply.fail(500, "该用户已有密码");
+            if (user.equals(J.s(p, "userId")) && !"2".equals(J.s(p, "status"))) {
+                p.addProperty("password", pwd);
+                p.addProperty("status", "0");
+                st.touch();
+                return Reply.ok(null);
+            }
         }
         st.list("lockPasswords").add(J.o("id", st.newId(), "deviceId", J.s(lock, "id"), "deviceNo", J.s(lock, "deviceNo"),
                 "userId", user, "password", pwd, "status", "0", "createTime", J.now()));
