@@ -111,8 +111,7 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener,
     private var title_tip: View? = null
     private var title: TextView? = null
     /**
-     * Holds only the add dialog, so the addUserPwdLD observer can dismiss it on success; edit()
-     * builds its own local dialog instead.
+     * Holds the latest add or edit dialog, so the addUserPwdLD observer can dismiss it on success.
      */
     var editUserPwdDialog: EditUserPwdDialog? = null
     private var tv_tip: TextView? = null
@@ -381,8 +380,9 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener,
                 e.printStackTrace()
             }
         })
-        // True closes the add dialog, reloads, and requests a sync with operation 10*1000. That
-        // operation value is what makes the sync observer toast failure counts; false is ignored.
+        // True closes the add or edit dialog, reloads, and requests a sync with operation
+        // 10*1000. That operation value is what makes the sync observer toast failure counts;
+        // false is ignored.
         viewModel.addUserPwdLD.observe(this, Observer {
             try {
                 if (it){
@@ -595,13 +595,20 @@ class LockDetailsActivity : TokenRefreshActivity(), View.OnClickListener,
     }
 
     /**
-     * Opens a new dialog prefilled with the row's item; being local, it is not the one the add
-     * observer dismisses.
+     * Opens a new dialog given the row's item and kept in the field like the add dialog; its
+     * confirmed password goes through addUserPwd, whose observer dismisses it, reloads and syncs.
      */
     override fun edit(position: Int, item: UserPwdBean) {
-        val editUserPwdDialog = EditUserPwdDialog(this);
-        editUserPwdDialog.setData(item)
-        editUserPwdDialog.show()
+        editUserPwdDialog = EditUserPwdDialog(this);
+        editUserPwdDialog!!.setData(item)
+        editUserPwdDialog!!.viewClick(object : EditUserPwdDialog.CallResult {
+            override fun callResult(item: UserPwdBean?) {
+                if (item!=null){
+                    viewModel.addUserPwd(item,id)
+                }
+            }
+        })
+        editUserPwdDialog?.show()
     }
     /**
      * Asks for confirmation with centered text. Only confirm calls delUserPwd with the item's id,
