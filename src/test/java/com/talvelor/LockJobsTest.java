@@ -1,6 +1,7 @@
 package com.talvelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.calrato.wps.application.TestBackend;
 import com.calrato.wps.application.utils.JumpUtils;
 import com.dratenex.BluetoothHelper;
 import com.dratenex.data.ResponseData;
+import com.talvelor.bean.UserPwdBean;
 import com.talvelor.details.LockDetailsActivity;
 import com.talvelor.list.LockListActivity;
 
@@ -158,6 +160,34 @@ public class LockJobsTest {
         lock.answerUntil(() -> size(users) == 1
                 && text(AppsTestSupport.row(users, 0), R.id.tv_dialog_messagetitle).endsWith("7"));
         assertTrue(lock.heard.stream().anyMatch(f -> f.startsWith("A5545A09" + "01E901" + "000000000000")));
+    }
+
+    /** The seeded user 1001 is past the dialog's 1..100 ids, so user 7 is added first and then edited. */
+    @Test
+    public void editingAUserPasswordSendsTheNewOneToTheLock() throws Exception {
+        AppsTestSupport.row(openList(), 0).performClick();
+        LockDetailsActivity details = Robolectric.buildActivity(LockDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView users = details.findViewById(R.id.recyclerView);
+        AppsTestSupport.waitFor(() -> size(users) == 1);
+        details.findViewById(R.id.tv_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_user_id)).setText("7");
+        ((EditText) add.findViewById(R.id.et_user_pwd)).setText("654321");
+        add.findViewById(R.id.tv_dialog_confirm).performClick();
+        lock.appear();
+        lock.answerUntil(() -> size(users) == 2 && "已同步".equals(text(AppsTestSupport.row(users, 1), R.id.tv_status)));
+        lock.leave();
+
+        AppsTestSupport.tapRow(users, 1, R.id.tv_edit);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_user_id)).setText("7");
+        ((EditText) edit.findViewById(R.id.et_user_pwd)).setText("112233");
+        edit.findViewById(R.id.tv_dialog_confirm).performClick();
+        lock.appear();
+        lock.answerUntil(() -> "112233".equals(((UserPwdBean) ((BaseQuickAdapter<?, ?>) users.getAdapter()).getData().get(1)).password)
+                && "已同步".equals(text(AppsTestSupport.row(users, 1), R.id.tv_status))); // the new password, pushed
+        assertTrue(lock.heard.stream().anyMatch(f -> f.startsWith("A5545A09" + "030701" + "010102020303")));
+        assertFalse(edit.isShowing());
     }
 
     @Test
