@@ -47,9 +47,10 @@ open class AppShutcutViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             var count = 0
             try {
-                // Snapshot of shortcut ids already on the launcher. Each code created below is
-                // removed from it, so the ids left after the loop are shortcuts that were not
-                // chosen. If the query fails this is null and nothing is deleted.
+                // Snapshot of shortcut ids already on the launcher. Each chosen code is removed
+                // from it, even when its icon fails to load, so the ids left after the loop are
+                // shortcuts that were not chosen. If the query fails this is null and nothing is
+                // deleted.
                 val allShutcutList = ShutcatManagerUtils.getAllShutcutList()
                 for (appShut in list) {
                     // Entries without a url, such as title rows, are skipped: they are not counted
@@ -70,7 +71,7 @@ open class AppShutcutViewModel : BaseViewModel() {
                                 .load(appShut.icon)
                                 .submit()
                             // get() blocks this IO thread until Glide finishes; a failed load is
-                            // only printed, leaving bitmap null so the entry is skipped.
+                            // only printed, leaving bitmap null so no shortcut is added for it.
                             bitmap = future.get()
                         } catch (ex: Exception) {
                             ex.printStackTrace()
@@ -79,9 +80,9 @@ open class AppShutcutViewModel : BaseViewModel() {
                     // Example: the launcher holds {A, B, C} and the list holds A and D, both with
                     // icons. A and D are added, A leaves the snapshot, B and C are deleted, and
                     // count is 2.
+                    allShutcutList?.remove(appShut.code)
                     if (bitmap != null) {
                         ShutcatManagerUtils.addShutcutByAppShutcutItemEntity(context, appShut, bitmap)
-                        allShutcutList?.remove(appShut.code)
                         count += 1
                     }
                 }
