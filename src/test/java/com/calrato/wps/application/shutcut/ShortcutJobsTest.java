@@ -34,11 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -155,5 +159,23 @@ public class ShortcutJobsTest {
         Intent added = EmmLauncher.shortcuts.get("b4655b672e9b5044a8d36984d437a049");
         assertEquals(ShortCutActivity.class.getName(), added.getComponent().getClassName());
         assertEquals("/gdms/#/reportAccidentList?bizSubType=10001&title=报故单", added.getStringExtra("shorturl"));
+    }
+
+    @Test
+    public void savingOfflineKeepsAChosenShortcutWhoseIconCannotLoad() throws Exception {
+        AppsTestSupport.login(server, "zhangsan");
+        EmmLauncher.shortcuts.put("ATT", new Intent());
+        AppShutcutManagerActivity screen = Robolectric.buildActivity(AppShutcutManagerActivity.class).setup().get();
+        AppShutcutManagerAdapter adapter = (AppShutcutManagerAdapter) ((RecyclerView) screen.findViewById(R.id.content_RecyclerView)).getAdapter();
+        AppsTestSupport.waitFor(() -> adapter.getItemCount() > 0);
+        assertEquals("考勤打卡", adapter.getData().get(1).name); // kept on the launcher, its logo on the server
+
+        server.stop(); // the device goes offline, and the system clears the app's cache (Glide's copy of the logo)
+        try (Stream<Path> cached = Files.walk(MyApp.instance().getCacheDir().toPath())) {
+            cached.skip(1).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        screen.findViewById(R.id.tv_save).performClick();
+        AppsTestSupport.waitFor(screen::isFinishing);
+        assertEquals(List.of("ATT"), new ArrayList<>(EmmLauncher.shortcuts.keySet()));
     }
 }
