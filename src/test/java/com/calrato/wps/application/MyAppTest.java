@@ -74,7 +74,9 @@ public class MyAppTest {
     @Test
     public void storedSecretsAreEncryptedAndReadBack() {
         SettingSPUtils sp = SettingSPUtils.getInstance();
+        sp.setIsRemPassword(true); // the password is kept only while remember-password is on
         sp.setPassword("Passw0rd1");
+        sp.setIsRemPassword(false);
         String raw = sp.getString("password_key", null);
         assertNotEquals("Passw0rd1", raw);
         assertEquals("Passw0rd1", AESUtils.aesDecrypt(raw));
