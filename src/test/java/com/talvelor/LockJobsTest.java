@@ -131,7 +131,7 @@ public class LockJobsTest {
     }
 
     @Test
-    public void detailsAddAndDeleteUserPasswordsAndSyncThemToTheLock() throws Exception {
+    public void detailsAddEditAndDeleteUserPasswordsAndSyncThemToTheLock() throws Exception {
         RecyclerView rows = openList();
         AppsTestSupport.row(rows, 0).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -154,30 +154,7 @@ public class LockJobsTest {
         assertTrue(lock.heard.stream().anyMatch(f -> f.startsWith("A5545A09" + "030701" + "060504030201")));
         lock.leave();
 
-        AppsTestSupport.tapRow(users, 0, R.id.tv_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        lock.appear();
-        lock.answerUntil(() -> size(users) == 1
-                && text(AppsTestSupport.row(users, 0), R.id.tv_dialog_messagetitle).endsWith("7"));
-        assertTrue(lock.heard.stream().anyMatch(f -> f.startsWith("A5545A09" + "01E901" + "000000000000")));
-    }
-
-    /** The seeded user 1001 is past the dialog's 1..100 ids, so user 7 is added first and then edited. */
-    @Test
-    public void editingAUserPasswordSendsTheNewOneToTheLock() throws Exception {
-        AppsTestSupport.row(openList(), 0).performClick();
-        LockDetailsActivity details = Robolectric.buildActivity(LockDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView users = details.findViewById(R.id.recyclerView);
-        AppsTestSupport.waitFor(() -> size(users) == 1);
-        details.findViewById(R.id.tv_add).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.et_user_id)).setText("7");
-        ((EditText) add.findViewById(R.id.et_user_pwd)).setText("654321");
-        add.findViewById(R.id.tv_dialog_confirm).performClick();
-        lock.appear();
-        lock.answerUntil(() -> size(users) == 2 && "已同步".equals(text(AppsTestSupport.row(users, 1), R.id.tv_status)));
-        lock.leave();
-
+        // editing user 7 (the seeded user 1001 is past the dialog's 1..100 ids) pushes the new password
         AppsTestSupport.tapRow(users, 1, R.id.tv_edit);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_user_id)).setText("7");
@@ -185,9 +162,17 @@ public class LockJobsTest {
         edit.findViewById(R.id.tv_dialog_confirm).performClick();
         lock.appear();
         lock.answerUntil(() -> "112233".equals(((UserPwdBean) ((BaseQuickAdapter<?, ?>) users.getAdapter()).getData().get(1)).password)
-                && "已同步".equals(text(AppsTestSupport.row(users, 1), R.id.tv_status))); // the new password, pushed
+                && "已同步".equals(text(AppsTestSupport.row(users, 1), R.id.tv_status)));
         assertTrue(lock.heard.stream().anyMatch(f -> f.startsWith("A5545A09" + "030701" + "010102020303")));
         assertFalse(edit.isShowing());
+        lock.leave();
+
+        AppsTestSupport.tapRow(users, 0, R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        lock.appear();
+        lock.answerUntil(() -> size(users) == 1
+                && text(AppsTestSupport.row(users, 0), R.id.tv_dialog_messagetitle).endsWith("7"));
+        assertTrue(lock.heard.stream().anyMatch(f -> f.startsWith("A5545A09" + "01E901" + "000000000000")));
     }
 
     @Test
